@@ -1,0 +1,28 @@
+package com.talrivel.ghrouter.event;
+
+import com.talrivel.ghrouter.entity.SocketResultEntity;
+
+/**
+ * Socket连接结果事件
+ */
+
+public class SocketConnectEvnet {
+
+    /**
+     * May be null if the event is built with null.
+     */
+    private SocketResultEntity socketResultEntity;
+
+    public void setSocketResultEntity(SocketResultEntity socketResultEntity) {
+        this.socketResultEntity = socketResultEntity;
+    }
+
+    public SocketResultEntity getSocketResultEntity() {
+        return socketResultEntity;
+    }
+
+    public SocketConnectEvnet(SocketResultEntity socketResultEntity)
+    {
+        this.socketResultEntity = socketResultEntity;
+    }
+}

@@ -1,0 +1,36 @@
+package com.talrivel.ghrouter.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.talrivel.ghrouter.R;
+
+/**
+ * 描述：  轮播图holder
+ */
+
+public class LocalImageHolderView implements Holder<String> {
+    private ImageView MSimpleDraweeView;
+
+    @Override
+    public View createView(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_guidance, null);
+         MSimpleDraweeView = (ImageView) view.findViewById(R.id.item_guidance_image);
+        return view;
+    }
+
+    @Override
+    public void UpdateUI(Context context, int position, String data) {
+        switch (position) {
+            case 0:
+                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_one);
+                break;
+            case 1:
+                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_two);
+                break;
+        }
+    }
+}
