@@ -6,7 +6,7 @@ public class Constants {
      * BASEURL is not final, but every URL below built as BASEURL + path is fixed when the class
      * loads. Reassigning BASEURL later changes only callers that concatenate it themselves.
      */
-    public static String BASEURL = "https://service.example:8016";
+    public static String BASEURL = System.getProperty("ghrouter.baseurl", "https://service.example:8016");
 
     /**
      * Request codes identify which request a callback belongs to. Receivers can only tell two
@@ -179,7 +179,7 @@ public class Constants {
     //聚合API参数
     public static final String jvheOpenID = "";
     public static final String jvheKey = "";
-    public static final String jvheUrl = "http://op.juhe.cn/ofpay/mobile/onlineorder";
+    public static final String jvheUrl = System.getProperty("ghrouter.jvheurl", "http://op.juhe.cn/ofpay/mobile/onlineorder");
     public static final String SHARE_COM = "SHARE_COM";
     /**
      * SOCKET_FAILED and ROUTER_BIND_ERRO sit outside the 100xx request-code range, so they cannot

@@ -445,7 +445,7 @@ public class HomeController extends BaseController {
      */
     public void jvheHuaFei(Context context, final Handler handler, String cardnum, String phoneno, String orderid) {
 
-        RequestParams params = new RequestParams("http://op.juhe.cn/ofpay/mobile/onlineorder");
+        RequestParams params = new RequestParams(Constants.jvheUrl);
         params.addBodyParameter("cardnum", cardnum);
         params.addBodyParameter("phoneno", phoneno);
         params.addBodyParameter("orderid", orderid);
