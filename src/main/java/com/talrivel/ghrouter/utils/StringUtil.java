@@ -47,7 +47,7 @@ public class StringUtil {
      * 大陆手机号：1 开头 11 位
      */
     public static boolean checkPhone(String phone) {
-        return phone != null && Pattern.matches("^1[3-9]\\d{9}$", phone);
+        return Pattern.matches("^1[3-9]\\d{9}$", phone);
     }
 
     public static boolean isPhone(String phone) {
@@ -55,14 +55,14 @@ public class StringUtil {
     }
 
     public static boolean checkEmail(String email) {
-        return email != null && Pattern.matches("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$", email);
+        return Pattern.matches("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$", email);
     }
 
     /**
      * 密码至少包含大写、小写字母、数字及特殊字符
      */
     public static boolean checkInput(String pwd) {
-        return pwd != null && Pattern.matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[^A-Za-z0-9]).+$", pwd);
+        return Pattern.matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[^A-Za-z0-9]).+$", pwd);
     }
 
     /**

@@ -1,0 +1,83 @@
+package com.talrivel.ghrouter.entity;
+
+/**
+ * 登录返回
+ */
+public class LoginEntity {
+
+    private HeaderBean Header;
+    private BodyBean Body;
+
+    public HeaderBean getHeader() {
+        return Header;
+    }
+
+    public void setHeader(HeaderBean Header) {
+        this.Header = Header;
+    }
+
+    public BodyBean getBody() {
+        return Body;
+    }
+
+    public void setBody(BodyBean Body) {
+        this.Body = Body;
+    }
+
+    public static class HeaderBean {
+
+        private String ClientErrorCode;
+        private int ResultType;
+        private String Msg;
+
+        public String getClientErrorCode() {
+            return ClientErrorCode;
+        }
+
+        public void setClientErrorCode(String ClientErrorCode) {
+            this.ClientErrorCode = ClientErrorCode;
+        }
+
+        public int getResultType() {
+            return ResultType;
+        }
+
+        public void setResultType(int ResultType) {
+            this.ResultType = ResultType;
+        }
+
+        public String getMsg() {
+            return Msg;
+        }
+
+        public void setMsg(String Msg) {
+            this.Msg = Msg;
+        }
+    }
+
+    public static class BodyBean {
+
+        private DataBean Data;
+
+        public DataBean getData() {
+            return Data;
+        }
+
+        public void setData(DataBean Data) {
+            this.Data = Data;
+        }
+
+        public static class DataBean {
+
+            private String Token;
+
+            public String getToken() {
+                return Token;
+            }
+
+            public void setToken(String Token) {
+                this.Token = Token;
+            }
+        }
+    }
+}
