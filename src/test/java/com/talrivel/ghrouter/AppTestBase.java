@@ -2,6 +2,7 @@ package com.talrivel.ghrouter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -17,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
+import com.talrivel.ghrouter.utils.StringUtil;
+import com.talrivel.ghrouter.view.user.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -77,6 +87,9 @@ public abstract class AppTestBase {
         Field prefs = PrefUtils.class.getDeclaredField("mPrefUtilsByChat");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // the user allows what LoginActivity asks for
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         onRouterWifi(true);
     }
 
@@ -174,6 +187,52 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    private static int phones;
+
+    /** A phone number no other test has used in this run. */
+    protected static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Posts form parameters to the backend stand-in as the app does, and returns its reply. */
+    protected static JsonObject post(String api, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(servers.backend.getBaseUrl() + "/api/AppWebApi/" + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /** An account registered with the backend stand-in through its SMS code, as RegisterActivity does. */
+    protected static void register(String phone, String password) throws IOException {
+        post("GetSmsVerCode", "Mobile", phone, "Action", "SmsAction");
+        post("UserRegister", "Mobile", phone, "Email", phone + "@example.com", "Password", StringUtil.md5(password),
+                "VerificationCode", servers.backend.getLastSmsCode(phone));
+    }
+
+    /** An account with the router stand-in bound to it, as BindRouterActivity binds it. */
+    protected static void registerWithRouter(String phone, String password) throws IOException {
+        register(phone, password);
+        String token = post("UserLogin", "Mobile", phone, "Password", StringUtil.md5(password))
+                .getAsJsonObject("Body").getAsJsonObject("Data").get("Token").getAsString();
+        post("BindRouter2", "Mobile", phone, "Token", token, "Router", servers.router.getUuid(), "MACAddr", servers.router.getMac(),
+                "IPAddr", servers.router.getHost(), "Platform", "stub", "WanDns", "");
+    }
+
+    /** Logs in through LoginActivity as a user would, and returns the screen the app opens next. */
+    protected <T extends Activity> T logIn(String phone, String password, Class<T> next) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.tv_userName, phone);
+        type(login, R.id.tv_userNo, password);
+        click(login, R.id.btn_user_login);
+        return next(next);
     }
 
     protected static String dialogText() {

@@ -39,4 +39,12 @@ public class StartPathTest extends AppTestBase {
         assertTrue(again.isFinishing());
         next(Splash2Activity.class);
     }
+
+    @Test
+    public void loginWithARouterOpensTheMainScreen() throws Exception {
+        String phone = newPhone();
+        registerWithRouter(phone, "Pass#word1");
+        MainActivity main = logIn(phone, "Pass#word1", MainActivity.class);
+        assertNotNull(main.findViewById(R.id.main_tabhost));
+    }
 }
