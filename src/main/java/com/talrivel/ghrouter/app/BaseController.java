@@ -22,7 +22,25 @@ public class BaseController {
     /**
      * 请求服务器
      */
-    public void XPostHandler(RequestParams params, Context context, Handler handler, final OnFetchDataListener listener) {
+    public void XPostHandler(RequestParams params, Context context, Handler handler, OnFetchDataListener listener) {
+        post(params, listener, null);
+    }
+
+    /**
+     * 登录请求，连接失败时发送 1006
+     */
+    public void XPostLoginHandler(RequestParams params, Context context, Handler handler, OnFetchDataListener listener) {
+        post(params, listener, handler);
+    }
+
+    /**
+     * 局域网内请求路由器
+     */
+    public void XPostHandlerNet(RequestParams params, Context context, Handler handler, OnFetchDataListener listener) {
+        post(params, listener, null);
+    }
+
+    private void post(RequestParams params, final OnFetchDataListener listener, final Handler failHandler) {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -32,57 +50,9 @@ public class BaseController {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "请求失败: " + ex);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
-    }
-
-    /**
-     * 登录请求，连接失败时发送 1006
-     */
-    public void XPostLoginHandler(RequestParams params, Context context, final Handler handler, final OnFetchDataListener listener) {
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e(TAG, "登录请求失败: " + ex);
-                sendMsg(handler, 1006);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
-    }
-
-    /**
-     * 局域网内请求路由器
-     */
-    public void XPostHandlerNet(RequestParams params, Context context, Handler handler, final OnFetchDataListener listener) {
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e(TAG, "路由器请求失败: " + ex);
+                if (failHandler != null) {
+                    sendMsg(failHandler, 1006);
+                }
             }
 
             @Override
