@@ -1,13 +1,15 @@
 // Stand-in for the app's backend HTTP API (Constants.BASEURL): it does the work from the requests and its
 // stored state (accounts, the SMS codes it issues, login tokens, routers bound to each account, profile and
-// uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders). The
+// uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders,
+// withdrawal requests, when each account last read the news). The
 // content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
 // accelerate apps, videos, record lists) comes from backend-data.json beside it, and it serves the images
-// that file names. Replies use the app's envelope {"Header":{"ResultType","ClientErrorCode","Msg"},
-// "Body":{"Data","Total"}}. Listens on loopback only. Tests start it in-process;
-// `java stubs.BackendStub [host] [port] [relayHost] [relayPort]` runs it alone.
+// that file names and the package of the version GetVersion offers. Replies use the app's envelope
+// {"Header":{"ResultType","ClientErrorCode","Msg"}, "Body":{"Data","Total"}}. Listens on loopback only.
+// Tests start it in-process; `java stubs.BackendStub [host] [port] [relayHost] [relayPort]` runs it alone.
 package stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,7 +49,7 @@ import java.util.UUID;
 import java.util.function.Function;
 
 public class BackendStub {
-    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}";
+    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}", WALLET = "[0-9A-Za-z]{16,64}";
     private static final long DAY = 24 * 3600 * 1000L, PAY_WINDOW = 5 * 60 * 1000L;
     /** Endpoints that need a signed-in account: a stale or unknown token is answered with ClientErrorCode "501". */
     private static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList(("ResetUserPassword GetUserInfo EditUserInfo UploadImage "
@@ -72,6 +74,7 @@ public class BackendStub {
     private final List<Order> orders = new ArrayList<>();
     private final Deque<String> vipCodes = new ArrayDeque<>();
     private final Random random = new Random();
+    private JsonObject offeredVersion;
     private int nextId = 1;
 
     private static class Account {
@@ -80,6 +83,8 @@ public class BackendStub {
         double points;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final Map<String, String> accelerated = new HashMap<>();
+        final List<String> withdrawals = new ArrayList<>();
+        long newsSeen;
     }
 
     private static class Router {
@@ -177,6 +182,11 @@ public class BackendStub {
                     body = uploads.get(name);
                 }
                 type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+            } else if (path.startsWith("/download/")) {
+                synchronized (this) {
+                    body = apk(name);
+                }
+                type = "application/vnd.android.package-archive";
             } else if (path.startsWith("/api/")) {
                 Map<String, String> p = params(ex);
                 synchronized (this) {
@@ -303,6 +313,7 @@ public class BackendStub {
                 String action = s(p, "Action");
                 if (a == null) return fail("用户不存在");
                 if (!"ON".equals(action) && !"OFF".equals(action)) return fail("操作无效");
+                if (owned(a, s(p, "Router")) == null) return fail("未绑定该路由器");
                 for (JsonElement e : list("accelerateApps")) {
                     if (e.getAsJsonObject().get("AppID").getAsString().equals(s(p, "AppID"))) {
                         a.accelerated.put(s(p, "AppID"), action);
@@ -310,6 +321,16 @@ public class BackendStub {
                     }
                 }
                 return fail("应用不存在");
+            }
+            case "CheckWalletLegal":
+                if (a == null) return fail("用户不存在");
+                return s(p, "WalletAddress").matches(WALLET) ? env(1, "", "ok", "", 0) : fail("钱包地址不合法");
+            case "Withdraw": {
+                if (a == null) return fail("用户不存在");
+                if (!s(p, "target_account").matches(WALLET)) return fail("钱包地址不合法");
+                if (!useCode(mobile, s(p, "verCode"))) return fail("验证码错误");
+                a.withdrawals.add(s(p, "target_account"));
+                return env(1, "", "提取申请已提交", "", 0);
             }
             case "getincome": {
                 if (!signedIn) return map("code", 501, "msg", "您的账号已在另一台设备上登陆，请重新登陆！");
@@ -458,17 +479,23 @@ public class BackendStub {
             }
             // ---- content for signed-in users ----
             case "GetVersion":
-                return ok(data.get("version"));
+                return ok(version());
             case "GetAboutUs":
                 return ok(data.get("aboutUs"));
             case "GetFAQ":
                 return page(list("faq"), p);
             case "Get_News_HomePage":
+                a.newsSeen = System.currentTimeMillis() / 1000 * 1000;
                 return page(list("news"), p);
             case "Get_News_Recently_HomePage": {
-                long node = Long.parseLong(s(p, "TimeNode").isEmpty() ? "0" : s(p, "TimeNode"));
+                // the news published since the account's last news request, up to TimeNode
+                long node = Long.parseLong(s(p, "TimeNode").isEmpty() ? "0" : s(p, "TimeNode")), since = a.newsSeen;
+                a.newsSeen = System.currentTimeMillis() / 1000 * 1000;
                 List<JsonElement> l = new ArrayList<>();
-                for (JsonElement n : list("news")) if (parse(n.getAsJsonObject().get("CreateTime").getAsString()) > node) l.add(n);
+                for (JsonElement n : list("news")) {
+                    long t = parse(n.getAsJsonObject().get("CreateTime").getAsString());
+                    if (t > since && t <= node) l.add(n);
+                }
                 return page(l, p);
             }
             case "Get_News_Detail":
@@ -555,6 +582,19 @@ public class BackendStub {
             default:
                 return null;
         }
+    }
+
+    /** The version GetVersion offers: one set by offerVersion, else the data file's. */
+    private JsonObject version() {
+        return offeredVersion != null ? offeredVersion : data.getAsJsonObject("version");
+    }
+
+    /** The package of the offered version, at the SV_URL it names; its bytes name that version. */
+    private byte[] apk(String name) {
+        JsonObject v = version();
+        if (!v.get("SV_URL").getAsString().endsWith("/download/" + name)) return null;
+        return ("ghrouter " + v.get("SV_Major").getAsString() + "." + v.get("SV_Minor").getAsString() + "."
+                + v.get("SV_Revision").getAsString() + " build " + v.get("SV_Build").getAsString()).getBytes(StandardCharsets.UTF_8);
     }
 
     private boolean useCode(String mobile, String code) {
@@ -696,6 +736,54 @@ public class BackendStub {
         List<String> l = new ArrayList<>();
         for (Router r : routers.values()) if (r.owner.equals(mobile)) l.add(r.uuid);
         return l;
+    }
+
+    /** Makes GetVersion offer the version "major.minor.revision" with its notes; null goes back to the data file's. */
+    public synchronized void offerVersion(String name, String memo) {
+        if (name == null) {
+            offeredVersion = null;
+            return;
+        }
+        String[] n = name.split("\\.");
+        JsonObject v = data.getAsJsonObject("version").deepCopy();
+        v.addProperty("SV_Major", n[0]);
+        v.addProperty("SV_Minor", n[1]);
+        v.addProperty("SV_Revision", n[2]);
+        v.addProperty("SV_Build", String.valueOf(v.get("SV_Build").getAsInt() + 1));
+        v.addProperty("SV_URL", base + "/download/app-" + name + ".apk");
+        v.addProperty("SV_Memo", memo);
+        offeredVersion = v;
+    }
+
+    /** The bytes /download/ serves for the offered version's package. */
+    public synchronized byte[] getApk() {
+        String url = version().get("SV_URL").getAsString();
+        return apk(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Frees the router from whichever account holds it, as that owner's UnBindRouter does. */
+    public synchronized void releaseRouter(String uuid) {
+        routers.remove(uuid);
+    }
+
+    /** Publishes a news item now, at the head of the news list. */
+    public synchronized void publishNews(String title, String content) {
+        JsonArray news = new JsonArray();
+        JsonObject n = data.getAsJsonArray("news").get(0).getAsJsonObject().deepCopy();
+        n.addProperty("NewsID", n.get("NewsID").getAsInt() + 1);
+        n.addProperty("Title", title);
+        n.addProperty("Content", content);
+        n.addProperty("CreateTime", fmt(System.currentTimeMillis(), S));
+        n.addProperty("DisplayTime", fmt(System.currentTimeMillis(), "yyyy-MM-dd"));
+        n.addProperty("IsTop", 0);
+        news.add(n);
+        news.addAll(data.getAsJsonArray("news"));
+        data.add("news", news);
+    }
+
+    /** The wallet accounts the account has asked to withdraw to, oldest first. */
+    public synchronized List<String> getWithdrawals(String mobile) {
+        return accounts.containsKey(mobile) ? new ArrayList<>(accounts.get(mobile).withdrawals) : new ArrayList<String>();
     }
 
     public synchronized double getPoints(String mobile) {

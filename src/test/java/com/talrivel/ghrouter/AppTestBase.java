@@ -217,8 +217,9 @@ public abstract class AppTestBase {
                 "VerificationCode", servers.backend.getLastSmsCode(phone));
     }
 
-    /** An account with the router stand-in bound to it, as BindRouterActivity binds it. */
+    /** An account with the router stand-in bound to it (taken from the account of an earlier test), as BindRouterActivity binds it. */
     protected static void registerWithRouter(String phone, String password) throws IOException {
+        servers.backend.releaseRouter(servers.router.getUuid());
         register(phone, password);
         String token = post("UserLogin", "Mobile", phone, "Password", StringUtil.md5(password))
                 .getAsJsonObject("Body").getAsJsonObject("Data").get("Token").getAsString();

@@ -364,17 +364,6 @@ public class SocketUtils {
         // this request is not sent. The next call then opens a new connection.
         if (asyncSocket != null){
             if (asyncSocket.isOpen()){
-                Util.writeAll(asyncSocket, b, new CompletedCallback() {
-                    @Override
-                    public void onCompleted(Exception ex) {
-                        if (ex != null) {
-                            Log.d("Socket", "writeAll出错");
-                        } else {
-                            Log.d("Socket", "发送了：" + strs);
-                        }
-                    }
-                });
-
                 asyncSocket.setDataCallback(new DataCallback() {
                     public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
                         // Each data chunk is decoded and handed on as it arrives. A reply split
@@ -417,6 +406,17 @@ public class SocketUtils {
                     @Override
                     public void onWriteable() {
                         Log.d("Socket", "onWriteable");
+                    }
+                });
+
+                Util.writeAll(asyncSocket, b, new CompletedCallback() {
+                    @Override
+                    public void onCompleted(Exception ex) {
+                        if (ex != null) {
+                            Log.d("Socket", "writeAll出错");
+                        } else {
+                            Log.d("Socket", "发送了：" + strs);
+                        }
                     }
                 });
             }else {
@@ -500,7 +500,7 @@ public class SocketUtils {
     /**
      * 封装socket
      */
-    public void connects(final String strs, final Context context, final Handler handler, OnFetchDataListener listener, int what) {
+    public synchronized void connects(final String strs, final Context context, final Handler handler, OnFetchDataListener listener, int what) {
         // The path is chosen by ip and port. A non-empty ip on any port except 6667 goes through
         // the async connects2. Everything else uses a blocking Socket, one request per line of
         // reply. Callers run this on a worker thread because the blocking path waits in readLine.

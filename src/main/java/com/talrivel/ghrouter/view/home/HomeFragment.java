@@ -1278,6 +1278,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String userName = PrefUtils.getInstance().getUserName();
         String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
         String s = StringUtil.md5(userName + s1);
+        UserController.getInstance().getProfit(context, handler, s, userName);
     }
 
     @Override

@@ -285,7 +285,7 @@ public class RouterInfoActivity extends BaseActivity2 {
     private void addData() {
         boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
         if (isBind) {
-            final String commStr = JSON.toJSONString(commandEntity);
+            final String commStr = JSON.toJSONString(cpuCommend);
             SocketController.getInstance().LoginRouter(context, handler, commStr, 1003);
         } else {
             GiveServiceEntity giveServiceEntity = new GiveServiceEntity();

@@ -337,6 +337,7 @@ public class RouterSettingActivity extends BaseActivity {
                             int status2 = resultEntity1.getStatus();
                             if (status2==0){
                               prgDialog1 = new PrgDialog1(context);
+                              countDownTimer.start();
 
                             }else if(status2==3){
                                 AlertDialog alertDialog = new AlertDialog(context,"提示","升级固件不存在。");

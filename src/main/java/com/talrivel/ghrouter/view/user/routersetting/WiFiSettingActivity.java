@@ -108,7 +108,6 @@ public class WiFiSettingActivity extends BaseActivity {
     }
 
     private void getWifiData() {
-        SocketUtils.setClear();
         GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
         giveServiceEntity.setCommand(commandEntity);
         giveServiceEntity.setCommandType("wifi");
