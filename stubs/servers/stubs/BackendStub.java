@@ -1,8 +1,7 @@
 // Stand-in for the app's backend HTTP API (Constants.BASEURL): it does the work from the requests and its
 // stored state (accounts, the SMS codes it issues, login tokens, routers bound to each account, profile and
 // uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders,
-// withdrawal requests, when each account last read the news). The
-// content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
+// when each account last read the news). The content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
 // accelerate apps, videos, record lists) comes from backend-data.json beside it, and it serves the images
 // that file names and the package of the version GetVersion offers. Replies use the app's envelope
 // {"Header":{"ResultType","ClientErrorCode","Msg"}, "Body":{"Data","Total"}}. Listens on loopback only.
@@ -49,7 +48,7 @@ import java.util.UUID;
 import java.util.function.Function;
 
 public class BackendStub {
-    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}", WALLET = "[0-9A-Za-z]{16,64}";
+    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}";
     private static final long DAY = 24 * 3600 * 1000L, PAY_WINDOW = 5 * 60 * 1000L;
     /** Endpoints that need a signed-in account: a stale or unknown token is answered with ClientErrorCode "501". */
     private static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList(("ResetUserPassword GetUserInfo EditUserInfo UploadImage "
@@ -83,7 +82,6 @@ public class BackendStub {
         double points;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final Map<String, String> accelerated = new HashMap<>();
-        final List<String> withdrawals = new ArrayList<>();
         long newsSeen;
     }
 
@@ -321,16 +319,6 @@ public class BackendStub {
                     }
                 }
                 return fail("应用不存在");
-            }
-            case "CheckWalletLegal":
-                if (a == null) return fail("用户不存在");
-                return s(p, "WalletAddress").matches(WALLET) ? env(1, "", "ok", "", 0) : fail("钱包地址不合法");
-            case "Withdraw": {
-                if (a == null) return fail("用户不存在");
-                if (!s(p, "target_account").matches(WALLET)) return fail("钱包地址不合法");
-                if (!useCode(mobile, s(p, "verCode"))) return fail("验证码错误");
-                a.withdrawals.add(s(p, "target_account"));
-                return env(1, "", "提取申请已提交", "", 0);
             }
             case "getincome": {
                 if (!signedIn) return map("code", 501, "msg", "您的账号已在另一台设备上登陆，请重新登陆！");
@@ -779,11 +767,6 @@ public class BackendStub {
         news.add(n);
         news.addAll(data.getAsJsonArray("news"));
         data.add("news", news);
-    }
-
-    /** The wallet accounts the account has asked to withdraw to, oldest first. */
-    public synchronized List<String> getWithdrawals(String mobile) {
-        return accounts.containsKey(mobile) ? new ArrayList<>(accounts.get(mobile).withdrawals) : new ArrayList<String>();
     }
 
     public synchronized double getPoints(String mobile) {

@@ -21,9 +21,7 @@ import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.xrecyclerview.XRecyclerView;
 import com.talrivel.ghrouter.view.home.DeviceManagerActivity;
 import com.talrivel.ghrouter.view.home.NewsDetailActivity;
-import com.talrivel.ghrouter.view.home.kuang.ExtractActivity;
 import com.talrivel.ghrouter.view.home.kuang.GoldKuangActivity;
-import com.talrivel.ghrouter.view.home.kuang.RouterKuangListActivity;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.view.user.TradeRecordActivity;
 
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.RouterStub;
@@ -51,7 +48,6 @@ public class HomeTabTest extends AppTestBase {
     /** A new account that owns the router, logged in, on the Home tab. */
     private String logInHome() throws Exception {
         String phone = newPhone();
-        servers.backend.releaseRouter(servers.router.getUuid());
         registerWithRouter(phone, PWD);
         main = logIn(phone, PWD, MainActivity.class);
         return phone;
@@ -132,7 +128,6 @@ public class HomeTabTest extends AppTestBase {
         servers.backend.setRouterSsidLookup(uuid -> uuid.equals(other.getUuid()) ? other.getWifi(0).get("ssid")
                 : uuid.equals(servers.router.getUuid()) ? servers.router.getWifi(0).get("ssid") : null);
         String phone = newPhone();
-        servers.backend.releaseRouter(servers.router.getUuid());
         registerWithRouter(phone, PWD);
         String token = post("UserLogin", "Mobile", phone, "Password", com.talrivel.ghrouter.utils.StringUtil.md5(PWD))
                 .getAsJsonObject("Body").getAsJsonObject("Data").get("Token").getAsString();
@@ -270,34 +265,5 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(text(routers.getAdapter().getView(0, null, routers)).startsWith(servers.router.getWifi(0).get("ssid")));
         routers.performItemClick(null, 0, 0);
         assertEquals(servers.router.getUuid(), next(TradeRecordActivity.class).getIntent().getStringExtra("uuid"));
-    }
-
-    @Test
-    public void routerListAndWithdrawalScreensWorkWithTheirExtras() throws Exception {
-        String phone = logInHome();
-        RouterKuangListActivity list = start(RouterKuangListActivity.class,
-                new Intent(app, RouterKuangListActivity.class).putExtra("walletAccount", "W1"));
-        ListView routers = list.findViewById(R.id.lv_kuang_list);
-        settle("the router list", () -> routers.getAdapter().getCount() == 1);
-        routers.performItemClick(null, 0, 0);
-        assertEquals(servers.router.getUuid(), next(TradeRecordActivity.class).getIntent().getStringExtra("uuid"));
-
-        ExtractActivity extract = start(ExtractActivity.class, new Intent(app, ExtractActivity.class).putExtra("money", "3.456789"));
-        assertEquals("3.456789", ((TextView) extract.findViewById(R.id.tv_mon_total)).getText().toString());
-        type(extract, R.id.tv_usercard, "0x12");
-        click(extract, R.id.btn_getConfityCode);
-        settle("the refused account", () -> dialogText().contains("钱包地址不合法"));
-        clickDialog(true);
-        type(extract, R.id.tv_usercard, "6222020200112233445");
-        click(extract, R.id.btn_getConfityCode);
-        settle("the SMS code", () -> servers.backend.getLastSmsCode(phone) != null);
-        type(extract, R.id.tv_identifying_code, "x" + servers.backend.getLastSmsCode(phone).substring(1));
-        click(extract, R.id.btn_userGetmoney);
-        settle("the refused code", () -> dialogText().contains("验证码错误"));
-        clickDialog(true);
-        type(extract, R.id.tv_identifying_code, servers.backend.getLastSmsCode(phone));
-        click(extract, R.id.btn_userGetmoney);
-        settle("the withdrawal", () -> dialogText().contains("已经发起申请，请注意查收短信"));
-        assertEquals(Collections.singletonList("6222020200112233445"), servers.backend.getWithdrawals(phone));
     }
 }

@@ -40,7 +40,6 @@ public class OldHomeScreensTest extends AppTestBase {
             click(logIn(phone, PWD, BindRouterActivity.class), R.id.tv_more);
             return next(MainActivity.class);
         }
-        servers.backend.releaseRouter(servers.router.getUuid());
         registerWithRouter(phone, PWD);
         return logIn(phone, PWD, MainActivity.class);
     }

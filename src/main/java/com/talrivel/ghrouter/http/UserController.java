@@ -785,7 +785,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10017, requestReturnDataEntity);
+                    sendMsg(handler, 10017, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
