@@ -359,8 +359,8 @@ public class SocketUtils {
         }
 
 
-        // An existing open asyncSocket is reused: the frame is written and the callbacks are
-        // replaced, so replies go to this call's listener. A closed one is only discarded, and
+        // An existing open asyncSocket is reused: the callbacks are replaced and the frame is
+        // written, so replies go to this call's listener. A closed one is only discarded, and
         // this request is not sent. The next call then opens a new connection.
         if (asyncSocket != null){
             if (asyncSocket.isOpen()){

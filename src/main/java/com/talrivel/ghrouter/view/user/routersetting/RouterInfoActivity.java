@@ -92,7 +92,6 @@ public class RouterInfoActivity extends BaseActivity2 {
                     int resultCode = status.getResultCode();
                     if (resultCode == 0) {
                         addData();
-                        socketGetInfo();
                     }
                 } else {
                     socketRegister();
