@@ -389,4 +389,69 @@ public class RouterSettingsTest extends AppTestBase {
         click(settings, R.id.ll_up_router);
         waitForAlert("暂无新固件！");
     }
+
+    /** 管理员密码设置: types old, new and confirm, and saves. */
+    private ManagerPwdActivity savePassword(RouterSettingActivity settings, String old, String news, String confirm) {
+        click(settings, R.id.ll_manager_pwd);
+        ManagerPwdActivity pwd = next(ManagerPwdActivity.class);
+        type(pwd, R.id.tv_old_pwd, old);
+        type(pwd, R.id.tv_new_pwd, news);
+        type(pwd, R.id.tv_ok_pwd, confirm);
+        click(pwd, R.id.tv_more);
+        return pwd;
+    }
+
+    /** Whether the router lets the admin log in (session.login) with this password. */
+    private static boolean routerAccepts(String password) {
+        return servers.router.handle("{\"id\":1,\"jsonrpc\":\"2.0\",\"method\":\"call\",\"params\":[\"\",\"session\",\"login\","
+                + "{\"username\":\"root\",\"password\":\"" + password + "\"}]}").contains("ubus_rpc_session");
+    }
+
+    @Test
+    public void adminPasswordChanged() throws Exception {
+        String[] pwds = {"admin", "Rt#pwd1", "Rt#pwd2", "Rt#pwd3"};
+        try {
+            logInOnWifi();
+            RouterSettingActivity settings = openSettings();
+            for (int pass = 0; pass < 3; pass++) { // the gateway's 6667 socket, ubus over HTTP, the relay
+                if (pass == 1) SharedPreferencesUtils.isBindFirst(app, true);
+                if (pass == 2) {
+                    SharedPreferencesUtils.isBindFirst(app, false);
+                    leaveWifi();
+                    settings = openSettings();
+                }
+                ManagerPwdActivity pwd = savePassword(settings, pwds[pass], pwds[pass + 1], pwds[pass + 1]);
+                waitFor("the router to take it", pwd::isFinishing);
+                assertEquals(pwds[pass + 1], servers.router.getAdminPassword());
+                assertTrue(routerAccepts(pwds[pass + 1]));
+                assertFalse(routerAccepts(pwds[pass]));
+            }
+        } finally {
+            servers.router.handle("{\"id\":1,\"jsonrpc\":\"2.0\",\"method\":\"call\",\"params\":[\"\",\"luci2.basic\",\"set_login_passwd\","
+                    + "{\"old\":\"" + servers.router.getAdminPassword() + "\",\"news\":\"admin\",\"confirm\":\"admin\"}]}");
+        }
+    }
+
+    @Test
+    public void adminPasswordRefusals() throws Exception {
+        logInOnWifi();
+        ManagerPwdActivity pwd = savePassword(openSettings(), "admin", "Rt#pwd1", "Rt#pwd2");
+        assertEquals("密码不一致或长度不够", alertMsg());
+        answer(true);
+        type(pwd, R.id.tv_new_pwd, "Rt#");
+        type(pwd, R.id.tv_ok_pwd, "Rt#");
+        click(pwd, R.id.tv_more);
+        assertEquals("密码不一致或长度不够", alertMsg());
+        answer(true);
+
+        type(pwd, R.id.tv_old_pwd, "wrong#1"); // the router refuses a wrong old password; the screen stays
+        type(pwd, R.id.tv_new_pwd, "Rt#pwd1");
+        type(pwd, R.id.tv_ok_pwd, "Rt#pwd1");
+        click(pwd, R.id.tv_more);
+        Field reply = ManagerPwdActivity.class.getDeclaredField("reouterInfoBean");
+        reply.setAccessible(true);
+        waitFor("the router's reply", () -> reply.get(pwd) != null);
+        assertFalse(pwd.isFinishing());
+        assertEquals("admin", servers.router.getAdminPassword());
+    }
 }
