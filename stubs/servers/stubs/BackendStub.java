@@ -1,7 +1,8 @@
 // Stand-in for the app's backend HTTP API (Constants.BASEURL): it does the work from the requests and its
 // stored state (accounts, the SMS codes it issues, login tokens, routers bound to each account, profile and
 // uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders,
-// when each account last read the news). The content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
+// withdrawal requests, when each account last read the news). The
+// content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
 // accelerate apps, videos, record lists) comes from backend-data.json beside it, and it serves the images
 // that file names and the package of the version GetVersion offers. Replies use the app's envelope
 // {"Header":{"ResultType","ClientErrorCode","Msg"}, "Body":{"Data","Total"}}. Listens on loopback only.
@@ -48,7 +49,7 @@ import java.util.UUID;
 import java.util.function.Function;
 
 public class BackendStub {
-    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}";
+    private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}", WALLET = "[0-9A-Za-z]{16,64}";
     private static final long DAY = 24 * 3600 * 1000L, PAY_WINDOW = 5 * 60 * 1000L;
     /** Endpoints that need a signed-in account: a stale or unknown token is answered with ClientErrorCode "501". */
     private static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList(("ResetUserPassword GetUserInfo EditUserInfo UploadImage "
@@ -82,6 +83,7 @@ public class BackendStub {
         double points;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final Map<String, String> accelerated = new HashMap<>();
+        final List<String> withdrawals = new ArrayList<>();
         long newsSeen;
     }
 
@@ -320,6 +322,16 @@ public class BackendStub {
                 }
                 return fail("应用不存在");
             }
+            case "CheckWalletLegal":
+                if (a == null) return fail("用户不存在");
+                return s(p, "WalletAddress").matches(WALLET) ? env(1, "", "ok", "", 0) : fail("钱包地址不合法");
+            case "Withdraw": {
+                if (a == null) return fail("用户不存在");
+                if (!s(p, "target_account").matches(WALLET)) return fail("钱包地址不合法");
+                if (!useCode(mobile, s(p, "verCode"))) return fail("验证码错误");
+                a.withdrawals.add(s(p, "target_account"));
+                return env(1, "", "提取申请已提交", "", 0);
+            }
             case "getincome": {
                 if (!signedIn) return map("code", 501, "msg", "您的账号已在另一台设备上登陆，请重新登陆！");
                 Router r = owned(a, s(p, "UUID"));
@@ -498,15 +510,15 @@ public class BackendStub {
                 return page(list("goods"), p);
             case "CreateOrder_Step1": {
                 JsonObject g = goods(num(p, "GoodsID", -1));
-                if (g == null) return fail("商品不存在");
-                if (g.get("Available").getAsInt() != 1) return fail("商品已兑完");
+                if (g == null) return orderFail(0, "商品不存在");
+                if (g.get("Available").getAsInt() != 1) return orderFail(0, "商品已兑完");
                 Order o = new Order();
                 o.goods = g;
                 o.qty = Math.max(1, num(p, "QTY", 1));
                 o.targetPhone = s(p, "TargetPhone");
-                if (g.get("ECG_Type").getAsInt() == 2 && !o.targetPhone.matches(PHONE)) return fail("请输入正确的手机号");
-                if (o.needsDelivery() && (o.delivery = address(a, num(p, "DeliveryInfo_ID", -1))) == null) return fail("请选择收货地址");
-                if (data.has("initialPoints") && g.get("ECG_Price_SDT").getAsDouble() * o.qty > a.points) return env(683, "", "积分不够", "", 0);
+                if (g.get("ECG_Type").getAsInt() == 2 && !o.targetPhone.matches(PHONE)) return orderFail(0, "请输入正确的手机号");
+                if (o.needsDelivery() && (o.delivery = address(a, num(p, "DeliveryInfo_ID", -1))) == null) return orderFail(0, "请选择收货地址");
+                if (data.has("initialPoints") && g.get("ECG_Price_SDT").getAsDouble() * o.qty > a.points) return orderFail(683, "积分不够");
                 if (o.delivery != null) o.delivery = new LinkedHashMap<>(o.delivery);
                 o.id = nextId++;
                 o.uiId = a.id;
@@ -676,6 +688,11 @@ public class BackendStub {
         return env(0, "", msg, "", 0);
     }
 
+    /** A refused order: no pay object in Data, which the app parses as one. */
+    private static Map<String, Object> orderFail(int type, String msg) {
+        return env(type, "", msg, null, 0);
+    }
+
     private static Map<String, Object> map(Object... kv) {
         return RouterStub.map(kv);
     }
@@ -769,6 +786,11 @@ public class BackendStub {
         data.add("news", news);
     }
 
+    /** The wallet accounts the account has asked to withdraw to, oldest first. */
+    public synchronized List<String> getWithdrawals(String mobile) {
+        return accounts.containsKey(mobile) ? new ArrayList<>(accounts.get(mobile).withdrawals) : new ArrayList<String>();
+    }
+
     public synchronized double getPoints(String mobile) {
         return accounts.containsKey(mobile) ? accounts.get(mobile).points : 0;
     }
@@ -784,6 +806,11 @@ public class BackendStub {
     public synchronized int getOrderStatus(String orderNo) {
         for (Order o : orders) if (o.no.equals(orderNo)) return o.secondStatus();
         return 0;
+    }
+
+    /** Opens (true) or closes (false) the shop, as Get_Switch_EC reports it. */
+    public synchronized void setShopOpen(boolean open) {
+        data.addProperty("shopSwitch", open ? 1 : 0);
     }
 
     /** Marks an unpaid order as paid (nothing here takes payments) and takes its points from the account. */

@@ -21,7 +21,9 @@ import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.xrecyclerview.XRecyclerView;
 import com.talrivel.ghrouter.view.home.DeviceManagerActivity;
 import com.talrivel.ghrouter.view.home.NewsDetailActivity;
+import com.talrivel.ghrouter.view.home.kuang.ExtractActivity;
 import com.talrivel.ghrouter.view.home.kuang.GoldKuangActivity;
+import com.talrivel.ghrouter.view.home.kuang.RouterKuangListActivity;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.view.user.TradeRecordActivity;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.RouterStub;
@@ -265,5 +268,34 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(text(routers.getAdapter().getView(0, null, routers)).startsWith(servers.router.getWifi(0).get("ssid")));
         routers.performItemClick(null, 0, 0);
         assertEquals(servers.router.getUuid(), next(TradeRecordActivity.class).getIntent().getStringExtra("uuid"));
+    }
+
+    @Test
+    public void routerListAndWithdrawalScreensWorkWithTheirExtras() throws Exception {
+        String phone = logInHome();
+        RouterKuangListActivity list = start(RouterKuangListActivity.class,
+                new Intent(app, RouterKuangListActivity.class).putExtra("walletAccount", "W1"));
+        ListView routers = list.findViewById(R.id.lv_kuang_list);
+        settle("the router list", () -> routers.getAdapter().getCount() == 1);
+        routers.performItemClick(null, 0, 0);
+        assertEquals(servers.router.getUuid(), next(TradeRecordActivity.class).getIntent().getStringExtra("uuid"));
+
+        ExtractActivity extract = start(ExtractActivity.class, new Intent(app, ExtractActivity.class).putExtra("money", "3.456789"));
+        assertEquals("3.456789", ((TextView) extract.findViewById(R.id.tv_mon_total)).getText().toString());
+        type(extract, R.id.tv_usercard, "0x12");
+        click(extract, R.id.btn_getConfityCode);
+        settle("the refused account", () -> dialogText().contains("钱包地址不合法"));
+        clickDialog(true);
+        type(extract, R.id.tv_usercard, "6222020200112233445");
+        click(extract, R.id.btn_getConfityCode);
+        settle("the SMS code", () -> servers.backend.getLastSmsCode(phone) != null);
+        type(extract, R.id.tv_identifying_code, "x" + servers.backend.getLastSmsCode(phone).substring(1));
+        click(extract, R.id.btn_userGetmoney);
+        settle("the refused code", () -> dialogText().contains("验证码错误"));
+        clickDialog(true);
+        type(extract, R.id.tv_identifying_code, servers.backend.getLastSmsCode(phone));
+        click(extract, R.id.btn_userGetmoney);
+        settle("the withdrawal", () -> dialogText().contains("已经发起申请，请注意查收短信"));
+        assertEquals(Collections.singletonList("6222020200112233445"), servers.backend.getWithdrawals(phone));
     }
 }

@@ -68,7 +68,7 @@ public class ExtractActivity extends BaseActivity {
                         String key = StringUtil.md5(phoneNum + time);
                         UserController.getInstance().GetSmsCode(context, handler, key, phoneNum, "UserRegister");
                     } else {
-
+                        timerChecked = true;
                         AlertDialog alertDialog = new AlertDialog(context, "提示", "" + header24.getMsg());
                         alertDialog.show();
                     }
