@@ -24,9 +24,6 @@ public class SplashWebActivity extends BaseActivity {
     protected void findViews() {
         initTitle("详情");
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
     }
 

@@ -22,9 +22,6 @@ public class TestWebActivity extends BaseActivity {
     protected void findViews() {
         initTitle("VIP");
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
     }
 
@@ -36,14 +33,5 @@ public class TestWebActivity extends BaseActivity {
     @Override
     protected void initDate() {
         webView.loadUrl(getIntent().getStringExtra("uri"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }
