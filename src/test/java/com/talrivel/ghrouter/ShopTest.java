@@ -1,0 +1,289 @@
+package com.talrivel.ghrouter;
+
+import static com.talrivel.ghrouter.MineTabTest.drag;
+import static com.talrivel.ghrouter.MineTabTest.field;
+import static com.talrivel.ghrouter.MineTabTest.returnTo;
+import static com.talrivel.ghrouter.MineTabTest.rowWith;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talrivel.ghrouter.utils.PrefUtils;
+import com.talrivel.ghrouter.view.shop.AddAddressActivity;
+import com.talrivel.ghrouter.view.shop.AddressManageActivity;
+import com.talrivel.ghrouter.view.shop.ConfirmOrderActivity;
+import com.talrivel.ghrouter.view.shop.ReviseAddressActivity;
+import com.talrivel.ghrouter.view.shop.ShopDetailActivity;
+import com.talrivel.ghrouter.view.shop.ShopFragment;
+import com.talrivel.ghrouter.view.user.BindRouterActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 10: the shop tab, goods detail and ordering, the confirm screen and the addresses. WeChat pay is billing: the real
+ * SDK hands the pay request to WeChat, which nothing here runs, so every order stays unpaid.
+ */
+public class ShopTest extends AppTestBase {
+    private static final String PWD = "Pass#word1";
+    private MainActivity main;
+
+    /** A new account (no router: the bind screen is skipped) on the "商城" tab, its first page of goods shown. */
+    private ShopFragment shop(String phone) throws Exception {
+        register(phone, PWD);
+        BindRouterActivity bind = logIn(phone, PWD, BindRouterActivity.class);
+        click(bind, R.id.tv_more);
+        main = next(MainActivity.class);
+        // the tab bar's views are Robolectric's shadow: switch tabs as a tap on "商城" does
+        tab(1);
+        ShopFragment f = (ShopFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
+        waitFor("the goods", () -> grid(f).getAdapter().getItemCount() == 10);
+        return f;
+    }
+
+    private void tab(int i) {
+        ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView grid(ShopFragment f) {
+        return f.getView().findViewById(R.id.rv_shop);
+    }
+
+    private ShopDetailActivity open(ShopFragment f, String good) {
+        click(rowWith(grid(f), good));
+        return next(ShopDetailActivity.class);
+    }
+
+    @Test
+    public void shopTabShowsTheGoodsPagesAndTheClosedShop() throws Exception {
+        ShopFragment f = shop(newPhone());
+        View pull = f.getView().findViewById(R.id.refreshLayout);
+        drag(pull, grid(f), false);
+        waitFor("the second page", () -> grid(f).getAdapter().getItemCount() == 11);
+        ShopDetailActivity gone = open(f, "限量鼠标垫");
+        assertEquals("已兑完", text(gone.findViewById(R.id.tv_exchange)).trim());
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.tv_av).getVisibility());
+        drag(pull, grid(f), true);
+        waitFor("the refreshed first page", () -> grid(f).getAdapter().getItemCount() == 10);
+
+        ShopDetailActivity detail = open(f, "定制U盘 32G");
+        assertEquals("定制U盘 32G", text(detail.findViewById(R.id.tv_shop_name)).trim());
+        assertEquals("¥0.01元+200.0积分", text(detail.findViewById(R.id.tv_shop_price)).trim());
+        for (int id : new int[]{R.id.iv_shop_detail, R.id.iv1, R.id.iv2, R.id.iv3}) {
+            waitFor("the good's pictures", () -> ((ImageView) detail.findViewById(id)).getDrawable() != null);
+        }
+
+        servers.backend.setShopOpen(false);
+        try {
+            tab(2);
+            tab(1);
+            waitFor("the closed shop", () -> f.getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, f.getView().findViewById(R.id.ll_have_data).getVisibility());
+            assertEquals(View.GONE, f.getView().findViewById(R.id.rl_exchange_record).getVisibility());
+        } finally {
+            servers.backend.setShopOpen(true);
+        }
+    }
+
+    @Test
+    public void aPhoneTopUpMakesAnUnpaidOrderAndSendsItsPayRequestToWeChat() throws Exception {
+        String phone = newPhone();
+        ShopFragment f = shop(phone);
+        weChatInstalled();
+        ShopDetailActivity detail = open(f, "10元话费");
+        click(detail, R.id.tv_exchange);
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit), "13800138000");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm));
+        waitFor("the order", detail::isFinishing);
+        JsonObject order = onlyOrder(phone);
+        assertEquals("13800138000", order.get("ECO_TargetPhone").getAsString());
+        assertPaymentAsked(order);
+    }
+
+    @Test
+    public void orderingTakesTheGoodsBranchAndShowsRefusals() throws Exception {
+        String phone = newPhone();
+        ShopFragment f = shop(phone);
+        // 1000 points, the account has 500
+        ShopDetailActivity vip = open(f, "视频会员年卡");
+        click(vip, R.id.tv_exchange);
+        waitFor("积分不够", () -> vip.findViewById(R.id.snackbar_text) != null);
+        assertEquals("积分不够", text(vip.findViewById(R.id.snackbar_text)).trim());
+        // a top-up number the backend refuses
+        ShopDetailActivity topUp = open(f, "10元话费");
+        click(topUp, R.id.tv_exchange);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm));
+        assertEquals("请输入手机号!", ShadowToast.getTextOfLatestToast());
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit), "12345678901");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm));
+        waitFor("the refusal", () -> dialogText().contains("请输入正确的手机号"));
+        assertTrue(servers.backend.getOrderNos(phone).isEmpty());
+        // goods to deliver go through the confirm screen, a top-up card with its number
+        click(open(f, "定制U盘 32G"), R.id.tv_exchange);
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertNull(confirm.getStringExtra("TargetPhone"));
+        ShopDetailActivity card = open(f, "上网卡(含30元话费)");
+        click(card, R.id.tv_exchange);
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit), "13800138000");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm));
+        confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("13800138000", confirm.getStringExtra("TargetPhone"));
+        assertTrue(servers.backend.getOrderNos(phone).isEmpty());
+    }
+
+    @Test
+    public void confirmOrderNeedsAnAddressAddsOneAndOrdersWithIt() throws Exception {
+        String phone = newPhone();
+        ShopFragment f = shop(phone);
+        weChatInstalled();
+        click(open(f, "定制U盘 32G"), R.id.tv_exchange);
+        ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
+        waitFor("the addresses", () -> field(confirm, "addressBean") != null);
+        click(confirm, R.id.rl_push_order);
+        assertEquals("请选择地址!", ShadowToast.getTextOfLatestToast());
+        addAddress(confirm, R.id.ll_no_address, "张三", "13600000001", "北京市海淀区", "中关村大街1号", true);
+        assertEquals("张三\n13600000001\n北京市海淀区中关村大街1号\n", text(confirm.findViewById(R.id.rl_have_address)));
+        click(confirm, R.id.rl_push_order);
+        waitFor("the order", confirm::isFinishing);
+        JsonObject order = onlyOrder(phone);
+        assertEquals("中关村大街1号", order.getAsJsonObject("DeliveryInfo").get("ECD_Address").getAsString());
+        assertPaymentAsked(order);
+        // the next order starts from the default address
+        click(open(f, "定制U盘 32G"), R.id.tv_exchange);
+        ConfirmOrderActivity again = next(ConfirmOrderActivity.class);
+        waitFor("the default address", () -> text(again.findViewById(R.id.tv_name)).equals("张三\n"));
+    }
+
+    @Test
+    public void addressesAreAddedEditedPickedAndDeleted() throws Exception {
+        String phone = newPhone();
+        ShopFragment f = shop(phone);
+        weChatInstalled();
+        AddressManageActivity manage = addresses(f);
+        RecyclerView list = manage.findViewById(R.id.rv_address);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.ll_no_data).getVisibility());
+        addAddress(manage, R.id.rl_add_address, "张三", "13600000001", "北京市海淀区", "中关村大街1号", true);
+        addAddress(manage, R.id.rl_add_address, "李四", "13600000002", "上海市浦东新区", "世纪大道2号", false);
+        waitFor("two addresses", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.ll_have_data).getVisibility());
+
+        click(rowWith(list, "李四").findViewById(R.id.ll_bj));
+        ReviseAddressActivity revise = next(ReviseAddressActivity.class);
+        assertEquals("世纪大道2号", text(revise.findViewById(R.id.et_address)).trim());
+        type(revise, R.id.et_address, "世纪大道200号");
+        click(revise, R.id.btn_save);
+        waitFor("the address saved", revise::isFinishing);
+        returnTo(manage, revise);
+        waitFor("the edited address", () -> text(rowWith(list, "李四")).contains("上海市浦东新区 世纪大道200号"));
+
+        // pick 李四 instead of the default for an order
+        click(open(f, "定制U盘 32G"), R.id.tv_exchange);
+        ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
+        waitFor("the default address", () -> text(confirm.findViewById(R.id.tv_name)).equals("张三\n"));
+        click(confirm, R.id.rl_have_address);
+        AddressManageActivity pick = next(AddressManageActivity.class);
+        RecyclerView picks = pick.findViewById(R.id.rv_address);
+        waitFor("the addresses", () -> picks.getAdapter().getItemCount() == 2);
+        click(rowWith(picks, "李四").findViewById(R.id.ll_item));
+        returnTo(confirm, pick);
+        assertEquals("李四\n", text(confirm.findViewById(R.id.tv_name)));
+        click(confirm, R.id.rl_push_order);
+        waitFor("the order", confirm::isFinishing);
+        assertEquals("世纪大道200号", onlyOrder(phone).getAsJsonObject("DeliveryInfo").get("ECD_Address").getAsString());
+
+        click(rowWith(list, "李四").findViewById(R.id.ll_delete));
+        assertTrue(dialogText().contains("确认删除？"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok));
+        waitFor("the deletion", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        JsonArray held = post("DeliveryInfo_Get", "Mobile", phone, "Token", PrefUtils.getInstance().getToken())
+                .getAsJsonObject("Body").getAsJsonArray("Data");
+        assertEquals(1, held.size());
+        assertEquals("张三", held.get(0).getAsJsonObject().get("ECD_Consignee").getAsString());
+    }
+
+    /** The shop's menu opens the address list. */
+    private AddressManageActivity addresses(ShopFragment f) {
+        click(f.getView().findViewById(R.id.rl_exchange_record));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_address));
+        AddressManageActivity manage = next(AddressManageActivity.class);
+        waitFor("the address list", () -> field(manage, "addressBean") != null);
+        return manage;
+    }
+
+    /** Opens the add screen from the caller, fills it in, saves it and hands its result back. */
+    private void addAddress(Activity caller, int opener, String name, String phone, String area, String address, boolean isDefault) {
+        click(caller, opener);
+        AddAddressActivity add = next(AddAddressActivity.class);
+        type(add, R.id.et_consignee, name);
+        type(add, R.id.et_phone, phone);
+        type(add, R.id.et_area, area);
+        type(add, R.id.et_address, address);
+        ((CheckBox) add.findViewById(R.id.cb_default)).setChecked(isDefault);
+        click(add, R.id.btn_save);
+        waitFor("the address saved", add::isFinishing);
+        returnTo(caller, add);
+    }
+
+    /** The phone has WeChat: a package naming its pay screen, as WeChat's does. It never pays. */
+    private void weChatInstalled() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app.getPackageManager()).installPackage(wx);
+    }
+
+    /** The account's one order, as the backend stand-in lists it. */
+    private static JsonObject onlyOrder(String phone) throws Exception {
+        JsonArray orders = post("GetOrderList", "Mobile", phone, "Token", PrefUtils.getInstance().getToken(), "QueryType", "0")
+                .getAsJsonObject("Body").getAsJsonArray("Data");
+        assertEquals(1, orders.size());
+        return orders.get(0).getAsJsonObject();
+    }
+
+    /** The order is unpaid and the SDK handed WeChat a PayReq made of the order's pay fields. */
+    private void assertPaymentAsked(JsonObject order) {
+        assertEquals(1, servers.backend.getOrderStatus(order.get("ECO_OrderNO").getAsString()));
+        Intent i;
+        do {
+            i = shadowOf(app).getNextStartedActivity();
+        } while (i != null && !"com.tencent.mm".equals(i.getComponent().getPackageName()));
+        assertNotNull("nothing was sent to WeChat", i);
+        PayReq req = new PayReq();
+        req.fromBundle(i.getExtras());
+        JsonObject wx = order.getAsJsonObject("Wechat_Entity");
+        assertEquals(wx.get("appid").getAsString(), req.appId);
+        assertEquals(wx.get("mch_id").getAsString(), req.partnerId);
+        assertEquals(wx.get("prepay_id").getAsString(), req.prepayId);
+        assertEquals(wx.get("nonceStr").getAsString(), req.nonceStr);
+        assertEquals(wx.get("timestamp").getAsString(), req.timeStamp);
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertEquals(wx.get("sign").getAsString(), req.sign);
+    }
+
+    private static void type(View v, String text) {
+        ((TextView) v).setText(text);
+    }
+}
