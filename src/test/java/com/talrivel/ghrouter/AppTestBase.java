@@ -64,6 +64,8 @@ public abstract class AppTestBase {
         }
         System.setProperty("ghrouter.baseurl", servers.backend.getBaseUrl());
         System.setProperty("ghrouter.socketserver", servers.relay.getHost());
+        // the top-up URL that HomeController.jvheHuaFei posts to, on the backend stand-in
+        System.setProperty("ghrouter.jvheurl", servers.backend.getBaseUrl() + "/ofpay/mobile/onlineorder");
     }
 
     /** The router listens on port 80 of its own loopback address: the first of 127.0.0.2.. that is free. */
