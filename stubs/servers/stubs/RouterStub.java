@@ -219,13 +219,9 @@ public class RouterStub {
         return false;
     }
 
-    /** The JSON-RPC a socket request carries: under "Command", or under another key (IPV6 uses "IPV6StatusBean"). */
+    /** The JSON-RPC a socket request carries under "Command". */
     static JsonObject command(JsonObject req) {
-        if (req.has("Command") && req.get("Command").isJsonObject()) return req.getAsJsonObject("Command");
-        for (Map.Entry<String, JsonElement> e : req.entrySet()) {
-            if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("method")) return e.getValue().getAsJsonObject();
-        }
-        return new JsonObject();
+        return req.has("Command") && req.get("Command").isJsonObject() ? req.getAsJsonObject("Command") : new JsonObject();
     }
 
     static String envelope(String type, int code, String message, Object response) {

@@ -30,8 +30,10 @@ import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.view.user.ChangeRouterActivity;
 import com.talrivel.ghrouter.view.user.ChangeUserInfoActivity;
 import com.talrivel.ghrouter.view.user.IPV6Activity;
+import com.talrivel.ghrouter.view.user.LoginActivity;
 import com.talrivel.ghrouter.view.user.QAActivity;
 import com.talrivel.ghrouter.view.user.ResetPwdActivity;
+import com.talrivel.ghrouter.view.user.SocketActivity;
 import com.talrivel.ghrouter.view.user.TestWebActivity;
 import com.talrivel.ghrouter.view.user.TradeRecordActivity;
 import com.talrivel.ghrouter.view.user.TradeRecordDetailActivity;
@@ -49,18 +51,20 @@ import com.talrivel.ghrouter.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** Issue 9: the Mine tab and the screens it opens (user info, FAQ, about us, feedback, VIP, use and trade records). */
+/** Issue 9: the Mine tab and the screens it opens (user info, FAQ, about us, feedback, VIP, use and trade records, IPv6, log out). */
 public class MineTabTest extends AppTestBase {
 
     /** Logs in to the main screen, with the router bound to the account or (skipping the bind screen) without. */
@@ -354,5 +358,67 @@ public class MineTabTest extends AppTestBase {
         String code = history.getAsJsonArray("CodeList").get(0).getAsJsonObject().get("KeyCode").getAsString();
         String shown = text(row(list, 1)) + text(row(list, 2)); // the two rows between header and footer
         assertTrue(shown, shown.contains("兑换码  " + code));
+    }
+
+    @Test
+    public void ipv6ShowsTheTimeLeftAndOpensAndClosesItOnTheRouterOverTheRelay() throws Exception {
+        onRouterWifi(false);
+        UserFragment f = mine(newPhone(), true);
+        click(f.getView().findViewById(R.id.layout_ipv6));
+        IPV6Activity ipv6 = next(IPV6Activity.class);
+        TextView status = ipv6.findViewById(R.id.tv_status);
+        // the router was bound just now: 30 days of IPv6 from today
+        waitFor("the qualification", () -> text(ipv6.findViewById(R.id.tv_time)).startsWith("剩余 : 29天23时59分"));
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(c.getTime()), text(ipv6.findViewById(R.id.tv_start_date)).trim());
+        c.add(Calendar.DATE, 30);
+        assertEquals(day.format(c.getTime()), text(ipv6.findViewById(R.id.tv_end_date)).trim());
+        waitFor("the router's answer to the query", () -> (Boolean) field(ipv6, "clickOpen"));
+        assertEquals("未连接", status.getText().toString());
+        click(ipv6, R.id.iv_status);
+        waitFor("IPv6 on at the router", servers.router::isIpv6On);
+        waitFor("the open reply", () -> status.getText().toString().equals("连接中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen queries again 5 s later
+        waitFor("the query after opening", () -> status.getText().toString().equals("已连接"));
+        click(ipv6, R.id.iv_status);
+        assertEquals("未连接", status.getText().toString());
+        waitFor("IPv6 off at the router", () -> !servers.router.isIpv6On());
+    }
+
+    @Test
+    public void socketActivityRegistersOnTheRelayAndLogsTheReply() throws Exception {
+        onRouterWifi(false);
+        String phone = newPhone();
+        registerWithRouter(phone, "Pass#word1");
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.tv_userName, phone);
+        type(login, R.id.tv_userNo, "Pass#word1");
+        click(login, R.id.btn_user_login);
+        waitFor("the login", login::isFinishing);
+        assertEquals(servers.relay.getHost() + ":" + servers.relay.getPort(), PrefUtils.getInstance().getSocketAdd() + ":" + PrefUtils.getInstance().getSocketPort());
+        ShadowLog.clear();
+        start(SocketActivity.class);
+        waitFor("the relay's reply in the log", () -> ShadowLog.getLogsForTag("QQQQQ").stream().anyMatch(l -> l.msg.startsWith("handleMessage: {")
+                && l.msg.contains("\"CommandType\":\"Register\"") && l.msg.contains("\"ResultCode\":0")));
+    }
+
+    @Test
+    public void logOutClearsThePasswordAndLoginWaitsForTheUser() throws Exception {
+        String phone = newPhone();
+        UserFragment f = mine(phone, true);
+        click(f.getView().findViewById(R.id.exit));
+        assertEquals("", PrefUtils.getInstance().getUserPwd());
+        assertEquals("", PrefUtils.getInstance().getSocketAdd() + PrefUtils.getInstance().getOutSocketAdd() + PrefUtils.getInstance().getMac());
+        Intent back = started();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, back.getFlags());
+        LoginActivity login = start(LoginActivity.class, back);
+        assertEquals(phone, text(login.findViewById(R.id.tv_userName)).trim());
+        assertEquals("", text(login.findViewById(R.id.tv_userNo)).trim());
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("a while", () -> System.currentTimeMillis() > end);
+        assertNull(started());
+        assertFalse(login.isFinishing());
     }
 }

@@ -405,7 +405,7 @@ public class IPV6Activity extends BaseActivity {
         giveServiceEntity.setAPPAccount(SharedPreferencesUtils.readUserName(context));
 
         String s0 = JSON.toJSONString(giveServiceEntity);
-        String ss = s0.replace("iPV6StatusBean", "Command");
+        String ss = s0.replace("IPV6StatusBean", "Command");
 
         Log.d("QQQQQ", "ipv6:" + ss);
 
