@@ -1,7 +1,8 @@
 // Stand-in for the app's backend HTTP API (Constants.BASEURL): it does the work from the requests and its
 // stored state (accounts, the SMS codes it issues, login tokens, routers bound to each account, profile and
-// uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders,
-// withdrawal requests, when each account last read the news). The
+// uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders and the
+// pay results reported for them, withdrawal requests, when each account last read the news), and the phone top-ups
+// asked at the top-up URL (/ofpay/mobile/onlineorder). The
 // content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
 // accelerate apps, videos, record lists) comes from backend-data.json beside it, and it serves the images
 // that file names and the package of the version GetVersion offers. Replies use the app's envelope
@@ -56,7 +57,7 @@ public class BackendStub {
             + "InsertSuggestion BindRouter2 UnBindRouter GetRouterList GetQualification_IPv6 GetProfit_Wallet GetIQIYI_KeyCode_History "
             + "GetIQIYI_KeyCode_NewCode TranLog GetWithdrawRecord_MobileRelated GetVersion GetAboutUs GetFAQ Get_News_HomePage "
             + "Get_News_Recently_HomePage Get_News_Detail Get_Switch_EC GetGoodsList CreateOrder_Step1 CreateOrder_Step2 GetOrderList "
-            + "GetOrder Cancel_WxPay DeliveryInfo_Get DeliveryInfo_Add DeliveryInfo_Update DeliveryInfo_Delete").split(" ")));
+            + "GetOrder Cancel_WxPay DeliveryInfo_Get DeliveryInfo_Add DeliveryInfo_Update DeliveryInfo_Delete Consume").split(" ")));
 
     private final String host, relayHost;
     private final int port, relayPort;
@@ -72,6 +73,7 @@ public class BackendStub {
     private final List<String> suggestions = new ArrayList<>();
     private final Map<Integer, Integer> adCounts = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    private final List<Map<String, Object>> topUps = new ArrayList<>();
     private final Deque<String> vipCodes = new ArrayDeque<>();
     private final Random random = new Random();
     private JsonObject offeredVersion;
@@ -84,6 +86,7 @@ public class BackendStub {
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final Map<String, String> accelerated = new HashMap<>();
         final List<String> withdrawals = new ArrayList<>();
+        final List<String> payResults = new ArrayList<>();
         long newsSeen;
     }
 
@@ -96,7 +99,7 @@ public class BackendStub {
 
     private static class Order {
         int id, uiId, qty, status; // status: 0 unpaid, 1 paid, 2 cancelled
-        String no, mobile, targetPhone;
+        String no, mobile, targetPhone, carrier, trackingNo;
         long createdMs;
         JsonObject goods;
         Map<String, Object> delivery, wechat;
@@ -107,7 +110,7 @@ public class BackendStub {
 
         /** 1 awaiting payment, 2 awaiting shipment, 3 expired or cancelled, 4 completed. */
         int secondStatus() {
-            if (status == 1) return needsDelivery() ? 2 : 4;
+            if (status == 1) return needsDelivery() && carrier == null ? 2 : 4;
             return status == 2 || System.currentTimeMillis() - createdMs > PAY_WINDOW ? 3 : 1;
         }
 
@@ -118,7 +121,8 @@ public class BackendStub {
                     "ECO_UnitPrice_Money", money, "ECO_TotalPrice_Money", money * qty, "ECO_CreateTime", fmt(createdMs, timePattern),
                     "ECO_Status", status, "ECO_Memo", "", "ECO_TargetPhone", targetPhone,
                     "ECD_ID", delivery == null ? 0 : delivery.get("ECD_ID"), "SecondStatus", secondStatus(), "Goods", goods,
-                    "Wechat_Entity", wechat, "DeliveryInfo", delivery, "UserMobile", mobile, "ProductList", new ArrayList<Object>());
+                    "Wechat_Entity", wechat, "DeliveryInfo", delivery, "UserMobile", mobile, "ProductList", new ArrayList<Object>(),
+                    "ShippingInfo", carrier == null ? null : map("ECS_Carrier", carrier, "ECS_TrackingNO", trackingNo));
         }
     }
 
@@ -187,6 +191,11 @@ public class BackendStub {
                     body = apk(name);
                 }
                 type = "application/vnd.android.package-archive";
+            } else if (path.equals("/ofpay/mobile/onlineorder")) {
+                Map<String, String> p = params(ex);
+                synchronized (this) {
+                    body = RouterStub.GSON.toJson(topUp(p)).getBytes(StandardCharsets.UTF_8);
+                }
             } else if (path.startsWith("/api/")) {
                 Map<String, String> p = params(ex);
                 synchronized (this) {
@@ -416,7 +425,7 @@ public class BackendStub {
                 if (r == null) return fail("未绑定该路由器");
                 long end = r.createdMs + DAY * data.get("ipv6Days").getAsInt();
                 long left = Math.max(0, (end - System.currentTimeMillis()) / 60000);
-                return ok(map("Status", left > 0 ? 0 : 1, "StartTime", fmt(r.createdMs, S), "EndTime", fmt(end, S), "LeftMinutes", String.valueOf(left)));
+                return ok(map("Status", left > 0 ? 1 : 0, "StartTime", fmt(r.createdMs, S), "EndTime", fmt(end, S), "LeftMinutes", String.valueOf(left)));
             }
             case "GetProfit_Wallet": {
                 JsonObject pr = data.getAsJsonObject("profit");
@@ -530,6 +539,7 @@ public class BackendStub {
                 return ok(o.wechat);
             }
             case "CreateOrder_Step2":
+                a.payResults.add(s(p, "Wechat_Result"));
                 return ok("");
             case "GetOrderList": {
                 int type = num(p, "QueryType", 0);
@@ -556,6 +566,14 @@ public class BackendStub {
                 return fail("订单不存在或不能取消");
             case "DeliveryInfo_Get":
                 return ok(a.addresses);
+            case "Consume": {
+                JsonObject g = goods(num(p, "ID", -1));
+                if (g == null) return fail("商品不存在");
+                double cost = g.get("ECG_Price_SDT").getAsDouble() * Math.max(1, num(p, "QTY", 1));
+                if (cost > a.points) return fail("积分不够");
+                a.points -= cost;
+                return ok(fmt(System.currentTimeMillis(), "yyyyMMddHHmmss") + nextId++);
+            }
             case "DeliveryInfo_Add":
             case "DeliveryInfo_Update": {
                 Map<String, Object> ad = name.endsWith("Add") ? map("ECD_ID", nextId, "UI_ID", a.id, "ECI_CreateTime", fmt(System.currentTimeMillis(), T))
@@ -582,6 +600,16 @@ public class BackendStub {
             default:
                 return null;
         }
+    }
+
+    /** A phone top-up order (the top-up URL, juhe's onlineorder form). Nothing here pays for it: it stays unpaid. */
+    private Map<String, Object> topUp(Map<String, String> p) {
+        String card = s(p, "cardnum"), phone = s(p, "phoneno"), order = s(p, "orderid");
+        if (!phone.matches(PHONE) || !card.matches("\\d+")) return map("error_code", 10014, "reason", "参数错误", "result", null);
+        if (!md5(phone + card + order).equalsIgnoreCase(s(p, "singn"))) return map("error_code", 10012, "reason", "签名错误", "result", null);
+        Map<String, Object> t = map("cardnum", card, "game_userid", phone, "uorderid", order, "game_state", "unpaid");
+        topUps.add(t);
+        return map("error_code", 0, "reason", "订单未支付", "result", t);
     }
 
     /** The version GetVersion offers: one set by offerVersion, else the data file's. */
@@ -811,6 +839,33 @@ public class BackendStub {
     /** Opens (true) or closes (false) the shop, as Get_Switch_EC reports it. */
     public synchronized void setShopOpen(boolean open) {
         data.addProperty("shopSwitch", open ? 1 : 0);
+    }
+
+    /** The Wechat_Result values the account reported with CreateOrder_Step2, oldest first. */
+    public synchronized List<String> getPayResults(String mobile) {
+        return accounts.containsKey(mobile) ? new ArrayList<>(accounts.get(mobile).payResults) : new ArrayList<String>();
+    }
+
+    /** The phone top-ups asked for the number (cardnum and game_state of each), oldest first. */
+    public synchronized List<Map<String, Object>> getTopUps(String phone) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> t : topUps) if (t.get("game_userid").equals(phone)) l.add(new LinkedHashMap<>(t));
+        return l;
+    }
+
+    /** Ships a paid order that needs delivery, with the carrier and tracking number its ShippingInfo shows. */
+    public synchronized void markShipped(String orderNo, String carrier, String trackingNo) {
+        for (Order o : orders) {
+            if (o.no.equals(orderNo)) {
+                o.carrier = carrier;
+                o.trackingNo = trackingNo;
+            }
+        }
+    }
+
+    /** Moves the order's creation time the given number of days back. */
+    public synchronized void backdateOrder(String orderNo, int days) {
+        for (Order o : orders) if (o.no.equals(orderNo)) o.createdMs -= DAY * days;
     }
 
     /** Marks an unpaid order as paid (nothing here takes payments) and takes its points from the account. */

@@ -3,7 +3,9 @@ package com.talrivel.ghrouter;
 import static com.talrivel.ghrouter.MineTabTest.drag;
 import static com.talrivel.ghrouter.MineTabTest.field;
 import static com.talrivel.ghrouter.MineTabTest.returnTo;
+import static com.talrivel.ghrouter.MineTabTest.row;
 import static com.talrivel.ghrouter.MineTabTest.rowWith;
+import static com.talrivel.ghrouter.MineTabTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,19 +28,35 @@ import com.google.gson.JsonObject;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.shop.AddAddressActivity;
 import com.talrivel.ghrouter.view.shop.AddressManageActivity;
+import com.talrivel.ghrouter.view.shop.ChongShopctivity;
 import com.talrivel.ghrouter.view.shop.ConfirmOrderActivity;
+import com.talrivel.ghrouter.view.shop.ExchangeDetailActivity;
+import com.talrivel.ghrouter.view.shop.ExchangeRecordActivity;
 import com.talrivel.ghrouter.view.shop.ReviseAddressActivity;
+import com.talrivel.ghrouter.view.shop.ShopCallbackActivity;
 import com.talrivel.ghrouter.view.shop.ShopDetailActivity;
 import com.talrivel.ghrouter.view.shop.ShopFragment;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
+import com.talrivel.ghrouter.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Issue 10: the shop tab, goods detail and ordering, the confirm screen and the addresses. WeChat pay is billing: the real
+ * Issue 10: the shop tab, goods detail and ordering, the confirm screen, the addresses, the order records, WeChat's pay
+ * result and the phone top-up. WeChat pay is billing: the real
  * SDK hands the pay request to WeChat, which nothing here runs, so every order stays unpaid.
  */
 public class ShopTest extends AppTestBase {
@@ -221,6 +240,156 @@ public class ShopTest extends AppTestBase {
         assertEquals("张三", held.get(0).getAsJsonObject().get("ECD_Consignee").getAsString());
     }
 
+    @Test
+    public void orderRecordsListByStatusAndPageCancelPayAgainAndShowTheDelivery() throws Exception {
+        String phone = newPhone();
+        ShopFragment f = shop(phone);
+        weChatInstalled();
+        String address = post("DeliveryInfo_Add", "Mobile", phone, "Token", token(), "ECD_Consignee", "张三", "ECD_Phone", "13600000001",
+                "ECD_Area", "北京市海淀区", "ECD_Address", "中关村大街1号", "ECD_IsDefault", "1")
+                .getAsJsonObject("Body").getAsJsonObject("Data").get("ECD_ID").getAsString();
+        // a shipped order, a cancelled one, one from before the lists' 30 days and ten awaiting payment
+        String shipped = order(phone, 4, address);
+        servers.backend.markPaid(shipped);
+        servers.backend.markShipped(shipped, "顺丰速运", "SF1234567890");
+        String cancelled = order(phone, 9, "0");
+        post("Cancel_WxPay", "Mobile", phone, "Token", token(), "OrderNO", cancelled);
+        String old = order(phone, 9, "0");
+        servers.backend.backdateOrder(old, 40);
+        for (int i = 0; i < 10; i++) order(phone, 5, "0");
+
+        click(f.getView().findViewById(R.id.rl_exchange_record));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_exchange));
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (!ExchangeRecordActivity.class.getName().equals(opened.getComponent().getClassName()));
+        ActivityController<ExchangeRecordActivity> records = Robolectric.buildActivity(ExchangeRecordActivity.class, opened).setup();
+        ExchangeRecordActivity rec = records.get();
+        RecyclerView all = list(rec, 0);
+        waitFor("the first page", () -> all.getAdapter().getItemCount() == 10);
+        drag(page(rec, 0).findViewById(R.id.refreshLayout), all, false);
+        waitFor("the second page", () -> all.getAdapter().getItemCount() == 12);
+        assertFalse(rows(all).contains(old));
+        waitFor("the tabs", () -> list(rec, 1).getAdapter().getItemCount() == 10 && list(rec, 3).getAdapter().getItemCount() == 1
+                && list(rec, 4).getAdapter().getItemCount() == 1 && page(rec, 2).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertTrue(rows(list(rec, 1)).contains("待付款\n视频会员月卡\n¥0.01元+150.0积分\n付款\n取消"));
+        assertTrue(rows(list(rec, 3)).contains(cancelled + "\n") && rows(list(rec, 3)).contains("已失效"));
+
+        // pay again: the newest order, which GetOrder returns, goes to WeChat and stays unpaid
+        JsonObject newest = post("GetOrderList", "Mobile", phone, "Token", token(), "QueryType", "1")
+                .getAsJsonObject("Body").getAsJsonArray("Data").get(0).getAsJsonObject();
+        String no = newest.get("ECO_OrderNO").getAsString();
+        assertTrue(text(row(all, 0)).contains(no));
+        click(row(all, 0).findViewById(R.id.tv_2));
+        assertPaymentAsked(newest);
+        // cancel it: the first page again, the order expired, the cancel reported as -1
+        click(row(all, 0).findViewById(R.id.tv_1));
+        assertTrue(dialogText().contains("是否取消该订单?"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok));
+        waitFor("the cancel", () -> all.getAdapter().getItemCount() == 10 && text(row(all, 0)).contains("已失效"));
+        assertEquals(3, servers.backend.getOrderStatus(no));
+        waitFor("the reported cancel", () -> servers.backend.getPayResults(phone).equals(Collections.singletonList("-1")));
+
+        drag(page(rec, 0).findViewById(R.id.refreshLayout), all, false);
+        waitFor("the second page", () -> all.getAdapter().getItemCount() == 12);
+
+        click(row(list(rec, 4), 0));
+        ExchangeDetailActivity detail = next(ExchangeDetailActivity.class);
+        assertEquals("已完成", text(detail.findViewById(R.id.tv_order_status)).trim());
+        assertTrue(text(detail.findViewById(R.id.ll_address)).contains("张三\n13600000001\n北京市海淀区中关村大街1号"));
+        click(detail, R.id.tv_wuliu);
+        assertTrue(dialogText().contains("物流信息:   顺丰速运\n物流单号:   SF1234567890"));
+        // back from the detail: the lists load their first page again
+        records.pause().resume();
+        waitFor("the first page", () -> all.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void weChatPayResultsOpenTheCallbackTheRecordsOrTheOrder() throws Exception {
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone, PWD, BindRouterActivity.class);
+        weChatInstalled();
+        String no = order(phone, 5, "0");
+        // success: the callback page reports it; nothing here pays, so the order stays unpaid
+        payResult(0);
+        next(ShopCallbackActivity.class);
+        waitFor("the reported success", () -> servers.backend.getPayResults(phone).equals(Collections.singletonList("1")));
+        assertEquals(1, servers.backend.getOrderStatus(no));
+        // failure: the order records
+        payResult(-1);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        RecyclerView all = list(next(ExchangeRecordActivity.class), 0);
+        waitFor("the order", () -> all.getAdapter().getItemCount() == 1);
+        assertTrue(text(row(all, 0)).contains(no + "\n"));
+        // cancel: the order, to pay again
+        payResult(-2);
+        assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
+        ExchangeDetailActivity detail = next(ExchangeDetailActivity.class);
+        waitFor("the order", () -> text(detail.findViewById(R.id.tv_order_code)).equals("订单号 : " + no + "\n"));
+        assertEquals("待付款", text(detail.findViewById(R.id.tv_order_status)).trim());
+        assertTrue(text(detail.findViewById(R.id.tv_pay_time)).matches("剩余 : 4分\\d+秒自动关闭\n"));
+        click(detail, R.id.rl_pay);
+        assertTrue(detail.isFinishing());
+        assertPaymentAsked(onlyOrder(phone));
+        assertEquals(Collections.singletonList("1"), servers.backend.getPayResults(phone));
+    }
+
+    @Test
+    public void aPhoneTopUpSpendsThePointsAndAsksTheTopUpWhichStaysUnpaid() throws Exception {
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone, PWD, BindRouterActivity.class);
+        Intent i = new Intent(app, ChongShopctivity.class).putExtra("id", "2").putExtra("shopnum", "1")
+                .putExtra("shoptype", "话费").putExtra("shopname", "10元话费");
+        ChongShopctivity chong = start(ChongShopctivity.class, i);
+        click(chong, R.id.btn_userGetmoney);
+        waitFor("the countdown", () -> text(chong.findViewById(R.id.btn_getConfityCode)).matches("5\\ds 重新获取\n"));
+        type(chong, R.id.tv_identifying_code, servers.backend.getLastSmsCode(phone));
+        click(chong, R.id.btn_chong_now);
+        waitFor("the top-up", () -> !servers.backend.getTopUps(phone).isEmpty());
+        Map<String, Object> topUp = servers.backend.getTopUps(phone).get(0);
+        assertEquals(Arrays.asList("10", "unpaid"), Arrays.asList(topUp.get("cardnum"), topUp.get("game_state")));
+        assertEquals(400, servers.backend.getPoints(phone), 0);
+        // the countdown's timer thread would outlive the test
+        ReflectionHelpers.callInstanceMethod(chong, "stopTimer");
+    }
+
+    /** WeChat hands the app its pay result: the SDK's intent to the pay screen, with a PayResp. */
+    private void payResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp?appid=wx0123456789abcdef";
+        Intent i = new Intent(app, WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(start(WXPayEntryActivity.class, i).isFinishing());
+    }
+
+    /** An unpaid order made as the goods screens make it; its number. */
+    private static String order(String phone, int goods, String deliveryId) throws Exception {
+        return post("CreateOrder_Step1", "Mobile", phone, "Token", token(), "GoodsID", "" + goods, "QTY", "1", "DeliveryInfo_ID", deliveryId,
+                "TargetPhone", "").getAsJsonObject("Body").getAsJsonObject("Data").get("OrderNO").getAsString();
+    }
+
+    private static String token() {
+        return PrefUtils.getInstance().getToken();
+    }
+
+    /** Tab i of the order records (全部, 待付款, 待发货, 已失效, 已完成). */
+    @SuppressWarnings("unchecked")
+    private static View page(ExchangeRecordActivity rec, int i) throws Exception {
+        return ((List<Fragment>) field(rec, "fragments")).get(i).getView();
+    }
+
+    private static RecyclerView list(ExchangeRecordActivity rec, int i) throws Exception {
+        return page(rec, i).findViewById(R.id.rv_exchange_record);
+    }
+
     /** The shop's menu opens the address list. */
     private AddressManageActivity addresses(ShopFragment f) {
         click(f.getView().findViewById(R.id.rl_exchange_record));
@@ -266,13 +435,16 @@ public class ShopTest extends AppTestBase {
     /** The order is unpaid and the SDK handed WeChat a PayReq made of the order's pay fields. */
     private void assertPaymentAsked(JsonObject order) {
         assertEquals(1, servers.backend.getOrderStatus(order.get("ECO_OrderNO").getAsString()));
-        Intent i;
-        do {
-            i = shadowOf(app).getNextStartedActivity();
-        } while (i != null && !"com.tencent.mm".equals(i.getComponent().getPackageName()));
-        assertNotNull("nothing was sent to WeChat", i);
+        Intent[] sent = new Intent[1];
+        waitFor("the pay request to WeChat", () -> {
+            Intent i;
+            while (sent[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) sent[0] = i;
+            }
+            return sent[0] != null;
+        });
         PayReq req = new PayReq();
-        req.fromBundle(i.getExtras());
+        req.fromBundle(sent[0].getExtras());
         JsonObject wx = order.getAsJsonObject("Wechat_Entity");
         assertEquals(wx.get("appid").getAsString(), req.appId);
         assertEquals(wx.get("mch_id").getAsString(), req.partnerId);

@@ -170,6 +170,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                 // 10038 follows a confirmed cancel. It reloads the list and reports Wechat_Result
                 // -1 to the server.
                 if (msg.what == 10038) {
+                    pageIndex = 1;
                     GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
                     CreateOrder_Step2(-1);
                 }else if(msg.what==10037){
@@ -334,8 +335,8 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current pageIndex, so after a load-more it fetches only
-        // the last page loaded and replaces the whole list with it.
+        // Reloads on every resume from the first page, which replaces the whole list.
+        pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
     }
 

@@ -98,9 +98,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
             super.handleMessage(msg);
 
 
-            // After a cancel succeeds, the page at the current pageIndex is fetched again with
-            // code 10033, so the list changes without touching the refresh header.
+            // After a cancel succeeds, the first page is fetched again with code 10033, so the
+            // list changes without touching the refresh header.
             if (msg.what == 10038) {
+                pageIndex = 1;
                 GetOrderList(pageIndex, pageSize, starttime,
                         endtime,
                         1, 10033);
@@ -349,7 +350,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-
+        pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
                 1, 10033);

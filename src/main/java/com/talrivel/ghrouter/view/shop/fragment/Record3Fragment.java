@@ -317,8 +317,9 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every return to the screen in the default mode, with the current pageIndex
-        // and stored range.
+        // Reloads on every return to the screen in the default mode, from the first page of the
+        // stored range.
+        pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
     }
 

@@ -303,8 +303,8 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads every time the fragment resumes, using the current pageIndex; after several
-        // load-mores this fetches only that page and replaces the list with it.
+        // Reloads every time the fragment resumes, from the first page, and replaces the list.
+        pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
     }
 

@@ -25,6 +25,7 @@ import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.ExchangeRecordBean;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.HomeController;
+import com.talrivel.ghrouter.utils.JsonUtils;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
@@ -248,6 +249,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                 RequestReturnDataEntity req = JSON.parseObject((String) msg.obj, RequestReturnDataEntity.class);
                 if (req.getBody().getData().length() > 0) {
                     exchangeRecordBean = new Gson().fromJson((String) msg.obj, ExchangeRecordBean.class);
+                    exchangeRecordBean = JsonUtils.getTureRecordBean((String) msg.obj, exchangeRecordBean);
                     if (exchangeRecordBean.getHeader().getResultType() == 1) {
                         // A successful reply with total 0 also shows the no-data view.
                         if (exchangeRecordBean.getBody().getTotal() != 0) {
@@ -322,8 +324,9 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads with the current pageIndex and the initData window. The reply
-        // replaces the list through the 10033 path.
+        // Each resume reloads the first page of the initData window. The reply replaces the list
+        // through the 10033 path.
+        pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime, endtime, 4, 10033);
     }
 
