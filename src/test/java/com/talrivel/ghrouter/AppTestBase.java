@@ -68,14 +68,15 @@ public abstract class AppTestBase {
         System.setProperty("ghrouter.jvheurl", servers.backend.getBaseUrl() + "/ofpay/mobile/onlineorder");
     }
 
-    /** The router listens on port 80 of its own loopback address: the first of 127.0.0.2.. that is free. */
+    /** A router listens on ports 80 and 6667 of its own loopback address: the first of 127.0.0.2.. where both are free. */
     static String freeLoopbackHost() throws IOException {
         for (int i = 2; i < 250; i++) {
             String host = "127.0.0." + i;
-            try (ServerSocket s = new ServerSocket(80, 1, InetAddress.getByName(host))) {
+            try (ServerSocket http = new ServerSocket(80, 1, InetAddress.getByName(host));
+                 ServerSocket socket = new ServerSocket(6667, 1, InetAddress.getByName(host))) {
                 return host;
             } catch (IOException busy) {
-                // taken by another sandbox
+                // taken by another router
             }
         }
         throw new IOException("no free loopback address");
