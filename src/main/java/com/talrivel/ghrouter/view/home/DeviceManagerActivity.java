@@ -49,7 +49,6 @@ public class DeviceManagerActivity extends BaseActivity {
     private DeviceManagerAdapter adapter;
     private List<DeviceInfoListEntity> deviceInfoListEntityList = new ArrayList<>();
     private CommandEntity commandEntitySheBie;
-    private List<Object> reouterInfoBeanResult;
 
     @Override
     protected void findViews() {
@@ -75,14 +74,7 @@ public class DeviceManagerActivity extends BaseActivity {
             switch (msg.what) {
                 case 1004: //局域网
                     try {
-                        ReouterInfoBean reouterInfoBean = JSON.parseObject((String) msg.obj, ReouterInfoBean.class);
-                        reouterInfoBeanResult = reouterInfoBean.getResult();
-                        int errorCode = (int) reouterInfoBeanResult.get(0);
-                        if (errorCode == 0) {
-                            initConnMed();
-                        } else {
-                            new ErrorDialog(context, errorCode).errorDialog();
-                        }
+                        showDevices(JSON.parseObject((String) msg.obj, ReouterInfoBean.class));
                     } catch (Exception e) {
                         Log.i("info", "" + e.getMessage());
                         Toast.makeText(context, "获取设备列表失败", Toast.LENGTH_SHORT).show();
@@ -99,14 +91,7 @@ public class DeviceManagerActivity extends BaseActivity {
                         SocketResultEntity socketResultEntity = JSON.parseObject(splitResult, SocketResultEntity.class);
                         SocketResultEntity.StatusBean status = socketResultEntity.getStatus();
                         if (status.getResultCode() == 0) {
-                            ReouterInfoBean reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                            reouterInfoBeanResult = reouterInfoBean.getResult();
-                            int errorCode = (int) reouterInfoBeanResult.get(0);
-                            if (errorCode == 0) {
-                                initConnMed();
-                            } else {
-                                new ErrorDialog(context, errorCode).errorDialog();
-                            }
+                            showDevices(socketResultEntity.getResponse());
                         } else {
                             String socketMsg = status.getMessage();
                             if ("尚未通过注册和AppKey验证".equals(socketMsg)) {
@@ -133,10 +118,15 @@ public class DeviceManagerActivity extends BaseActivity {
         }
     };
 
-    private void initConnMed() {
-        Gson gson = new Gson();
-        String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
-        ResultEntity resultEntity = gson.fromJson(reouterInfoStr, ResultEntity.class);
+    /** result[0] is the router's status, result[1] the devices. */
+    private void showDevices(ReouterInfoBean reouterInfoBean) {
+        List<Object> result = reouterInfoBean.getResult();
+        int errorCode = (int) result.get(0);
+        if (errorCode != 0) {
+            new ErrorDialog(context, errorCode).errorDialog();
+            return;
+        }
+        ResultEntity resultEntity = new Gson().fromJson(result.get(1).toString(), ResultEntity.class);
         deviceInfoListEntityList.clear();
         if (resultEntity.getInfo() != null) {
             deviceInfoListEntityList.addAll(resultEntity.getInfo());

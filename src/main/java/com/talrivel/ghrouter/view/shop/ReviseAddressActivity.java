@@ -22,7 +22,7 @@ import org.xutils.view.annotation.ViewInject;
  * 修改收货地址. The address to edit comes in the "dataBean" extra; AddressManageActivity reloads
  * its list on result 1001.
  */
-@ContentView(R.layout.activity_revise_address)
+@ContentView(R.layout.activity_add_address)
 public class ReviseAddressActivity extends BaseActivity {
 
     @ViewInject(R.id.et_consignee)

@@ -12,7 +12,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * VIP: shows the page named by the "uri" extra.
  */
-@ContentView(R.layout.activity_test_web)
+@ContentView(R.layout.activity_splash_web)
 public class TestWebActivity extends BaseActivity {
 
     @ViewInject(R.id.webview)
