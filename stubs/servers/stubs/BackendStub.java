@@ -1,10 +1,11 @@
 // Stand-in for the app's backend HTTP API (Constants.BASEURL): it does the work from the requests and its
 // stored state (accounts, the SMS codes it issues, login tokens, routers bound to each account, profile and
 // uploaded pictures, suggestions, ad clicks, accelerated apps, VIP codes, delivery addresses, orders and the
-// pay results reported for them, withdrawal requests, when each account last read the news), and the phone top-ups
-// asked at the top-up URL (/ofpay/mobile/onlineorder). The
-// content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, profit figures,
-// accelerate apps, videos, record lists) comes from backend-data.json beside it, and it serves the images
+// pay results reported for them, withdrawals, when each account last read the news), and the phone top-ups
+// asked at the top-up URL (/ofpay/mobile/onlineorder). Each bound router mines at the data file's daily rate from its
+// bind time on; the income, the wallet and the records follow from that and the withdrawals. The
+// content it holds (ads, news, goods, FAQ, user agreement, about-us, version, VIP codes, mining rate,
+// accelerate apps, videos) comes from backend-data.json beside it, and it serves the images
 // that file names and the package of the version GetVersion offers. Replies use the app's envelope
 // {"Header":{"ResultType","ClientErrorCode","Msg"}, "Body":{"Data","Total"}}. Listens on loopback only.
 // Tests start it in-process; `java stubs.BackendStub [host] [port] [relayHost] [relayPort]` runs it alone.
@@ -36,6 +37,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
@@ -85,7 +87,7 @@ public class BackendStub {
         double points;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final Map<String, String> accelerated = new HashMap<>();
-        final List<String> withdrawals = new ArrayList<>();
+        final List<Withdrawal> withdrawals = new ArrayList<>();
         final List<String> payResults = new ArrayList<>();
         long newsSeen;
     }
@@ -95,6 +97,21 @@ public class BackendStub {
         String uuid, owner, mac, ip, platform, wanDns, created;
         long createdMs;
         final List<Map<String, Object>> vipCodes = new ArrayList<>();
+        final List<Withdrawal> withdrawals = new ArrayList<>();
+    }
+
+    /** A withdrawal: the account's whole, or the part of it one router's balance gave. */
+    private static class Withdrawal {
+        final String no, target;
+        final double value;
+        final long time;
+
+        Withdrawal(String no, String target, double value, long time) {
+            this.no = no;
+            this.target = target;
+            this.value = value;
+            this.time = time;
+        }
     }
 
     private static class Order {
@@ -337,17 +354,26 @@ public class BackendStub {
             case "Withdraw": {
                 if (a == null) return fail("用户不存在");
                 if (!s(p, "target_account").matches(WALLET)) return fail("钱包地址不合法");
+                // the request names no amount: it takes all that the account's routers hold
+                long now = System.currentTimeMillis();
+                double total = 0;
+                for (Router r : mine(a)) total += balance(r, now);
+                if (total <= 0) return fail("没有可提取的收益");
                 if (!useCode(mobile, s(p, "verCode"))) return fail("验证码错误");
-                a.withdrawals.add(s(p, "target_account"));
+                String no = "WD" + fmt(now, "yyyyMMddHHmmss") + nextId++;
+                for (Router r : mine(a)) {
+                    double part = balance(r, now);
+                    if (part > 0) r.withdrawals.add(new Withdrawal(no, s(p, "target_account"), part, now));
+                }
+                a.withdrawals.add(new Withdrawal(no, s(p, "target_account"), total, now));
                 return env(1, "", "提取申请已提交", "", 0);
             }
             case "getincome": {
                 if (!signedIn) return map("code", 501, "msg", "您的账号已在另一台设备上登陆，请重新登陆！");
                 Router r = owned(a, s(p, "UUID"));
                 if (r == null) return map("code", 1, "msg", "未绑定该路由器");
-                JsonObject pr = data.getAsJsonObject("profit");
-                return map("code", 0, "data", map("effective", fmt(r.createdMs + DAY * pr.get("effectiveAfterDays").getAsInt(), S),
-                        "estimateTotalToday", pr.get("estimateTotalToday"), "estimateToday", pr.get("estimateToday")));
+                return map("code", 0, "data", map("effective", fmt(miningFrom(r), S),
+                        "estimateTotalToday", balance(r, System.currentTimeMillis()), "estimateToday", yesterday(r)));
             }
         }
         if (!signedIn) return SIGNED_IN.contains(name) ? env(0, "501", "您的账号已在另一台设备上登陆，请重新登陆！", "", 0) : null;
@@ -428,14 +454,13 @@ public class BackendStub {
                 return ok(map("Status", left > 0 ? 1 : 0, "StartTime", fmt(r.createdMs, S), "EndTime", fmt(end, S), "LeftMinutes", String.valueOf(left)));
             }
             case "GetProfit_Wallet": {
-                JsonObject pr = data.getAsJsonObject("profit");
                 double total = 0, yesterday = 0;
                 List<Object> l = new ArrayList<>();
                 for (Router r : mine(a)) {
-                    double t = pr.get("estimateTotalToday").getAsDouble(), y = pr.get("estimateToday").getAsDouble();
+                    double t = balance(r, System.currentTimeMillis()), y = yesterday(r);
                     total += t;
                     yesterday += y;
-                    l.add(map("WalletID", r.id, "effective", fmt(r.createdMs + DAY * pr.get("effectiveAfterDays").getAsInt(), S),
+                    l.add(map("WalletID", r.id, "effective", fmt(miningFrom(r), S),
                             "gain_total_individual", t, "gain_yesterday_individual", y, "ssid", ssid(r.uuid), "uuid", r.uuid));
                 }
                 return ok(map("gain_total", String.format("%.6f", total), "gain_yesterday", String.format("%.6f", yesterday), "individual_list", l));
@@ -464,24 +489,33 @@ public class BackendStub {
                 Router r = owned(a, s(p, "UUID"));
                 if (r == null) return fail("未绑定该路由器");
                 int type = num(p, "QueryType", 0);
-                List<Object> l = new ArrayList<>();
-                for (JsonElement e : list("tranLog")) {
-                    JsonObject t = e.getAsJsonObject();
-                    long time = System.currentTimeMillis() - DAY * t.get("daysAgo").getAsInt();
-                    if ((type == 0 || t.get("type").getAsInt() == type) && inRange(time, p)) {
-                        l.add(map("orderid", t.get("orderid"), "type", t.get("type"), "value", t.get("value"), "mac", r.mac, "time", fmt(time, T)));
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (int i = r.withdrawals.size() - 1; i >= 0; i--) {
+                    Withdrawal w = r.withdrawals.get(i);
+                    if ((type == 0 || type == 1) && inRange(w.time, p)) {
+                        l.add(map("orderid", w.no, "type", 1, "value", w.value, "mac", r.mac, "time", fmt(w.time, T)));
                     }
                 }
+                // a mining row for each whole day since mining began, newest first, dated the day's last second
+                Calendar day = Calendar.getInstance();
+                day.setTimeInMillis(midnight(System.currentTimeMillis()));
+                for (long end = day.getTimeInMillis(); end > miningFrom(r); end = day.getTimeInMillis()) {
+                    day.add(Calendar.DATE, -1);
+                    double value = mined(r, day.getTimeInMillis(), end);
+                    if ((type == 0 || type == 4) && inRange(end - 1000, p)) {
+                        l.add(map("orderid", "", "type", 4, "value", value, "mac", r.mac, "time", fmt(end - 1000, T)));
+                    }
+                }
+                l.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time")));
                 return page(l, p);
             }
             case "GetWithdrawRecord_MobileRelated": {
                 List<Object> l = new ArrayList<>();
-                for (JsonElement e : list("withdrawRecords")) {
-                    JsonObject w = e.getAsJsonObject();
-                    long time = System.currentTimeMillis() - DAY * w.get("daysAgo").getAsInt();
-                    if (inRange(time, p)) {
-                        l.add(map("SAWR_ID", w.get("SAWR_ID"), "SAWR_OrderID", w.get("SAWR_OrderID"), "SAWR_Mobile", a.mobile,
-                                "SAWR_TotalValue", w.get("SAWR_TotalValue"), "SAWR_CreateTime", fmt(time, T)));
+                for (int i = a.withdrawals.size() - 1; i >= 0; i--) {
+                    Withdrawal w = a.withdrawals.get(i);
+                    if (inRange(w.time, p)) {
+                        l.add(map("SAWR_ID", i + 1, "SAWR_OrderID", w.no, "SAWR_Mobile", a.mobile, "SAWR_TotalValue", w.value,
+                                "SAWR_CreateTime", fmt(w.time, T)));
                     }
                 }
                 return page(l, p);
@@ -569,6 +603,7 @@ public class BackendStub {
             case "Consume": {
                 JsonObject g = goods(num(p, "ID", -1));
                 if (g == null) return fail("商品不存在");
+                if (!useCode(mobile, s(p, "verCode"))) return fail("验证码错误");
                 double cost = g.get("ECG_Price_SDT").getAsDouble() * Math.max(1, num(p, "QTY", 1));
                 if (cost > a.points) return fail("积分不够");
                 a.points -= cost;
@@ -629,6 +664,39 @@ public class BackendStub {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) return false;
         smsCodes.remove(mobile);
         return true;
+    }
+
+    /** When the router starts mining: its bind time, plus the data file's effectiveAfterDays. */
+    private long miningFrom(Router r) {
+        return r.createdMs + DAY * data.getAsJsonObject("profit").get("effectiveAfterDays").getAsInt();
+    }
+
+    /** What the router mined between the two times, at the data file's rate a day. */
+    private double mined(Router r, long from, long to) {
+        return data.getAsJsonObject("profit").get("perDay").getAsDouble() * Math.max(0, to - Math.max(from, miningFrom(r))) / DAY;
+    }
+
+    /** What the router has mined by the time and not yet given to a withdrawal. */
+    private double balance(Router r, long time) {
+        double b = mined(r, miningFrom(r), time);
+        for (Withdrawal w : r.withdrawals) b -= w.value;
+        return b;
+    }
+
+    /** What the router mined yesterday. */
+    private double yesterday(Router r) {
+        long today = midnight(System.currentTimeMillis());
+        return mined(r, midnight(today - 1), today);
+    }
+
+    private static long midnight(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private List<Router> mine(Account a) {
@@ -814,9 +882,18 @@ public class BackendStub {
         data.add("news", news);
     }
 
-    /** The wallet accounts the account has asked to withdraw to, oldest first. */
+    /** The wallet accounts the account has withdrawn to, oldest first. */
     public synchronized List<String> getWithdrawals(String mobile) {
-        return accounts.containsKey(mobile) ? new ArrayList<>(accounts.get(mobile).withdrawals) : new ArrayList<String>();
+        List<String> l = new ArrayList<>();
+        if (accounts.containsKey(mobile)) for (Withdrawal w : accounts.get(mobile).withdrawals) l.add(w.target);
+        return l;
+    }
+
+    /** Moves the router's bind time the given number of days back, as if it had been bound and mining that much longer. */
+    public synchronized void backdateRouter(String uuid, int days) {
+        Router r = routers.get(uuid);
+        r.createdMs -= DAY * days;
+        r.created = fmt(r.createdMs, S);
     }
 
     public synchronized double getPoints(String mobile) {

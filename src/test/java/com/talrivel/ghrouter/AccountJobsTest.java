@@ -201,6 +201,13 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.layout_reset_Pwd);
         ResetPwdActivity reset = next(ResetPwdActivity.class);
+        type(reset, R.id.tv_oldpwd, "Wrong#word3");
+        type(reset, R.id.tv_newpwd, NEW_PWD);
+        type(reset, R.id.tv_news_pwd, NEW_PWD);
+        click(reset, R.id.btn_user_change);
+        waitFor("the refusal", () -> dialogText().contains("原密码错误"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok));
+        assertFalse(reset.isFinishing());
         type(reset, R.id.tv_oldpwd, PWD);
         type(reset, R.id.tv_newpwd, NEW_PWD);
         type(reset, R.id.tv_news_pwd, NEW_PWD);

@@ -26,6 +26,7 @@ import com.talrivel.ghrouter.view.home.kuang.GoldKuangActivity;
 import com.talrivel.ghrouter.view.home.kuang.RouterKuangListActivity;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.view.user.TradeRecordActivity;
+import com.talrivel.ghrouter.view.user.UseRecordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +51,14 @@ public class HomeTabTest extends AppTestBase {
 
     /** A new account that owns the router, logged in, on the Home tab. */
     private String logInHome() throws Exception {
+        return logInHome(0);
+    }
+
+    /** Logs a new account in whose router was bound, and so has been mining, the given number of days. */
+    private String logInHome(int boundDaysAgo) throws Exception {
         String phone = newPhone();
         registerWithRouter(phone, PWD);
+        servers.backend.backdateRouter(servers.router.getUuid(), boundDaysAgo);
         main = logIn(phone, PWD, MainActivity.class);
         return phone;
     }
@@ -248,23 +255,25 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void theMiningPanelShowsTheProfit() throws Exception {
-        logInHome();
-        settle("the profit", () -> shown(R.id.tv_pointafter_all).equals("456789") && shown(R.id.tv_kuang_state).equals("正在获取中"));
-        assertEquals("0.", shown(R.id.tv_msmoney));
-        assertEquals("123456", shown(R.id.tv_pointafter));
-        assertEquals("3.", shown(R.id.tv_msmoney_all));
+        logInHome(3);
+        // the stand-in's rate is 1.5 a day: 4.5 in three days, 1.5 of them yesterday
+        settle("the profit", () -> shown(R.id.tv_msmoney_all).equals("4.") && shown(R.id.tv_kuang_state).equals("正在获取中"));
+        assertTrue(shown(R.id.tv_pointafter_all).startsWith("50"));
+        assertEquals("1.", shown(R.id.tv_msmoney));
+        assertEquals("500000", shown(R.id.tv_pointafter));
     }
 
     @Test
     public void theWalletShowsTotalsAndEachRoutersRecords() throws Exception {
-        logInHome();
+        logInHome(2);
         settle("the router list", () -> shown(R.id.tv_router_count).equals("当前设备数 :1"));
         click(main, R.id.ll_wakuang_all);
         GoldKuangActivity wallet = next(GoldKuangActivity.class);
         ListView routers = wallet.findViewById(R.id.lv_kuang_list);
         settle("the wallet", () -> routers.getAdapter().getCount() == 1);
-        assertEquals("3.456789", ((TextView) wallet.findViewById(R.id.tv_gold_total)).getText() + "" + ((TextView) wallet.findViewById(R.id.tv_goldpoint_total)).getText());
-        assertEquals("0.123456", ((TextView) wallet.findViewById(R.id.tv_gold_yes)).getText() + "" + ((TextView) wallet.findViewById(R.id.tv_goldpoint_yes)).getText());
+        String total = ((TextView) wallet.findViewById(R.id.tv_gold_total)).getText() + "" + ((TextView) wallet.findViewById(R.id.tv_goldpoint_total)).getText();
+        assertTrue(total, total.startsWith("3.00")); // 1.5 a day for two days
+        assertEquals("1.500000", ((TextView) wallet.findViewById(R.id.tv_gold_yes)).getText() + "" + ((TextView) wallet.findViewById(R.id.tv_goldpoint_yes)).getText());
         assertTrue(text(routers.getAdapter().getView(0, null, routers)).startsWith(servers.router.getWifi(0).get("ssid")));
         routers.performItemClick(null, 0, 0);
         assertEquals(servers.router.getUuid(), next(TradeRecordActivity.class).getIntent().getStringExtra("uuid"));
@@ -272,7 +281,8 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void routerListAndWithdrawalScreensWorkWithTheirExtras() throws Exception {
-        String phone = logInHome();
+        String phone = logInHome(2);
+        settle("the profit", () -> shown(R.id.tv_msmoney_all).equals("3."));
         RouterKuangListActivity list = start(RouterKuangListActivity.class,
                 new Intent(app, RouterKuangListActivity.class).putExtra("walletAccount", "W1"));
         ListView routers = list.findViewById(R.id.lv_kuang_list);
@@ -297,5 +307,19 @@ public class HomeTabTest extends AppTestBase {
         click(extract, R.id.btn_userGetmoney);
         settle("the withdrawal", () -> dialogText().contains("已经发起申请，请注意查收短信"));
         assertEquals(Collections.singletonList("6222020200112233445"), servers.backend.getWithdrawals(phone));
+
+        // the withdrawal took the wallet: the Home tab then shows only what was mined since
+        pull(main.findViewById(R.id.recycle_view_news));
+        settle("the emptied wallet", () -> shown(R.id.tv_msmoney_all).equals("0."));
+        // it shows in the account's use records and in the router's trade records, with the same value
+        UseRecordActivity use = start(UseRecordActivity.class);
+        RecyclerView useList = use.findViewById(R.id.rv_trade_record);
+        settle("the use record", () -> useList.getAdapter().getItemCount() == 1);
+        String taken = text(MineTabTest.row(useList, 0).findViewById(R.id.tv_sdt));
+        assertTrue(taken, taken.startsWith("-3.00"));
+        TradeRecordActivity trade = start(TradeRecordActivity.class, new Intent(app, TradeRecordActivity.class).putExtra("uuid", servers.router.getUuid()));
+        RecyclerView tradeList = trade.findViewById(R.id.rv_trade_record);
+        settle("the trade records", () -> tradeList.getAdapter().getItemCount() == 3); // the withdrawal and two days' mining
+        assertEquals(taken, text(MineTabTest.row(tradeList, 0).findViewById(R.id.tv_sdt)));
     }
 }

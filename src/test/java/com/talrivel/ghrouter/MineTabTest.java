@@ -49,6 +49,7 @@ import com.talrivel.ghrouter.view.user.routersetting.WiFiSettingActivity;
 import com.talrivel.ghrouter.wheel.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -60,6 +61,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -209,6 +211,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editUserInfoUploadsThePickedPhotoAndMineShowsIt() throws Exception {
         UserFragment f = mine(newPhone(), true);
         click(f.getView().findViewById(R.id.user_icon));
@@ -280,67 +283,87 @@ public class MineTabTest extends AppTestBase {
         assertEquals("希望增加家长控制功能 " + before, sent.get(sent.size() - 1));
     }
 
+    /** Withdraws what the account's router mined in one more day (1.5 at the stand-in's rate), as ExtractActivity asks it. */
+    private static void withdrawADay(String phone) throws Exception {
+        servers.backend.backdateRouter(servers.router.getUuid(), 1);
+        post("GetSmsVerCode", "Mobile", phone);
+        post("Withdraw", "Mobile", phone, "target_account", "6222020200112233445", "verCode", servers.backend.getLastSmsCode(phone));
+    }
+
+    /** Picks the month on the time panel's wheels and confirms it. */
+    private static void pickMonth(Activity records, Calendar month) {
+        click(records, R.id.rl_time);
+        ((WheelView) records.findViewById(R.id.year)).setCurrentItem(month.get(Calendar.YEAR) - 1950);
+        ((WheelView) records.findViewById(R.id.month)).setCurrentItem(month.get(Calendar.MONTH));
+        click(records, R.id.btn_confirm);
+    }
+
     @Test
     public void useRecordsPageRefreshAndFilterByMonth() throws Exception {
-        UserFragment f = mine(newPhone(), true);
+        String phone = newPhone();
+        UserFragment f = mine(phone, true);
+        for (int i = 0; i < 11; i++) withdrawADay(phone);
         click(f.getView().findViewById(R.id.layout_trade_record));
         UseRecordActivity records = next(UseRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
         View pull = records.findViewById(R.id.refreshLayout);
-        // the stand-in holds 11 records of the last 30 days: a page of 10, then 1 more
+        // 11 withdrawals: a page of 10, then 1 more
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
         drag(pull, list, false);
         waitFor("the next page", () -> list.getAdapter().getItemCount() == 11);
         drag(pull, list, true);
         waitFor("the refreshed first page", () -> list.getAdapter().getItemCount() == 10);
 
-        Calendar then = Calendar.getInstance();
-        then.add(Calendar.DATE, -60);
-        String month = new SimpleDateFormat("yyyy-MM").format(then.getTime());
-        click(records, R.id.rl_time);
-        ((WheelView) records.findViewById(R.id.year)).setCurrentItem(then.get(Calendar.YEAR) - 1950);
-        ((WheelView) records.findViewById(R.id.month)).setCurrentItem(then.get(Calendar.MONTH));
-        click(records, R.id.btn_confirm);
-        waitFor("that month's records", () -> rows(list).contains("-2.25"));
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) assertTrue(text(row(list, i)).startsWith(month));
-        click(rowWith(list, "-2.25").findViewById(R.id.rl_item));
+        click(row(list, 0).findViewById(R.id.rl_item));
         UseRecordDetailActivity detail = next(UseRecordDetailActivity.class);
-        assertEquals("WD2019000000003", text(detail.findViewById(R.id.tv_id)).trim());
-        assertEquals("-2.25", text(detail.findViewById(R.id.tv_sdt)).trim());
-        assertTrue(text(detail.findViewById(R.id.tv_time)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(then.getTime()) + " "));
+        assertTrue(text(detail.findViewById(R.id.tv_id)).startsWith("WD"));
+        assertTrue(text(detail.findViewById(R.id.tv_sdt)).startsWith("-1.50000"));
+        assertTrue(text(detail.findViewById(R.id.tv_time)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " "));
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        pickMonth(records, before);
+        waitFor("no withdrawal the month before", () -> dialogText().contains("暂无记录!"));
     }
 
     @Test
     public void tradeRecordsPageFilterByTypeAndMonth() throws Exception {
-        logInTo(newPhone(), true);
+        String phone = newPhone();
+        logInTo(phone, true);
+        servers.backend.backdateRouter(servers.router.getUuid(), 45);
+        withdrawADay(phone);
         // the wallet opens the router's records
         TradeRecordActivity records = start(TradeRecordActivity.class,
                 new Intent(app, TradeRecordActivity.class).putExtra("uuid", servers.router.getUuid()));
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
         View pull = records.findViewById(R.id.refreshLayout);
-        // 12 records of the last 30 days
+        // in the last 30 days: a mining row a day and the withdrawal
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
         drag(pull, list, false);
-        waitFor("the next page", () -> list.getAdapter().getItemCount() == 12);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 20);
         drag(pull, list, true);
         waitFor("the refreshed first page", () -> list.getAdapter().getItemCount() == 10);
 
         click(records, R.id.rl_all);
         click(records, R.id.tv_tq);
-        waitFor("the withdrawals", () -> list.getAdapter().getItemCount() == 2);
-        assertTrue(rows(list), rows(list).contains("-1.25") && rows(list).contains("-0.8"));
-        Calendar then = Calendar.getInstance();
-        then.add(Calendar.DATE, -45);
-        click(records, R.id.rl_time);
-        ((WheelView) records.findViewById(R.id.year)).setCurrentItem(then.get(Calendar.YEAR) - 1950);
-        ((WheelView) records.findViewById(R.id.month)).setCurrentItem(then.get(Calendar.MONTH));
-        click(records, R.id.btn_confirm);
-        waitFor("that month's withdrawals", () -> rows(list).contains("-2\n"));
-        click(rowWith(list, "-2\n").findViewById(R.id.rl_item));
+        waitFor("the withdrawal", () -> list.getAdapter().getItemCount() == 1);
+        click(row(list, 0).findViewById(R.id.rl_item));
         TradeRecordDetailActivity detail = next(TradeRecordDetailActivity.class);
-        assertEquals("TL2019000000006", text(detail.findViewById(R.id.tv_id)).trim());
+        // the withdrawal's order number, as the account's use records list it
+        String no = post("GetWithdrawRecord_MobileRelated", "Mobile", phone, "Token", PrefUtils.getInstance().getToken())
+                .getAsJsonObject("Body").getAsJsonArray("Data").get(0).getAsJsonObject().get("SAWR_OrderID").getAsString();
+        assertEquals(no, text(detail.findViewById(R.id.tv_id)).trim());
         assertEquals(servers.router.getMac(), text(detail.findViewById(R.id.tv_mac)).trim());
-        assertTrue(text(detail.findViewById(R.id.tv_time)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(then.getTime()) + "T"));
+
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DATE, -40);
+        String month = new SimpleDateFormat("yyyy-MM").format(then.getTime());
+        pickMonth(records, then);
+        waitFor("no withdrawal that month", () -> list.getAdapter().getItemCount() == 0);
+        click(records, R.id.rl_all);
+        click(records, R.id.tv_all_type);
+        waitFor("that month's mining", () -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) assertTrue(text(row(list, i)).contains(month + "-"));
     }
 
     @Test

@@ -346,6 +346,12 @@ public class ShopTest extends AppTestBase {
         ChongShopctivity chong = start(ChongShopctivity.class, i);
         click(chong, R.id.btn_userGetmoney);
         waitFor("the countdown", () -> text(chong.findViewById(R.id.btn_getConfityCode)).matches("5\\ds 重新获取\n"));
+        type(chong, R.id.tv_identifying_code, "x" + servers.backend.getLastSmsCode(phone).substring(1));
+        click(chong, R.id.btn_chong_now);
+        Thread.sleep(1000); // the refused code takes no points and asks no top-up
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, servers.backend.getPoints(phone), 0);
+        assertTrue(servers.backend.getTopUps(phone).isEmpty());
         type(chong, R.id.tv_identifying_code, servers.backend.getLastSmsCode(phone));
         click(chong, R.id.btn_chong_now);
         waitFor("the top-up", () -> !servers.backend.getTopUps(phone).isEmpty());

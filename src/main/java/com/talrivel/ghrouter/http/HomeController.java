@@ -402,6 +402,7 @@ public class HomeController extends BaseController {
         params.addBodyParameter("AppKey", AppKey);
         params.addBodyParameter("ID", ID);
         params.addBodyParameter("QTY", QTY);
+        params.addBodyParameter("verCode", verCode);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 

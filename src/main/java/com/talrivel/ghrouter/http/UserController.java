@@ -275,7 +275,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
 
-                if (requestReturnDataEntity.getHeader().getResultType() == 1) {
+                if (requestReturnDataEntity.getHeader().getResultType() == 1 || !"501".equals(requestReturnDataEntity.getHeader().getClientErrorCode())) {
                     sendMsg(handler, 10022, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
