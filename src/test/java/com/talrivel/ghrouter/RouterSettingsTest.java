@@ -73,6 +73,7 @@ public class RouterSettingsTest extends AppTestBase {
 
     private static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset(); // the next wait needs a toast of its own
     }
 
     /** The message of the app's AlertDialog shown last, or "" when none is showing. */
