@@ -490,13 +490,12 @@ public class BackendStub {
                 if (r == null) return fail("未绑定该路由器");
                 int type = num(p, "QueryType", 0);
                 List<Map<String, Object>> l = new ArrayList<>();
-                for (int i = r.withdrawals.size() - 1; i >= 0; i--) {
-                    Withdrawal w = r.withdrawals.get(i);
+                for (Withdrawal w : r.withdrawals) {
                     if ((type == 0 || type == 1) && inRange(w.time, p)) {
                         l.add(map("orderid", w.no, "type", 1, "value", w.value, "mac", r.mac, "time", fmt(w.time, T)));
                     }
                 }
-                // a mining row for each whole day since mining began, newest first, dated the day's last second
+                // a mining row for each whole day since mining began, dated the day's last second
                 Calendar day = Calendar.getInstance();
                 day.setTimeInMillis(midnight(System.currentTimeMillis()));
                 for (long end = day.getTimeInMillis(); end > miningFrom(r); end = day.getTimeInMillis()) {
@@ -506,7 +505,7 @@ public class BackendStub {
                         l.add(map("orderid", "", "type", 4, "value", value, "mac", r.mac, "time", fmt(end - 1000, T)));
                     }
                 }
-                l.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time")));
+                l.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time"))); // newest first
                 return page(l, p);
             }
             case "GetWithdrawRecord_MobileRelated": {
