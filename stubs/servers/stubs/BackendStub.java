@@ -549,7 +549,7 @@ public class BackendStub {
             case "Get_Switch_EC":
                 return ok(map("Switch", data.get("shopSwitch")));
             case "GetGoodsList":
-                return page(list("goods"), p);
+                return page(data.get("shopSwitch").getAsInt() == 0 ? new ArrayList<JsonElement>() : list("goods"), p);
             case "CreateOrder_Step1": {
                 JsonObject g = goods(num(p, "GoodsID", -1));
                 if (g == null) return orderFail(0, "商品不存在");
@@ -912,7 +912,7 @@ public class BackendStub {
         return 0;
     }
 
-    /** Opens (true) or closes (false) the shop, as Get_Switch_EC reports it. */
+    /** Opens (true) or closes (false) the shop, as Get_Switch_EC reports it; a closed shop lists no goods. */
     public synchronized void setShopOpen(boolean open) {
         data.addProperty("shopSwitch", open ? 1 : 0);
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.shop.AddAddressActivity;
 import com.talrivel.ghrouter.view.shop.AddressManageActivity;
@@ -36,6 +37,8 @@ import com.talrivel.ghrouter.view.shop.ReviseAddressActivity;
 import com.talrivel.ghrouter.view.shop.ShopCallbackActivity;
 import com.talrivel.ghrouter.view.shop.ShopDetailActivity;
 import com.talrivel.ghrouter.view.shop.ShopFragment;
+import com.talrivel.ghrouter.view.shop.fragment.Record1Fragment;
+import com.talrivel.ghrouter.view.shop.fragment.Record2Fragment;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
@@ -49,10 +52,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Issue 10: the shop tab, goods detail and ordering, the confirm screen, the addresses, the order records, WeChat's pay
@@ -111,6 +120,9 @@ public class ShopTest extends AppTestBase {
 
         servers.backend.setShopOpen(false);
         try {
+            // a refresh that finds no goods still ends
+            drag(pull, grid(f), true);
+            waitFor("the empty refresh to end", () -> !text(pull).contains("正在刷新"));
             tab(2);
             tab(1);
             waitFor("the closed shop", () -> f.getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
@@ -306,6 +318,49 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void orderRecordsKeepTheChosenDaysAndEndEveryPull() throws Exception {
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone, PWD, BindRouterActivity.class);
+        for (int i = 0; i < 11; i++) order(phone, 5, "0");
+        ExchangeRecordActivity rec = start(ExchangeRecordActivity.class);
+        int[] tabs = {0, 1}; // 全部, 待付款
+        View[] pulls = {page(rec, 0).findViewById(R.id.refreshLayout), page(rec, 1).findViewById(R.id.refreshLayout)};
+        for (int i : tabs) waitFor("the first page", () -> list(rec, i).getAdapter().getItemCount() == 10);
+        // a load-more without network ends, and the next one asks the same page again
+        whileOkGoOffline(() -> {
+            for (int i : tabs) {
+                drag(pulls[i], list(rec, i), false);
+                waitFor("the failed load-more to end", () -> !text(pulls[i]).contains("正在加载"));
+            }
+            return null;
+        });
+        for (int i : tabs) {
+            drag(pulls[i], list(rec, i), false);
+            waitFor("the second page", () -> list(rec, i).getAdapter().getItemCount() == 11);
+        }
+        // chosen days hold for the next page: an order later than the lists' default end
+        Thread.sleep(1000);
+        String later = order(phone, 5, "0");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String from = day.format(new Date()), to = day.format(new Date(System.currentTimeMillis() + 86400000L));
+        List<Fragment> fragments = (List<Fragment>) field(rec, "fragments");
+        ((Record1Fragment) fragments.get(0)).setTime(from, to);
+        ((Record2Fragment) fragments.get(1)).setTime(from, to);
+        for (int i : tabs) {
+            waitFor("the chosen days", () -> list(rec, i).getAdapter().getItemCount() == 10 && text(row(list(rec, i), 0)).contains(later));
+            drag(pulls[i], list(rec, i), false);
+            waitFor("their second page", () -> list(rec, i).getAdapter().getItemCount() == 12);
+        }
+        // every order cancelled elsewhere: a refresh of 待付款 finds none and ends
+        for (String no : servers.backend.getOrderNos(phone)) post("Cancel_WxPay", "Mobile", phone, "Token", token(), "OrderNO", no);
+        drag(pulls[1], list(rec, 1), true);
+        waitFor("the empty refresh to end", () -> page(rec, 1).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE
+                && !text(pulls[1]).contains("正在刷新"));
+    }
+
+    @Test
     public void weChatPayResultsOpenTheCallbackTheRecordsOrTheOrder() throws Exception {
         String phone = newPhone();
         register(phone, PWD);
@@ -317,6 +372,13 @@ public class ShopTest extends AppTestBase {
         next(ShopCallbackActivity.class);
         waitFor("the reported success", () -> servers.backend.getPayResults(phone).equals(Collections.singletonList("1")));
         assertEquals(1, servers.backend.getOrderStatus(no));
+        // a success that cannot be reported is told
+        whileOkGoOffline(() -> {
+            payResult(0);
+            next(ShopCallbackActivity.class);
+            waitFor("the failed report", () -> "连接服务器失败，请检查当前网络！".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
         // failure: the order records
         payResult(-1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -326,7 +388,12 @@ public class ShopTest extends AppTestBase {
         // cancel: the order, to pay again
         payResult(-2);
         assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
-        ExchangeDetailActivity detail = next(ExchangeDetailActivity.class);
+        ExchangeDetailActivity detail;
+        synchronized (servers.backend) { // a slow backend: pay is tapped before the order has come
+            detail = next(ExchangeDetailActivity.class);
+            click(detail, R.id.rl_pay);
+        }
+        assertFalse(detail.isFinishing());
         waitFor("the order", () -> text(detail.findViewById(R.id.tv_order_code)).equals("订单号 : " + no + "\n"));
         assertEquals("待付款", text(detail.findViewById(R.id.tv_order_status)).trim());
         assertTrue(text(detail.findViewById(R.id.tv_pay_time)).matches("剩余 : 4分\\d+秒自动关闭\n"));
@@ -374,6 +441,19 @@ public class ShopTest extends AppTestBase {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
         assertTrue(start(WXPayEntryActivity.class, i).isFinishing());
+    }
+
+    /** Runs the steps while every OkGo request fails as with no network, then gives the network back. */
+    private static void whileOkGoOffline(Callable<?> steps) throws Exception {
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkGo.getInstance(), "client", online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            steps.call();
+        } finally {
+            ReflectionHelpers.setField(OkGo.getInstance(), "client", online);
+        }
     }
 
     /** An unpaid order made as the goods screens make it; its number. */

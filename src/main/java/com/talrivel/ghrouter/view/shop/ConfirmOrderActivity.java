@@ -138,8 +138,6 @@ public class ConfirmOrderActivity extends BaseActivity {
                         paramHashMap.put("Token", PrefUtils.getInstance().getToken());
                         final JSONObject jsonObject = new JSONObject(paramHashMap);
                         Log.d("ShopDetailActivity", "onClick: GoodsID=" + paramHashMap.get("GoodsID"));
-                        // Certificates are set on the shared OkGo instance before each order post.
-                        OkGo.getInstance().setCertificates();
                         OkGo.post(Constants.CreateOrder_Step1)//
                                 .upJson(jsonObject.toString())
                                 .tag(this)//

@@ -261,8 +261,8 @@ public class ExchangeDetailActivity extends BaseActivity {
                 if (Utils.isWeixinAvilible(context)) {
                     if(request == 1){
                         // Only a successfully loaded order has a WeChat entity to pay with; a tap
-                        // before the reply arrives finds twiceOrderBean still null.
-                        if (twiceOrderBean.getHeader().getResultType() == 1) {
+                        // before the reply arrives finds twiceOrderBean still null and does nothing.
+                        if (twiceOrderBean != null && twiceOrderBean.getHeader().getResultType() == 1) {
                             TwiceOrderBean.BodyBean.DataBean date = twiceOrderBean.getBody().getData();
                             Log.d("xcxzxczccc", "onClick: " + date.toString());
                             IWXAPI iwxapi = WXAPIFactory.createWXAPI(ExchangeDetailActivity.this, date.getWechat_Entity().getAppid(), false);

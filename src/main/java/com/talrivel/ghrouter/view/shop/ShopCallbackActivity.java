@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -95,7 +96,6 @@ public class ShopCallbackActivity extends BaseActivity {
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         params.put("Token", PrefUtils.getInstance().getToken());
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.getInstance().setCertificates();
         OkGo.post(Constants.CreateOrder_Step2).upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -108,6 +108,7 @@ public class ShopCallbackActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         Log.d(TAG, "CreateOrder_Step2 返回: " + e.getMessage());
+                        Toast.makeText(ShopCallbackActivity.this, "连接服务器失败，请检查当前网络！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -147,7 +147,6 @@ public class ShopDetailActivity extends BaseActivity {
                             params.put("Token", PrefUtils.getInstance().getToken());
                             JSONObject jsonObject = new JSONObject(params);
                             Log.d("ShopDetailActivity", "onClick: GoodsID="+params.get("GoodsID"));
-                            OkGo.getInstance().setCertificates();
                             OkGo.post(Constants.CreateOrder_Step1).upJson(jsonObject.toString())
                                     .tag(this)
                                     .execute(new StringCallback() {
@@ -302,7 +301,6 @@ public class ShopDetailActivity extends BaseActivity {
                         params.put("Token", PrefUtils.getInstance().getToken());
                         JSONObject jsonObject = new JSONObject(params);
                         Log.d("ShopDetailActivity", "onClick: GoodsID="+params.get("GoodsID"));
-                        OkGo.getInstance().setCertificates();
                         OkGo.post(Constants.CreateOrder_Step1).upJson(jsonObject.toString())
                                 .tag(this)
                                 .execute(new StringCallback() {

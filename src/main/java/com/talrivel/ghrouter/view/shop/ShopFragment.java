@@ -182,10 +182,12 @@ public class ShopFragment extends BaseFragment {
                                 break;
                         }
                     } else {
-                        // An empty page ends paging only for a load-more. An empty refresh or
-                        // first load leaves the list as it was.
+                        // An empty page ends paging for a load-more and ends a refresh. An empty
+                        // refresh or first load leaves the list as it was.
                         if (msg.what == 2){
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                        }else if (msg.what == 1){
+                            refreshLayout.finishRefresh();
                         }
                     }
                 } else if (goodsListBean.getHeader().getResultType() == 0 && goodsListBean.getHeader().getClientErrorCode().equals("501")) {

@@ -114,8 +114,8 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageIndex is advanced before the request and is not rolled back if the request
-                // fails or the page comes back empty.
+                // pageIndex is advanced before the request; it is rolled back if the request
+                // fails, not if the page comes back empty.
                 pageIndex++;
                 GetOrderList(pageIndex,pageSize,starttime,endtime, 0,2);
             }
@@ -150,10 +150,12 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         exchangeRecordAdapter.setOnItemClickListener(this);
     }
     /**
-     * The given times go to this one request only. The fields keep their old values, so later
-     * refresh, load-more and resume calls still use the default range.
+     * The given times are kept in the fields, so later refresh, load-more and resume calls use
+     * the chosen range too.
      */
     public void setTime(String starttime,String endtime){
+        this.starttime=starttime;
+        this.endtime=endtime;
         pageIndex=1;
         GetOrderList(pageIndex,pageSize,starttime,endtime, 0,10033);
     }
@@ -208,6 +210,8 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                             if (exchangeRecordBean.getBody().getTotal() == 0) {
                                 ll_no_data.setVisibility(View.VISIBLE);
                                 ll_have_data.setVisibility(View.GONE);
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             }else {
                                 ll_no_data.setVisibility(View.GONE);
                                 ll_have_data.setVisibility(View.VISIBLE);
@@ -258,15 +262,23 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                                 noticeDialog.setCancelable(false);
                                 noticeDialog.setCanceledOnTouchOutside(false);
                                 noticeDialog.show();
+                            } else {
+                                new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
                             }
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         } else {
                             // Any result type other than 0 or 1 shows the server's message in a
                             // dialog.
                             new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     } else {
                         ll_no_data.setVisibility(View.VISIBLE);
                         ll_have_data.setVisibility(View.GONE);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             } catch (Exception e) {
@@ -314,10 +326,16 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                     }
 
                     // Failures are not sent to the handler, so a refresh or load-more that fails
-                    // is never finished here.
+                    // is finished here, and a failed load-more gives its page back.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (msg==1){
+                            refreshLayout.finishRefresh();
+                        }else if (msg==2){
+                            Record1Fragment.this.pageIndex--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }

@@ -175,6 +175,8 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else {
                             ll_no_data.setVisibility(View.VISIBLE);
                             ll_have_data.setVisibility(View.GONE);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     } else if (exchangeRecordBean.getHeader().getResultType() == 0) {
                         // Error 501 means the login was used on another device. The stored token
@@ -202,12 +204,19 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                             noticeDialog.setCancelable(false);
                             noticeDialog.setCanceledOnTouchOutside(false);
                             noticeDialog.show();
+                        } else {
+                            // Any other error shows the server's message in a dialog.
+                            new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
                         }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                 } else {
                     ll_no_data.setVisibility(View.VISIBLE);
                     ll_have_data.setVisibility(View.GONE);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -237,8 +246,8 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page is raised before the request is sent. A failed request leaves it
-                // raised, because onError does not undo it.
+                // The page is raised before the request is sent. A failed request lowers it
+                // again in onError.
                 pageIndex++;
                 GetOrderList(pageIndex, pageSize, starttime,
                         endtime,
@@ -277,10 +286,12 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
     }
 
     /**
-     * The range given here is sent only in this one request. The fields stay the same, so later
-     * refresh, load-more and resume calls use the default range again.
+     * The range given here is kept in the fields, so later refresh, load-more and resume calls use
+     * it too.
      */
     public void setTime(String starttime, String endtime) {
+        this.starttime = starttime;
+        this.endtime = endtime;
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
@@ -304,7 +315,6 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         // Every value is sent as a string, including the numbers.
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.getInstance().setCertificates();
         ((PostRequest) OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString()).tag(this))
                 .execute(new StringCallback() {
@@ -326,6 +336,12 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (msg == 1) {
+                            refreshLayout.finishRefresh();
+                        } else if (msg == 2) {
+                            Record2Fragment.this.pageIndex--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
