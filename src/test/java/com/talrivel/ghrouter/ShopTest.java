@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.shop.AddAddressActivity;
 import com.talrivel.ghrouter.view.shop.AddressManageActivity;
@@ -48,11 +49,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Issue 10: the shop tab, goods detail and ordering, the confirm screen, the addresses, the order records, WeChat's pay
@@ -306,6 +313,60 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void laterOrderListsRetryAFailedPageKeepTheirPagesAndRangeAndEndEveryPull() throws Exception {
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone, PWD, BindRouterActivity.class);
+        String address = post("DeliveryInfo_Add", "Mobile", phone, "Token", token(), "ECD_Consignee", "张三", "ECD_Phone", "13600000001",
+                "ECD_Area", "北京市海淀区", "ECD_Address", "中关村大街1号", "ECD_IsDefault", "1")
+                .getAsJsonObject("Body").getAsJsonObject("Data").get("ECD_ID").getAsString();
+        // 13 orders for each of the tabs 待发货, 已失效 and 已完成: the first from before the lists' 30 days, the last unpaid yet
+        String[][] no = new String[5][13];
+        for (int t = 2; t <= 4; t++) for (int i = 0; i < 13; i++) no[t][i] = order(phone, t == 2 ? 4 : 9, t == 2 ? address : "0");
+        for (int t = 2; t <= 4; t++) {
+            for (int i = 0; i < 12; i++) if (t == 3) servers.backend.backdateOrder(no[t][i], 1); else servers.backend.markPaid(no[t][i]);
+            servers.backend.backdateOrder(no[t][0], 40);
+        }
+        ActivityController<ExchangeRecordActivity> records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup();
+        ExchangeRecordActivity rec = records.get();
+        waitFor("the first pages", () -> later(rec).equals("10 10 10"));
+
+        // offline, a load-more ends; online again it brings that page
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkGo.getInstance(), "client", online.newBuilder().addInterceptor(c -> {
+            throw new IOException("no network");
+        }).build());
+        pullLater(rec, false);
+        waitFor("the failed load-mores", () -> later(rec).equals("10 10 10"));
+        ReflectionHelpers.setField(OkGo.getInstance(), "client", online);
+        pullLater(rec, false);
+        waitFor("the second pages", () -> later(rec).equals("11 11 11"));
+
+        // back on the screen, the pages loaded stay, with the order each list gained meanwhile
+        records.pause();
+        servers.backend.markPaid(no[2][12]);
+        servers.backend.markPaid(no[4][12]);
+        post("Cancel_WxPay", "Mobile", phone, "Token", token(), "OrderNO", no[3][12]);
+        records.resume();
+        waitFor("the lists again", () -> later(rec).equals("12 12 12"));
+
+        // a range given to a list holds for its next page, and the old orders come
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String from = day.format(new Date(System.currentTimeMillis() - 50 * 86400000L)), to = day.format(new Date());
+        for (int t = 2; t <= 4; t++) {
+            ReflectionHelpers.callInstanceMethod(fragment(rec, t), "setTime", ClassParameter.from(String.class, from), ClassParameter.from(String.class, to));
+        }
+        waitFor("the range's first pages", () -> later(rec).equals("10 10 10"));
+        pullLater(rec, false);
+        waitFor("the range's second pages", () -> later(rec).equals("13 13 13") && rows(list(rec, 3)).contains(no[3][0]));
+
+        // the orders grown older than the range: a pull shows no data and ends
+        for (String o : servers.backend.getOrderNos(phone)) servers.backend.backdateOrder(o, 60);
+        pullLater(rec, true);
+        waitFor("the empty lists", () -> later(rec).equals("13- 13- 13-"));
+    }
+
+    @Test
     public void weChatPayResultsOpenTheCallbackTheRecordsOrTheOrder() throws Exception {
         String phone = newPhone();
         register(phone, PWD);
@@ -394,6 +455,27 @@ public class ShopTest extends AppTestBase {
 
     private static RecyclerView list(ExchangeRecordActivity rec, int i) throws Exception {
         return page(rec, i).findViewById(R.id.rv_exchange_record);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Fragment fragment(ExchangeRecordActivity rec, int i) throws Exception {
+        return ((List<Fragment>) field(rec, "fragments")).get(i);
+    }
+
+    /** Tabs 2 to 4 (待发货, 已失效, 已完成): each list's rows, "-" where it shows no data, "…" where its pull still spins. */
+    private static String later(ExchangeRecordActivity rec) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int t = 2; t <= 4; t++) {
+            b.append(t > 2 ? " " : "").append(list(rec, t).getAdapter().getItemCount())
+                    .append(page(rec, t).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE ? "-" : "")
+                    .append(text(page(rec, t).findViewById(R.id.refreshLayout)).contains("正在") ? "…" : "");
+        }
+        return b.toString();
+    }
+
+    /** Pulls the lists of tabs 2 to 4 down (refresh) or up (load more). */
+    private static void pullLater(ExchangeRecordActivity rec, boolean down) throws Exception {
+        for (int t = 2; t <= 4; t++) drag(page(rec, t).findViewById(R.id.refreshLayout), list(rec, t), down);
     }
 
     /** The shop's menu opens the address list. */

@@ -157,7 +157,6 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("EndTime", endtime);
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.getInstance().setCertificates();
         OkGo.<String>post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
@@ -189,7 +188,14 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        // A failed refresh or load-more ends its spinner, and a failed load-more
+                        // asks for the same page next time.
+                        if (msg == 1) {
+                            refreshLayout.finishRefresh();
+                        } else if (msg == 2) {
+                            Record3Fragment.this.pageIndex--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -212,8 +218,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                     // signed-in-elsewhere case.
                     if (exchangeRecordBean.getHeader().getResultType() == 1) {
 
-                        // A total of 0 shows the no-data layout whatever the mode, so refresh and
-                        // load-more callbacks are not finished on that path.
+                        // A total of 0 shows the no-data layout whatever the mode.
                         if (exchangeRecordBean.getBody().getTotal() != 0) {
                             ll_no_data.setVisibility(View.GONE);
                             ll_have_data.setVisibility(View.VISIBLE);
@@ -291,13 +296,22 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (Exception e) {
 
             }
+            // Whatever the reply held, the refresh or load-more that asked for it ends here.
+            if (msg.what == 1) {
+                refreshLayout.finishRefresh();
+            } else if (msg.what == 2) {
+                refreshLayout.finishLoadMore();
+            }
         }
     };
 
     /**
-     * Always asks for page 1 in the default mode, using the range given here.
+     * Always asks for page 1 in the default mode, using the range given here, which later requests
+     * keep.
      */
     public void setTime(String starttime, String endtime) {
+        this.starttime = starttime;
+        this.endtime = endtime;
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
     }
@@ -317,10 +331,9 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every return to the screen in the default mode, from the first page of the
-        // stored range.
-        pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
+        // Reloads on every return to the screen in the default mode: the pages loaded so far, in one
+        // request from the first page of the stored range.
+        GetOrderList(1, pageIndex * pageSize, starttime, endtime, 2, 10033);
     }
 
     @Override
@@ -328,14 +341,14 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         if (view.getId() == R.id.tv_1) {
             HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
         } else if (view.getId() == R.id.tv_2) {
-            String md = dataBean.getGoods().getECG_CreateTime();
+            String md = dataBean.getECO_CreateTime();
             // The create time is split on "." and "T": "2020-01-02T03:04:05.123" gives
             // "2020-01-02" and "03:04:05", joined with a space for date2TimeStamp.
             String md1 = md.split("\\.")[0];
             String md2 = md1.split("T")[0];
             String md3 = md1.split("T")[1];
             long md4 = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(md2 + " " + md3));
-            SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = df.format(new Date());
             Date d2 = null;
             try {
@@ -343,9 +356,9 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The order request is sent only when the gap is more than 5 * 60 * 1000 ms (five
-            // minutes); otherwise a timeout notice is shown.
-            if (md4 - d2.getTime() > 5 * 60 * 1000) {
+            // The order request is sent only within 5 * 60 * 1000 ms (five minutes) of the order's
+            // creation; otherwise a timeout notice is shown.
+            if (d2.getTime() - md4 < 5 * 60 * 1000) {
                 HomeController.getInstance().GetOrder(context, handler);
             } else {
                 new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();

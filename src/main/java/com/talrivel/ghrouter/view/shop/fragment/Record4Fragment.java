@@ -98,8 +98,8 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageIndex is advanced before the request and is not rolled back on failure or an
-                // empty page.
+                // pageIndex is advanced before the request; a failed request rolls it back, an empty
+                // page does not.
                 pageIndex++;
                 GetOrderList(pageIndex, pageSize, starttime,endtime,3,2);
             }
@@ -196,6 +196,12 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (Exception e) {
 
             }
+            // Whatever the reply held, the refresh or load-more that asked for it ends here.
+            if (msg.what == 1) {
+                refreshLayout.finishRefresh();
+            } else if (msg.what == 2) {
+                refreshLayout.finishLoadMore();
+            }
         }
     };
 
@@ -233,10 +239,12 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
 
 
     /**
-     * The passed times go only into this request; the starttime and endtime fields stay unchanged,
-     * so later refresh, load-more and onResume calls return to the initial 30-day range.
+     * The passed times go into this request and into the starttime and endtime fields, so later
+     * refresh, load-more and onResume calls keep the range.
      */
     public void setTime(String starttime, String endtime) {
+        this.starttime = starttime;
+        this.endtime = endtime;
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
     }
@@ -262,7 +270,6 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: pageIndex=" + pageIndex + " StartTime=" + starttime + " EndTime=" + endtime);
-        OkGo.getInstance().setCertificates();
         OkGo.<String>post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
@@ -282,11 +289,17 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
                         handler.sendMessage(message);
                     }
 
-                    // Errors only reach the superclass; the handler gets no message, so spinners
-                    // are not finished on failure.
+                    // A failed refresh or load-more ends its spinner, and a failed load-more asks for
+                    // the same page next time.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (msg == 1) {
+                            refreshLayout.finishRefresh();
+                        } else if (msg == 2) {
+                            Record4Fragment.this.pageIndex--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -303,9 +316,9 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads every time the fragment resumes, from the first page, and replaces the list.
-        pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
+        // Reloads every time the fragment resumes: the pages loaded so far, in one request from the
+        // first page, replacing the list.
+        GetOrderList(1, pageIndex * pageSize, starttime,endtime,3,10033);
     }
 
     @Override
@@ -316,9 +329,9 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
             // Expects a creation time shaped like "yyyy-MM-ddTHH:mm:ss.fff": the fraction after
             // the dot is dropped, then date and time are split on "T". A value without "T" makes
             // s1[1] throw ArrayIndexOutOfBoundsException.
-            String[] s1 = dataBean.getGoods().getECG_CreateTime().split("\\.")[0].split("T");
+            String[] s1 = dataBean.getECO_CreateTime().split("\\.")[0].split("T");
             long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(s1[0] + " " + s1[1]));
-            SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");//设置日期格式
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
             String date = df.format(new Date());// new Date()为获取当前系统时间
             Date d2 = null;
             try {
@@ -326,11 +339,9 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
-            // time is parsed from the goods creation time with its date; d2 is "now" parsed from a
-            // "MM-dd HH:mm:ss" string, so it has no year and falls in 1970. The difference
-            // therefore compares a real timestamp against a year-less one; any change here must
-            // keep both sides on the same basis.
-            if((time - d2.getTime()) > 300 * 1000){
+            // time is the order's creation time and d2 "now", both with their dates: the order is
+            // fetched only within five minutes (300 * 1000 ms) of its creation.
+            if((d2.getTime() - time) < 300 * 1000){
                 HomeController.getInstance().GetOrder(context, handler);
             }else {
                 com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!");

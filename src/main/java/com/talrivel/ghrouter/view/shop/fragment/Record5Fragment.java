@@ -142,11 +142,12 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
     }
 
     /**
-     * The range is sent only with this request. Refresh, load more and onResume keep using the
-     * starttime/endtime fields set in initData. The result replaces the list through the 10033
-     * path.
+     * The range is sent with this request and kept in the starttime/endtime fields, which refresh,
+     * load more and onResume use. The result replaces the list through the 10033 path.
      */
     public void setTime(String start, String end) {
+        starttime = start;
+        endtime = end;
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, start, end, 4, 10033);
     }
@@ -179,7 +180,6 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: QueryType=" + QueryType + ", pageIndex=" + pageIndex);
-        OkGo.getInstance().setCertificates();
         ((PostRequest) OkGo.post(Constants.GetOrderList).upJson(jsonObject.toString()).tag(this))
                 .execute(new StringCallback() {
                     @Override
@@ -200,6 +200,14 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        // A failed refresh or load-more ends its spinner, and a failed load-more
+                        // asks for the same page next time.
+                        if (msg == 1) {
+                            refreshLayout.finishRefresh();
+                        } else if (msg == 2) {
+                            Record5Fragment.this.pageIndex--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -244,8 +252,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
             }
             try {
                 // An empty data field shows the no-data view. Any exception here, such as a
-                // missing body, is only logged. The views and refresh indicators are then left as
-                // they were.
+                // missing body, is only logged, and the views are then left as they were.
                 RequestReturnDataEntity req = JSON.parseObject((String) msg.obj, RequestReturnDataEntity.class);
                 if (req.getBody().getData().length() > 0) {
                     exchangeRecordBean = new Gson().fromJson((String) msg.obj, ExchangeRecordBean.class);
@@ -317,6 +324,12 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (Exception e) {
                 Log.e("解析json出错", e.getLocalizedMessage());
             }
+            // Whatever the reply held, the refresh or load-more that asked for it ends here.
+            if (msg.what == 1) {
+                refreshLayout.finishRefresh();
+            } else if (msg.what == 2) {
+                refreshLayout.finishLoadMore();
+            }
 
         }
     };
@@ -324,10 +337,9 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the first page of the initData window. The reply replaces the list
-        // through the 10033 path.
-        pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 4, 10033);
+        // Each resume reloads the pages loaded so far, in one request from the first page of the
+        // stored window. The reply replaces the list through the 10033 path.
+        GetOrderList(1, pageIndex * pageSize, starttime, endtime, 4, 10033);
     }
 
     @Override
@@ -335,16 +347,15 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         if (view.getId() == R.id.tv_1) {
             HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
         } else if (view.getId() == R.id.tv_2) {
-            // ECG_CreateTime is expected as date, "T", time and an optional fractional part. The
+            // ECO_CreateTime is expected as date, "T", time and an optional fractional part. The
             // fraction is dropped and the "T" replaced by a space before conversion. A value
             // without "T" throws ArrayIndexOutOfBoundsException here.
-            String date = dataBean.getGoods().getECG_CreateTime().split("\\.")[0];
+            String date = dataBean.getECO_CreateTime().split("\\.")[0];
             String date1[] = date.split("T");
             String timeStamp = ExchangeDetailActivity.date2TimeStamp(date1[0] + " " + date1[1]);
             long time = Long.parseLong(timeStamp);
-            // The current time is formatted and re-parsed without a year. d2 keeps only month, day
-            // and time, with the year defaulting to 1970.
-            SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
+            // The current time is formatted and re-parsed with its date, to the second.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date currentTime = new Date();
             String sDate = df.format(currentTime);
             Date d2 = null;
@@ -353,9 +364,9 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The order is fetched only when the gap exceeds five minutes (300000 ms). Otherwise
+            // The order is fetched only within five minutes (300000 ms) of its creation. Otherwise
             // the timeout notice is shown.
-            if (time - d2.getTime() > 5 * 60 * 1000) {
+            if (d2.getTime() - time < 5 * 60 * 1000) {
                 HomeController.getInstance().GetOrder(context, handler);
             } else {
                 new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();
