@@ -50,6 +50,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 public class BackendStub {
     private static final String S = "yyyy-MM-dd HH:mm:ss", T = "yyyy-MM-dd'T'HH:mm:ss", PHONE = "1[3-9]\\d{9}", WALLET = "[0-9A-Za-z]{16,64}";
@@ -67,6 +68,7 @@ public class BackendStub {
     private String base;
     private JsonObject data;
     private Function<String, String> routerSsid = uuid -> "";
+    private Predicate<String> routerOnline = uuid -> true;
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -171,6 +173,11 @@ public class BackendStub {
     /** Where GetRouterList's SSID comes from: the Wi-Fi name of the router with the given UUID. */
     public synchronized void setRouterSsidLookup(Function<String, String> lookup) {
         routerSsid = lookup;
+    }
+
+    /** Whether a router is on the relay: GetRouterList names the relay only for such a router. */
+    public synchronized void setRouterOnlineLookup(Predicate<String> lookup) {
+        routerOnline = lookup;
     }
 
     /** Reads a file of this folder: from the classpath, or from -Dstubs.dir (default stubs/servers/stubs). */
@@ -441,8 +448,10 @@ public class BackendStub {
             case "GetRouterList": {
                 List<Object> l = new ArrayList<>();
                 for (Router r : mine(a)) {
+                    boolean online = routerOnline.test(r.uuid);
                     l.add(map("UR_ID", String.valueOf(r.id), "UI_ID", String.valueOf(a.id), "UR_RouterUUID", r.uuid, "UR_CreateTime", r.created,
-                            "SSID", ssid(r.uuid), "MAC", r.mac, "SocketServer_IP", relayHost, "SocketServer_Port", String.valueOf(relayPort)));
+                            "SSID", ssid(r.uuid), "MAC", r.mac, "SocketServer_IP", online ? relayHost : "",
+                            "SocketServer_Port", online ? String.valueOf(relayPort) : ""));
                 }
                 return ok(l);
             }

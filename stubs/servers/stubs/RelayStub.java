@@ -54,6 +54,11 @@ public class RelayStub {
         routers.remove(uuid);
     }
 
+    /** Whether the router with this UUID is on the relay. */
+    public boolean hasRouter(String uuid) {
+        return routers.containsKey(uuid);
+    }
+
     public synchronized void start() throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);

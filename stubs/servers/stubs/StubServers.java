@@ -1,7 +1,7 @@
 // Launcher for the three server stand-ins: the router (a device) at the given loopback address, the relay
-// server that commands it, and the app's backend HTTP API naming that relay in its router list. Tests call
-// StubServers.start(...) in-process; `java stubs.StubServers [routerHost] [backendPort] [relayPort]` starts all
-// three and waits.
+// server that commands it, and the app's backend HTTP API naming that relay in its router list for the routers
+// on it. Tests call StubServers.start(...) in-process; `java stubs.StubServers [routerHost] [backendPort]
+// [relayPort]` starts all three and waits.
 package stubs;
 
 import java.io.IOException;
@@ -29,6 +29,7 @@ public class StubServers {
         relay.start();
         BackendStub backend = new BackendStub("127.0.0.1", backendPort, relay.getHost(), relay.getPort());
         backend.setRouterSsidLookup(uuid -> uuid.equals(router.getUuid()) ? router.getWifi(0).get("ssid") : null);
+        backend.setRouterOnlineLookup(relay::hasRouter);
         backend.start();
         return new StubServers(backend, relay, router);
     }

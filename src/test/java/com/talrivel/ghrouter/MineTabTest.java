@@ -407,6 +407,11 @@ public class MineTabTest extends AppTestBase {
         click(ipv6, R.id.iv_status);
         assertEquals("未连接", status.getText().toString());
         waitFor("IPv6 off at the router", () -> !servers.router.isIpv6On());
+        TextView left = ipv6.findViewById(R.id.tv_time);
+        for (int h = 0; h < 30 && left.getText().toString().startsWith("剩余 : 29天"); h++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // down through 29 whole days left
+        }
+        assertTrue(left.getText().toString(), left.getText().toString().startsWith("剩余 : 28天23时"));
     }
 
     @Test

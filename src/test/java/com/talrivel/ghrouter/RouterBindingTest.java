@@ -154,6 +154,37 @@ public class RouterBindingTest extends AppTestBase {
     }
 
     @Test
+    public void bindUnderThePlaceholderNameKeepsTheBoundRouter() throws Exception {
+        RouterStub r = newRouter();
+        onWifiOf(r);
+        BindRouterActivity bind = logIn(accountWith(), PWD, BindRouterActivity.class);
+        app.sendBroadcast(new Intent("net_change").putExtra("net_type", 2)); // the screen shows its placeholder
+        shadowOf(Looper.getMainLooper()).idle();
+        type(bind, R.id.tv_user_pwd, r.getAdminPassword());
+        click(bind, R.id.btn_bind_router);
+        next(MainActivity.class);
+        assertEquals(r.getUuid(), PrefUtils.getInstance().getUUID());
+        assertFalse(ShadowToast.showedToast("外网地址获取失败"));
+    }
+
+    @Test
+    public void bindBesideAnOfflineRouterTakesTheBoundRoutersRelay() throws Exception {
+        RouterStub off = newRouter(), r = newRouter();
+        servers.relay.removeRouter(off.getUuid()); // offline: the backend names no relay for it
+        onWifiOf(r);
+        MainActivity main = logIn(accountWith(off), PWD, MainActivity.class);
+        mineTab(main);
+        click(main, R.id.layout_new_bind);
+        BindRouterActivity bind = next(BindRouterActivity.class);
+        type(bind, R.id.tv_user_pwd, r.getAdminPassword());
+        click(bind, R.id.btn_bind_router);
+        next(MainActivity.class);
+        assertEquals(r.getUuid(), PrefUtils.getInstance().getUUID());
+        assertEquals(servers.relay.getHost(), PrefUtils.getInstance().getOutSocketAdd());
+        assertEquals(servers.relay.getPort(), PrefUtils.getInstance().getOutSocketPort());
+    }
+
+    @Test
     public void bindRefusesAWrongAdminPasswordAndARouterOfAnotherAccountAndSkipOpensMain() throws Exception {
         RouterStub r = newRouter();
         onWifiOf(r);
@@ -210,6 +241,24 @@ public class RouterBindingTest extends AppTestBase {
         switchTo(main, here);
         assertEquals(here.getHost(), PrefUtils.getInstance().getSocketAdd());
         assertEquals(6667, PrefUtils.getInstance().getSocketPort());
+    }
+
+    @Test
+    public void switchToAnOfflineRouterOfTheSameMakeIsRefused() throws Exception {
+        RouterStub here = newRouter();
+        RouterStub off = new RouterStub("127.0.0.1", UUID.randomUUID().toString().replace("-", ""), here.getMac().substring(0, 16) + "8");
+        ROUTERS.put(off.getUuid(), off); // never started: not on the relay
+        onWifiOf(here);
+        MainActivity main = logIn(accountWith(here, off), PWD, MainActivity.class);
+        mineTab(main);
+        click(main, R.id.layout_change_uuid);
+        ChangeRouterActivity change = next(ChangeRouterActivity.class);
+        ListView list = change.findViewById(R.id.lv_change_router);
+        waitFor("the router list", () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertTrue(dialogText().contains("该设备未连接至外网"));
+        assertFalse(change.isFinishing());
+        assertEquals(here.getUuid(), PrefUtils.getInstance().getUUID());
     }
 
     @Test

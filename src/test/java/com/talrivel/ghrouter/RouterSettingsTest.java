@@ -87,6 +87,16 @@ public class RouterSettingsTest extends AppTestBase {
         waitFor("dialog " + msg, () -> msg.equals(alertMsg()));
     }
 
+    /** Runs the steps while the router is off the relay, as when it goes offline. */
+    private static void whileOffline(Runnable steps) {
+        servers.relay.removeRouter(servers.router.getUuid());
+        try {
+            steps.run();
+        } finally {
+            servers.relay.addRouter(servers.router.getUuid(), servers.router);
+        }
+    }
+
     /** The activity the app started last. */
     private Intent started() {
         Intent last = null;
@@ -142,6 +152,10 @@ public class RouterSettingsTest extends AppTestBase {
         waitFor("LAN address", () -> servers.router.getLanIp().equals(String.valueOf(ip.getHint())));
         click(lan, R.id.tv_more);
         waitForAlert("请输入正确Lan地址");
+        type(lan, R.id.tv_user_pwd, "192.168.10");
+        click(lan, R.id.tv_more);
+        waitForAlert("保存失败，请检查参数！"); // the router refuses it
+        assertFalse(lan.isFinishing());
         type(lan, R.id.tv_user_pwd, "192.168.10.1");
         click(lan, R.id.tv_more);
         waitForToast("LAN设置成功!");
@@ -163,6 +177,11 @@ public class RouterSettingsTest extends AppTestBase {
         LanSettingActivity relay = next(LanSettingActivity.class);
         waitFor("LAN address", () -> "192.168.20.1".equals(String.valueOf(((TextView) relay.findViewById(R.id.tv_user_pwd)).getHint())));
         type(relay, R.id.tv_user_pwd, servers.router.getHost());
+        whileOffline(() -> {
+            click(relay, R.id.tv_more);
+            waitForAlert("路由器连接失败");
+            assertFalse(relay.isFinishing());
+        });
         click(relay, R.id.tv_more);
         waitFor("the router to take it", () -> servers.router.getHost().equals(servers.router.getLanIp()));
     }
@@ -184,6 +203,13 @@ public class RouterSettingsTest extends AppTestBase {
         click(wifi, R.id.tv_more);
         waitForAlert("WIFI密码最少8位");
         assertEquals(w24.get("key"), servers.router.getWifi(0).get("key"));
+        type(wifi, R.id.tv_wifi_ssid, "");
+        type(wifi, R.id.et_wifi_pwd, "newpass123");
+        click(wifi, R.id.tv_more);
+        waitForAlert("请输入正确Wifi名称");
+        settle();
+        assertFalse(wifi.isFinishing());
+        assertEquals(w24, servers.router.getWifi(0));
 
         type(wifi, R.id.tv_wifi_ssid, "Home-24");
         type(wifi, R.id.et_wifi_pwd, "newpass123");
@@ -207,6 +233,11 @@ public class RouterSettingsTest extends AppTestBase {
         WiFiSettingActivity w5 = openWifi(openSettings(), 1);
         waitFor("5G name", () -> servers.router.getWifi(2).get("ssid").equals(text(w5, R.id.tv_wifi_ssid)));
         type(w5, R.id.tv_wifi_ssid, "Home-5G");
+        whileOffline(() -> {
+            click(w5, R.id.tv_more);
+            waitForAlert("路由器连接失败");
+            assertFalse(w5.isFinishing());
+        });
         click(w5, R.id.tv_more);
         waitForToast("wifi信息保存成功!");
         assertEquals("Home-5G", servers.router.getWifi(2).get("ssid"));
@@ -229,8 +260,11 @@ public class RouterSettingsTest extends AppTestBase {
         assertEquals("请填写完整信息，再进行保存!", ShadowToast.getTextOfLatestToast());
         type(wan, R.id.tv_static_pppoename, "bb0755");
         type(wan, R.id.tv_static_pppoepwd, "dial#pass");
-        type(wan, R.id.tv_static_pppoemtu, "1480");
+        type(wan, R.id.tv_static_pppoemtu, "1480a");
         type(wan, R.id.tv_static_pppoedns, "223.5.5.5");
+        click(wan, R.id.tv_more);
+        assertEquals("请填写完整信息，再进行保存!", ShadowToast.getTextOfLatestToast());
+        type(wan, R.id.tv_static_pppoemtu, " 1480 ");
         click(wan, R.id.tv_more);
         waitForToast("上网设置保存成功!");
         assertEquals("pppoe", servers.router.getWanProto());

@@ -114,9 +114,8 @@ public class BindRouterActivity extends BaseActivity {
                     Log.d("asdasd", "1001: " + info1);
                     ReouterInfoBean reouterInfoBeanInfo = JSON.parseObject(info1, ReouterInfoBean.class);
                     List<Object> reouterInfoBeanResultInfo = reouterInfoBeanInfo.getResult();
-                    // Unlike 1000, there is no null or size check here, so an empty result throws
-                    // on the main thread.
-                    int errorCodes = (int) reouterInfoBeanResultInfo.get(0);
+                    // An error reply without a result, or an empty result, is handled as a refusal.
+                    int errorCodes = reouterInfoBeanResultInfo == null || reouterInfoBeanResultInfo.isEmpty() ? -1 : (int) reouterInfoBeanResultInfo.get(0);
 
                     if (errorCodes == 0) {
                         String reouterInfoStr = reouterInfoBeanResultInfo.get(1).toString();
@@ -187,7 +186,7 @@ public class BindRouterActivity extends BaseActivity {
                         // If the list is empty, nothing happens: the progress dialog was already
                         // cancelled on 4000 and the screen stays open.
                         if (userBindRouterEntities.size() > 0) {         //路由绑定列表
-                            UserBindRouterEntity entity_ = new UserBindRouterEntity();
+                            UserBindRouterEntity entity_ = userBindRouterEntities.get(0);
                             des = spRouterName.getText().toString();
                             // The displayed text is the quoted SSID from WifiInfo or a
                             // placeholder. It is empty only before initDate sets it, and in that
@@ -196,8 +195,7 @@ public class BindRouterActivity extends BaseActivity {
                                 entity_ = userBindRouterEntities.get(0);
                             }else{
                                 // The last entry whose SSID appears in the shown name wins. If
-                                // none match, entity_ stays a fresh empty object, and its null
-                                // getters throw into the catch below.
+                                // none match, the first bound router is kept, as for an empty name.
                                 for(UserBindRouterEntity entity : userBindRouterEntities){
                                     if(des.contains(entity.getSSID())){
                                         entity_ = entity;
@@ -212,12 +210,11 @@ public class BindRouterActivity extends BaseActivity {
                             MyApplication application = (MyApplication) getApplication();
                             PrefUtils.getInstance().setLoggin(false);
                             if (entity_.getSocketServer_IP().length() > 0 && entity_.getSocketServer_Port().length() > 0) {
-                                    // This writes the address and port from element 0, not from
-                                    // entity_, so the outer socket can belong to a different
-                                    // router than the UUID that was saved. parseInt throws on a
-                                    // non-numeric port, which falls into the catch.
-                                    PrefUtils.getInstance().setOutSocketAdd(userBindRouterEntities.get(0).getSocketServer_IP());
-                                    PrefUtils.getInstance().setOutSocketPort(Integer.parseInt(userBindRouterEntities.get(0).getSocketServer_Port()));
+                                    // The outer socket belongs to the same router as the UUID that
+                                    // was saved. parseInt throws on a non-numeric port, which falls
+                                    // into the catch.
+                                    PrefUtils.getInstance().setOutSocketAdd(entity_.getSocketServer_IP());
+                                    PrefUtils.getInstance().setOutSocketPort(Integer.parseInt(entity_.getSocketServer_Port()));
                             } else {
                                     PrefUtils.getInstance().setOutSocketAdd("");
                                 Toast.makeText(context, "该路由器未连接至外网", Toast.LENGTH_SHORT).show();
@@ -229,7 +226,7 @@ public class BindRouterActivity extends BaseActivity {
                             // several match, the last one wins.
                             for (int i = 0; i < userBindRouterEntities.size(); i++) {
                                 // 取MAC末字节的低位十六进制数字，与当前连接热点的BSSID比较，判断是否为同一台路由器
-                                char aa = userBindRouterEntities.get(i).getMAC().split(":")[5].charAt(1);
+                                char aa = userBindRouterEntities.get(i).getMAC().toLowerCase().split(":")[5].charAt(1);
                                 int num;
                                 if ((aa + "").equals("a")) {
                                     num = 10;
@@ -244,10 +241,8 @@ public class BindRouterActivity extends BaseActivity {
                                 } else if ((aa + "").equals("f")) {
                                     num = 15;
                                 } else {
-                                    // Only lowercase a–f are mapped above, so an uppercase hex
-                                    // letter reaches parseInt and throws. That exception is caught
-                                    // below and sends the user to MainActivity with the "外网地址获取失败"
-                                    // toast.
+                                    // The MAC is read in lowercase, so only a decimal digit is left
+                                    // here.
                                     num = Integer.parseInt(aa + "");
                                 }
                                 // The first 16 characters of "aa:bb:cc:dd:ee:ff" cover everything
@@ -255,7 +250,7 @@ public class BindRouterActivity extends BaseActivity {
                                 // when all but the final hex digit are equal. bssidPrefix is never
                                 // null here, because initDate runs before any bind message
                                 // arrives.
-                                String routerPrefix = userBindRouterEntities.get(i).getMAC().substring(0, 16);
+                                String routerPrefix = userBindRouterEntities.get(i).getMAC().toLowerCase().substring(0, 16);
                                 if (routerPrefix.equals(bssidPrefix)) {
                                     // The router's MAC low digit is taken to sit 2 or 3 below the
                                     // connected BSSID's low digit, e.g. MAC ending "c4" gives num

@@ -62,7 +62,7 @@ public class ChangeRouterActivity extends BaseActivity {
                 // name-saving step further down checks for.
                 String ssid = "" + userBindRouterEntities.get(position).getSSID();
                 String uiId = "" + userBindRouterEntities.get(position).getUI_ID();
-                String mac = userBindRouterEntities.get(position).getMAC();
+                String mac = userBindRouterEntities.get(position).getMAC().toLowerCase();
 
                 // Tapping the router that is already current does nothing, because its UUID equals
                 // the stored one; every setting below is written only when a different router is
@@ -73,6 +73,10 @@ public class ChangeRouterActivity extends BaseActivity {
                     if (userBindRouterEntities.get(position).getSocketServer_IP().length() > 0 && userBindRouterEntities.get(position).getSocketServer_Port().length() > 0) {
                         PrefUtils.getInstance().setOutSocketAdd(userBindRouterEntities.get(position).getSocketServer_IP());
                         PrefUtils.getInstance().setOutSocketPort(Integer.parseInt(userBindRouterEntities.get(position).getSocketServer_Port()));
+                        // The socket goes to the outside server right away. The Wi-Fi branch below
+                        // may then overwrite it.
+                        PrefUtils.getInstance().setSocketAdd(PrefUtils.getInstance().getOutSocketAdd());
+                        PrefUtils.getInstance().setSocketPort(PrefUtils.getInstance().getOutSocketPort());
                     } else {
                         // A single space stands for "no outside address" and is tested against
                         // later. It is written instead of an empty string, so keep the two in
@@ -90,15 +94,15 @@ public class ChangeRouterActivity extends BaseActivity {
                         // When no current MAC is stored, the Wi-Fi branch leaves the socket
                         // address set by the earlier step unchanged.
                         if (PrefUtils.getInstance().getNowMac().length() > 0) {
-                            String spMac = PrefUtils.getInstance().getNowMac();
+                            String spMac = PrefUtils.getInstance().getNowMac().toLowerCase();
                             // Both MACs must be at least 16 characters, or substring throws. The
                             // first 16 characters must match for the two to count as the same
                             // router family.
                             String spMacPrefix = spMac.substring(0, 16);//路由器mac前缀
                             int spMacDigit;// 当前mac最后一位的数值
-                            // Only the last character is read as a hex digit, and only lowercase
-                            // a-f is mapped. An uppercase letter or a separator falls through to
-                            // parseInt and throws NumberFormatException.
+                            // Only the last character is read as a hex digit; both MACs are read in
+                            // lowercase. A separator falls through to parseInt and throws
+                            // NumberFormatException.
                             if (("" + spMac.substring(spMac.length() - 1, spMac.length())).equals("a")) {
                                 spMacDigit = 10;
                             } else if (("" + spMac.substring(spMac.length() - 1, spMac.length())).equals("b")) {
@@ -142,9 +146,12 @@ public class ChangeRouterActivity extends BaseActivity {
                                     // 内网
                                     PrefUtils.getInstance().setSocketAdd(getGateWay(context));
                                     PrefUtils.getInstance().setSocketPort(6667);
+                                } else if (PrefUtils.getInstance().getOutSocketAdd().equals(" ")) {
+                                    // Neither local nor on an outside server: as below.
+                                    ErrorDialog errorDialog = new ErrorDialog(context, "该设备未连接至外网");
+                                    errorDialog.errorDialog();
+                                    return;
                                 } else {
-                                    // This path parses the port without checking for an empty
-                                    // string. An empty port will throw.
                                     PrefUtils.getInstance().setSocketAdd(userBindRouterEntities.get(position).getSocketServer_IP());
                                     PrefUtils.getInstance().setSocketPort(Integer.parseInt(userBindRouterEntities.get(position).getSocketServer_Port()));
                                 }

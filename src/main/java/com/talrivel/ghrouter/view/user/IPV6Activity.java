@@ -506,7 +506,7 @@ public class IPV6Activity extends BaseActivity {
             long minutes = (diff - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000);
             long second = (diff - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / (1000);
 
-            if (hours <= 0 & minutes <= 0 & second <= 0) {
+            if (days <= 0 & hours <= 0 & minutes <= 0 & second <= 0) {
                 tv_time.setText("剩余 : 0天0时0分");
                 handler.removeCallbacks(timeRunnable);
             } else {

@@ -161,8 +161,18 @@ public class LanSettingActivity extends BaseActivity {
                     socketResultEntity = JSON.parseObject(socketResultStr, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
-                    Toast.makeText(context, "LAN设置成功!", Toast.LENGTH_SHORT).show();
-                    finish();
+                    if (resultCode == 0) {
+                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                        List<Object> saveResult = reouterInfoBean.getResult();
+                        if ((int) saveResult.get(0) == 0 && JSON.parseObject(saveResult.get(1).toString(), ResultEntity.class).getStatus() == 0) {
+                            Toast.makeText(context, "LAN设置成功!", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            new AlertDialog(context, "提示", "保存失败，请检查参数！").show();
+                        }
+                    } else {
+                        new AlertDialog(context, "提示", "" + status.getMessage()).show();
+                    }
                     break;
                 case 2001: /*Socket请求*/
                     try {

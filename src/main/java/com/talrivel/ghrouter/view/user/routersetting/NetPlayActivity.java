@@ -129,12 +129,11 @@ public class NetPlayActivity extends BaseActivity{
                        initCommend("STATIC");
                         break;
                     case "宽带拨号上网":
-                        // PPPoE needs all four fields to be non-blank before anything is sent. The
-                        // MTU field must also parse as an integer, or initCommend throws
-                        // NumberFormatException.
+                        // PPPoE needs all four fields to be non-blank before anything is sent, and
+                        // the MTU field must hold a whole number.
                         if(tvPppoeName.getText().toString().trim().length()>0&&
                                 tvPppoePwd.getText().toString().trim().length()>0&&
-                                tv_static_pppoemtu.getText().toString().trim().length()>0&&
+                                tv_static_pppoemtu.getText().toString().trim().matches("\\d+")&&
                                 tv_static_pppoedns.getText().toString().trim().length()>0){
                             initCommend("PPPOE");
                         }else{
@@ -195,9 +194,8 @@ public class NetPlayActivity extends BaseActivity{
                     params.add(2, "set_wam_pppoe");
                     givePramsEntity.setUsername(tvPppoeName.getText().toString());
                     givePramsEntity.setPassword(tvPppoePwd.getText().toString());
-                    // Example: an MTU field of "1480" becomes the integer 1480; text such as "abc"
-                    // throws.
-                    givePramsEntity.setMtu(Integer.parseInt(tv_static_pppoemtu.getText().toString()));
+                    // Example: an MTU field of " 1480" becomes the integer 1480.
+                    givePramsEntity.setMtu(Integer.parseInt(tv_static_pppoemtu.getText().toString().trim()));
                     givePramsEntity.setDns(tv_static_pppoedns.getText().toString());
                     params.add(3, givePramsEntity);
                 }else if("STATIC".equals(connType)){

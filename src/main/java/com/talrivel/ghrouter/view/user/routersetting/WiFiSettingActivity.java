@@ -200,8 +200,12 @@ public class WiFiSettingActivity extends BaseActivity {
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     prgDialog.closeDialog();
-                    Toast.makeText(context, "wifi信息保存成功!", Toast.LENGTH_SHORT).show();
-                    finish();
+                    if (resultCode == 0) {
+                        Toast.makeText(context, "wifi信息保存成功!", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        new AlertDialog(context, "提示", "" + status.getMessage()).show();
+                    }
                     break;
                 case 8006:
                     final String resultWifi = (String) msg.obj;
@@ -374,6 +378,10 @@ public class WiFiSettingActivity extends BaseActivity {
                 }
                 //保存Wifi信息
                 initCommend("修改", pwStyle, signalStrong, wifiPwd);
+                if (commandEntity.getParams() == null) {  //Wifi名称有误，不发送
+                    prgDialog.closeDialog();
+                    return;
+                }
                 GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
                 giveServiceEntity.setCommand(commandEntity);
                 giveServiceEntity.setCommandType("wifi");
