@@ -174,6 +174,22 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedPasswordResetShowsOnlyTheServersReason() throws Exception {
+        String phone = newPhone();
+        register(phone, PWD);
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        type(forget, R.id.tv_userName, phone);
+        click(forget, R.id.btn_getConfityCode);
+        waitFor("the SMS code", () -> servers.backend.getLastSmsCode(phone) != null);
+        type(forget, R.id.tv_identifying_code, "x" + servers.backend.getLastSmsCode(phone).substring(1));
+        type(forget, R.id.tv_user_pwd, NEW_PWD);
+        click(forget, R.id.btn_user_register);
+        waitFor("the refusal", () -> dialogText().contains("验证码错误"));
+        assertFalse(text(forget.getWindow().getDecorView()).contains("修改成功"));
+        assertEquals(1, loginResult(phone, PWD));
+    }
+
+    @Test
     public void loggedInElsewhereLeadsBackToLoginWithoutLoggingInByItself() throws Exception {
         String phone = newPhone();
         register(phone, PWD);

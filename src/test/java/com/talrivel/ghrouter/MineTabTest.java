@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.home.DeviceManagerActivity;
 import com.talrivel.ghrouter.view.user.AboutUsActivity;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -65,6 +67,7 @@ import java.util.Date;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPickerActivity;
+import okhttp3.OkHttpClient;
 
 /** Issue 9: the Mine tab and the screens it opens (user info, FAQ, about us, feedback, VIP, use and trade records, IPv6, log out). */
 public class MineTabTest extends AppTestBase {
@@ -172,6 +175,45 @@ public class MineTabTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Runs the steps with the phone off the network: the screens' OkGo calls fail as they then do. */
+    private static void offline(Runnable steps) throws Exception {
+        Field client = OkGo.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object online = client.get(OkGo.getInstance());
+        client.set(OkGo.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            steps.run();
+        } finally {
+            client.set(OkGo.getInstance(), online);
+        }
+    }
+
+    /** A records screen's request has been answered, when its progress bar is hidden again. */
+    private static void answered(Activity records) {
+        waitFor("the reply", () -> records.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+    }
+
+    /** A month with no records empties the list, and a refresh of it ends. */
+    private static void emptyMonth(Activity records, Calendar month) {
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        View pull = records.findViewById(R.id.refreshLayout);
+        pickMonth(records, month);
+        waitFor("no records that month", () -> dialogText().contains("暂无记录!"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        drag(pull, list, true);
+        answered(records);
+        assertFalse(text(pull).contains("正在刷新..."));
+    }
+
+    /** A pull that failed for want of network is told, and its spinner ends. */
+    private static void failed(View pull, String spinner) {
+        waitFor("the failure toast", () -> "连接服务器失败，请检查当前网络！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(text(pull).contains(spinner));
+        ShadowToast.reset();
+    }
+
     @Test
     public void mineTabShowsThePhoneAndOpensEachEntry() throws Exception {
         UserFragment f = mine(newPhone(), true);
@@ -195,6 +237,19 @@ public class MineTabTest extends AppTestBase {
         Intent wifi = started();
         assertEquals(WiFiSettingActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals("5G", wifi.getStringExtra("wifi"));
+    }
+
+    @Test
+    public void routerSettingsLeftWithResultZeroRegisterOnTheSocketAgain() throws Exception {
+        UserFragment f = mine(newPhone(), true);
+        click(f.getView().findViewById(R.id.layout_router_setting));
+        Intent settings = started();
+        ShadowLog.clear();
+        // RouterSettingActivity finishes with 0 when the router can't be reached over the socket
+        shadowOf(f.getActivity()).receiveResult(settings, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("QQQQQ").stream().anyMatch(l -> l.msg.startsWith("高级设置失败返回注册")
+                && l.msg.contains("\"CommandType\":\"Register\"")));
     }
 
     @Test
@@ -241,6 +296,28 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
+    public void aNewNicknameAloneIsSavedAndKeptOnThePhone() throws Exception {
+        UserFragment f = mine(newPhone(), true);
+        click(f.getView().findViewById(R.id.user_icon));
+        ChangeUserInfoActivity edit = next(ChangeUserInfoActivity.class);
+        type(edit, R.id.et_user_nickName, "小红");
+        click(edit, R.id.tv_more);
+        waitFor("the success dialog", () -> dialogText().contains("您已经成功修改信息！"));
+        assertEquals("小红", userInfo().get("UI_NickName").getAsString());
+        // the screen opened again shows the nickname the phone keeps
+        assertEquals("小红", text(start(ChangeUserInfoActivity.class).findViewById(R.id.et_user_nickName)).trim());
+    }
+
+    @Test
+    public void savingBeforeTheAccountInfoCameSaysItWentWrong() throws Exception {
+        logInTo(newPhone(), true);
+        ChangeUserInfoActivity edit = start(ChangeUserInfoActivity.class);
+        type(edit, R.id.et_user_nickName, "小红");
+        click(edit, R.id.tv_more);
+        waitFor("the error dialog", () -> dialogText().contains("信息保存出错，请重试！"));
+    }
+
+    @Test
     public void faqListsTheQuestionGroupsAndOneOpensItsAnswers() throws Exception {
         UserFragment f = mine(newPhone(), true);
         click(f.getView().findViewById(R.id.layout_usually_issue));
@@ -254,6 +331,13 @@ public class MineTabTest extends AppTestBase {
         String answers = rows((ListView) qa.findViewById(R.id.listview));
         assertTrue(answers, answers.startsWith("忘记路由器管理密码怎么办？\n可长按路由器背面的复位键"));
         assertTrue(answers, answers.contains("如何修改Wi-Fi名称和密码？\n"));
+    }
+
+    @Test
+    public void anEmptyQuestionGroupOpensWithTheDefaultTitle() {
+        QAActivity qa = start(QAActivity.class, new Intent(app, QAActivity.class).putExtra("result", "[]"));
+        assertEquals("常见问题", ((TextView) qa.findViewById(R.id.et_column_name)).getText().toString());
+        assertEquals(0, ((ListView) qa.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test
@@ -298,17 +382,24 @@ public class MineTabTest extends AppTestBase {
         click(records, R.id.btn_confirm);
     }
 
-    @Test
-    public void useRecordsPageRefreshAndFilterByMonth() throws Exception {
+    /** Logs in with 11 withdrawals and opens the use records from the Mine tab, at their first page. */
+    private UseRecordActivity useRecords() throws Exception {
         String phone = newPhone();
         UserFragment f = mine(phone, true);
         for (int i = 0; i < 11; i++) withdrawADay(phone);
         click(f.getView().findViewById(R.id.layout_trade_record));
         UseRecordActivity records = next(UseRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
-        View pull = records.findViewById(R.id.refreshLayout);
         // 11 withdrawals: a page of 10, then 1 more
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        return records;
+    }
+
+    @Test
+    public void useRecordsPageRefreshAndFilterByMonth() throws Exception {
+        UseRecordActivity records = useRecords();
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        View pull = records.findViewById(R.id.refreshLayout);
         drag(pull, list, false);
         waitFor("the next page", () -> list.getAdapter().getItemCount() == 11);
         drag(pull, list, true);
@@ -327,18 +418,54 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
-    public void tradeRecordsPageFilterByTypeAndMonth() throws Exception {
+    public void useRecordsRecoverFromANetworkFailureAndEachMonthShowsOnlyItsOwn() throws Exception {
+        UseRecordActivity records = useRecords();
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        View pull = records.findViewById(R.id.refreshLayout);
+        offline(() -> {
+            drag(pull, list, false);
+            failed(pull, "正在加载...");
+        });
+        // the page that failed is asked for again
+        drag(pull, list, false);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 11);
+        drag(pull, list, false);
+        answered(records); // the end of the list
+        pickMonth(records, Calendar.getInstance());
+        waitFor("this month's first page", () -> list.getAdapter().getItemCount() == 10);
+        drag(pull, list, false);
+        waitFor("this month's next page", () -> list.getAdapter().getItemCount() == 11);
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        emptyMonth(records, before);
+    }
+
+    /** Logs in with 45 days mined and a day withdrawn, and opens the router's records as the wallet does, at their first page. */
+    private TradeRecordActivity tradeRecords() throws Exception {
         String phone = newPhone();
         logInTo(phone, true);
         servers.backend.backdateRouter(servers.router.getUuid(), 45);
         withdrawADay(phone);
-        // the wallet opens the router's records
         TradeRecordActivity records = start(TradeRecordActivity.class,
                 new Intent(app, TradeRecordActivity.class).putExtra("uuid", servers.router.getUuid()));
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
-        View pull = records.findViewById(R.id.refreshLayout);
         // in the last 30 days: a mining row a day and the withdrawal
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        return records;
+    }
+
+    /** The withdrawal's order number, as the account's use records list it. */
+    private static String withdrawalNo() throws Exception {
+        return post("GetWithdrawRecord_MobileRelated", "Mobile", PrefUtils.getInstance().getUserName(), "Token", PrefUtils.getInstance().getToken())
+                .getAsJsonObject("Body").getAsJsonArray("Data").get(0).getAsJsonObject().get("SAWR_OrderID").getAsString();
+    }
+
+    @Test
+    public void tradeRecordsPageFilterByTypeAndMonth() throws Exception {
+        TradeRecordActivity records = tradeRecords();
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        View pull = records.findViewById(R.id.refreshLayout);
         drag(pull, list, false);
         waitFor("the next page", () -> list.getAdapter().getItemCount() == 20);
         drag(pull, list, true);
@@ -349,10 +476,7 @@ public class MineTabTest extends AppTestBase {
         waitFor("the withdrawal", () -> list.getAdapter().getItemCount() == 1);
         click(row(list, 0).findViewById(R.id.rl_item));
         TradeRecordDetailActivity detail = next(TradeRecordDetailActivity.class);
-        // the withdrawal's order number, as the account's use records list it
-        String no = post("GetWithdrawRecord_MobileRelated", "Mobile", phone, "Token", PrefUtils.getInstance().getToken())
-                .getAsJsonObject("Body").getAsJsonArray("Data").get(0).getAsJsonObject().get("SAWR_OrderID").getAsString();
-        assertEquals(no, text(detail.findViewById(R.id.tv_id)).trim());
+        assertEquals(withdrawalNo(), text(detail.findViewById(R.id.tv_id)).trim());
         assertEquals(servers.router.getMac(), text(detail.findViewById(R.id.tv_mac)).trim());
 
         Calendar then = Calendar.getInstance();
@@ -364,6 +488,45 @@ public class MineTabTest extends AppTestBase {
         click(records, R.id.tv_all_type);
         waitFor("that month's mining", () -> list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) assertTrue(text(row(list, i)).contains(month + "-"));
+    }
+
+    @Test
+    public void tradeRecordsRecoverFromANetworkFailureAndLoadMoreOfEachNewQuery() throws Exception {
+        TradeRecordActivity records = tradeRecords();
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        View pull = records.findViewById(R.id.refreshLayout);
+        drag(pull, list, false);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 20);
+        String eleventh = text(row(list, 10));
+        drag(pull, list, true);
+        waitFor("the refreshed first page", () -> list.getAdapter().getItemCount() == 10);
+        offline(() -> {
+            drag(pull, list, true);
+            failed(pull, "正在刷新...");
+            drag(pull, list, false);
+            failed(pull, "正在加载...");
+        });
+        // the page that failed is asked for again
+        drag(pull, list, false);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(eleventh, text(row(list, 10)));
+
+        click(records, R.id.rl_all);
+        click(records, R.id.tv_tq);
+        waitFor("the withdrawal", () -> list.getAdapter().getItemCount() == 1);
+        String no = withdrawalNo();
+        assertEquals(no.substring(0, 4) + "..." + no.substring(no.length() - 4), text(row(list, 0).findViewById(R.id.tv_trade_id)).trim());
+        drag(pull, list, false);
+        answered(records); // the end of the withdrawals
+        click(records, R.id.rl_all);
+        click(records, R.id.tv_all_type);
+        waitFor("all types' first page", () -> list.getAdapter().getItemCount() == 10);
+        drag(pull, list, false);
+        waitFor("all types' next page", () -> list.getAdapter().getItemCount() == 20);
+
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        emptyMonth(records, yearAgo); // before the router mined
     }
 
     @Test

@@ -85,17 +85,11 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 case 10013:
                     try {
                         if (((String) msg.obj).equals("OK")) {
-                            AlertDialog dialog = new AlertDialog(context, "提示", "您已经成功修改信息！", new AlertDialog.OnDialogButtonClickListener() {
-                                @Override
-                                public void onDialogButtonClick(int requestCode, boolean isPositive) {
-                                    setResult(100);
-                                    finish();
-                                }
-                            });
-                            dialog.show();
-                        }else{
                             userInfo.setUI_NickName(et_user_nickName.getText().toString());
-                            userInfo.setUI_Picture(loadEntityArrayList.get(0).getURL());
+                            // The picture was sent only when a new one was picked and uploaded.
+                            if (isChangeHead && loadEntityArrayList.size() > 0) {
+                                userInfo.setUI_Picture(loadEntityArrayList.get(0).getURL());
+                            }
                             SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context, "userInfo");
                             sharedPreferencesUtils.setObject("userInfo", userInfo);
                             AlertDialog dialog = new AlertDialog(context, "提示", "您已经成功修改信息！", new AlertDialog.OnDialogButtonClickListener() {
@@ -106,10 +100,13 @@ public class ChangeUserInfoActivity extends BaseActivity {
                                 }
                             });
                             dialog.show();
+                        }else{
+                            new AlertDialog(context, "提示", (String) msg.obj).show();
                         }
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        new AlertDialog(context, "提示", "信息保存出错，请重试！").show();
                     }
                     break;
             }
@@ -270,7 +267,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
     protected void initDate() {
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context, "userInfo");
         // The stored object may be null on first use. In that case the fields stay empty, and the
-        // save path that writes userInfo would fail.
+        // save path that writes userInfo fails and says so.
         userInfo = sharedPreferencesUtils.getObject("userInfo", UserInfoEntity.class);
         if (userInfo != null) {
             String ui_nickName = userInfo.getUI_NickName();

@@ -267,13 +267,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                     break;
                 case 10021:
-                    Snackbar.make(tvHaveNum, "修改成功", Snackbar.LENGTH_SHORT).show();
                     prgDialog.closeDialog();
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header2 = requestReturnDataEntity.getHeader();
                     String msg2 = header2.getMsg();
                     int resultType = header2.getResultType();
                     if (resultType == 1) {
+                        Snackbar.make(tvHaveNum, "修改成功", Snackbar.LENGTH_SHORT).show();
                         //2. 登陆
                         String userName = tvUserName.getText().toString();
                         SharedPreferencesUtils.saveUserName(context, userName);

@@ -42,7 +42,9 @@ QAActivity extends BaseActivity {
         if (getIntent().hasExtra("result")) {
             String result = getIntent().getStringExtra("result");
             qaEntities.addAll(JSON.parseArray(result,QAEntity.class));
-            initTitle(qaEntities.get(0).getTypeName());
+            if (qaEntities.size() > 0) {
+                initTitle(qaEntities.get(0).getTypeName());
+            }
         }
         mAdapter = new QAAdapter(qaEntities, context);
         mListView.setAdapter(mAdapter);

@@ -135,8 +135,7 @@ public class TradeRecordActivity extends BaseActivity {
                     if (tradeRecordBean.getBody().getTotal() != 0) {
                         // The what value picks the list update: 1 is a pull-to-refresh that
                         // replaces the list, 2 is a load-more that appends, and 10032 is a new
-                        // query that replaces the list without touching the refresh layout's
-                        // state.
+                        // query that replaces the list and offers load-more again.
                         switch (msg.what) {
                             case 1:
                                 dataBeanList = tradeRecordBean.getBody().getData();
@@ -148,11 +147,12 @@ public class TradeRecordActivity extends BaseActivity {
                             case 10032:
                                 dataBeanList = tradeRecordBean.getBody().getData();
                                 tradeRecordAdapter.reloadData(true, dataBeanList);
+                                refreshLayout.setNoMoreData(false);
                                 break;
                             case 2:
                                 // On load-more, an empty page is the only signal that the list has
-                                // ended; the footer is then locked until a refresh calls
-                                // setNoMoreData(false).
+                                // ended; the footer is then locked until a refresh or a new query
+                                // calls setNoMoreData(false).
                                 if (tradeRecordBean.getBody().getData().size() > 0) {
 
                                     dataBeanList = tradeRecordBean.getBody().getData();
@@ -171,6 +171,7 @@ public class TradeRecordActivity extends BaseActivity {
                         // adapter shows nothing instead of the previous query's rows.
                         dataBeanList.clear();
                         tradeRecordAdapter.reloadData(true, dataBeanList);
+                        refreshLayout.finishRefresh();
                         new AlertDialog(context, "提示", "暂无记录!").show();
                     }
                 }
@@ -343,9 +344,8 @@ public class TradeRecordActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request is sent and is not put back if the
-                // request fails, so after an error the next load-more asks for the page after the
-                // one that failed.
+                // The page is advanced before the request is sent and put back if the request
+                // fails, so after an error the next load-more asks for the same page again.
                 pageIndex++;
                 getTradeRecord(pageIndex, pageSize, QueryType, starttime, endtime, 2);
             }
@@ -459,15 +459,12 @@ public class TradeRecordActivity extends BaseActivity {
             Gson gson = new Gson();
             String result = gson.toJson(params);
 
-            OkGo.getInstance().setCertificates();
-
             ((PostRequest) OkGo.post(Constants.Withdraw_Record).upJson(result).tag(this)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String body, Call call, Response response) {
 
                     // The spinner is hidden before the body is checked. The refresh and load-more
-                    // animations are finished only in the handler's success branch, and onError
-                    // leaves them running.
+                    // animations are finished in the handler's success branch, or in onError.
                     progressBar.setVisibility(View.INVISIBLE);
 
                     Message message = Message.obtain();
@@ -489,6 +486,13 @@ public class TradeRecordActivity extends BaseActivity {
                     super.onError(call, response, e);
                     progressBar.setVisibility(View.INVISIBLE);
                     Log.d("ssss", "onError: " + e.toString());
+                    Toast.makeText(context, "连接服务器失败，请检查当前网络！", Toast.LENGTH_SHORT).show();
+                    if (msg == 1) {
+                        refreshLayout.finishRefresh();
+                    } else if (msg == 2) {
+                        TradeRecordActivity.this.pageIndex--;
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             });
 

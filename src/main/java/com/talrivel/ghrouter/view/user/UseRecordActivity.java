@@ -148,8 +148,8 @@ public class UseRecordActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageIndex is advanced before the request and is not rolled back on error, so a
-                // failed load skips that page next time.
+                // pageIndex is advanced before the request and rolled back on error, so a failed
+                // load asks for that page again next time.
                 pageIndex++;
                 getTradeRecord(pageIndex, pageSize, QueryType,starttime, endtime, 2);
             }
@@ -190,7 +190,7 @@ public class UseRecordActivity extends BaseActivity {
         initTime();
         // The last argument picks the handler branch: 1 replaces the list and closes the
         // pull-to-refresh, 2 appends a page, and any other value such as 10032 replaces the list
-        // without touching the refresh layout.
+        // and offers load-more again.
         getTradeRecord(pageIndex, pageSize,QueryType, starttime, endtime, 10032);
     }
 
@@ -229,7 +229,6 @@ public class UseRecordActivity extends BaseActivity {
             params.put("Mobile", PrefUtils.getInstance().getUserName());
             JSONObject jsonObject = new JSONObject(params);
             Log.d("Controller", "jsonObject " + jsonObject.toString());
-            OkGo.getInstance().setCertificates();
             ((PostRequest) OkGo.post(Constants.GetWithdrawRecord_MobileRelated).upJson(jsonObject.toString()).cacheMode(CacheMode.NO_CACHE).tag(this)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -253,6 +252,13 @@ public class UseRecordActivity extends BaseActivity {
                     super.onError(call, response, e);
                     progressBar.setVisibility(View.INVISIBLE);
                     Log.d("ssss", "onError: " + e.toString());
+                    Toast.makeText(context, "连接服务器失败，请检查当前网络！", Toast.LENGTH_SHORT).show();
+                    if (msg == 1) {
+                        refreshLayout.finishRefresh();
+                    } else if (msg == 2) {
+                        UseRecordActivity.this.pageIndex--;
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             });
         } else {
@@ -298,13 +304,15 @@ public class UseRecordActivity extends BaseActivity {
                             dataBeanList = useRecordBean.getBody().getData();
                             rvTradeRecord.removeAllViews();
                             useRecordAdapter.reloadData(true, dataBeanList);
+                            refreshLayout.setNoMoreData(false);
                             break;
                         }
                     }
                 } else {
-                    // With a total of zero the adapter is reloaded with the list it already held
-                    // before the dialog is shown.
+                    // With a total of zero the list is emptied before the dialog is shown.
+                    dataBeanList.clear();
                     useRecordAdapter.reloadData(true, dataBeanList);
+                    refreshLayout.finishRefresh();
                     new AlertDialog(context, "提示", "暂无记录!").show();
                 }
             } else if (useRecordBean.getHeader().getResultType() == 0 &&useRecordBean.getHeader().getClientErrorCode().equals("501")) {

@@ -244,8 +244,8 @@ public class UserFragment extends BaseFragment {
                 String ui_picture = userInfoEntity.getUI_Picture();
                 ImageController.getInstance().Icon(userIcon, ui_picture);
                 break;
-            case 673:
-                if (resultCode == 0) {
+            case 0:
+                if (requestCode == 673) {
                     socketRegister();
                 }
                 break;

@@ -51,10 +51,10 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
         if (dataBeanList.get(position).getType() == 1) {
             //判断id显示
             if (orderIdOld != null) {
-                // Ids longer than 8 keep the first 4 characters and four from the tail, without
-                // the final one. For "ABCDEFGHIJ" that gives "ABCD...FGHI".
+                // Ids longer than 8 keep the first 4 characters and the last 4. For "ABCDEFGHIJ"
+                // that gives "ABCD...GHIJ".
                 if (orderIdOld.length() > 8) {
-                    orderId = orderIdOld.substring(0, 4) + "..." + orderIdOld.substring(orderIdOld.length() - 5, orderIdOld.length() - 1);
+                    orderId = orderIdOld.substring(0, 4) + "..." + orderIdOld.substring(orderIdOld.length() - 4);
                     ((ViewHolder) holder).tvTradeId.setText(orderId);
                 } else if (orderIdOld.length() > 0) {
                     ((ViewHolder) holder).tvTradeId.setText(orderId);
