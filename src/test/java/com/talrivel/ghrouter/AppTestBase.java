@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -46,6 +48,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import stubs.StubServers;
 
 /**
@@ -122,6 +125,19 @@ public abstract class AppTestBase {
         shadowOf(info).setBSSID(onWifi ? mac.substring(0, 16) + Integer.toHexString(last) : null);
         shadowOf(info).setSSID(servers.router.getWifi(0).get("ssid"));
         shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Runs the steps while every OkGo request fails as with no network, then gives the network back. */
+    protected static void whileOkGoOffline(Callable<?> steps) throws Exception {
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkGo.getInstance(), "client", online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            steps.call();
+        } finally {
+            ReflectionHelpers.setField(OkGo.getInstance(), "client", online);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the stand-ins answer on their threads. */

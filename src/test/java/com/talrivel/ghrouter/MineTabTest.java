@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.home.DeviceManagerActivity;
 import com.talrivel.ghrouter.view.user.AboutUsActivity;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -67,7 +65,6 @@ import java.util.Date;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPickerActivity;
-import okhttp3.OkHttpClient;
 
 /** Issue 9: the Mine tab and the screens it opens (user info, FAQ, about us, feedback, VIP, use and trade records, IPv6, log out). */
 public class MineTabTest extends AppTestBase {
@@ -173,21 +170,6 @@ public class MineTabTest extends AppTestBase {
 
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Runs the steps with the phone off the network: the screens' OkGo calls fail as they then do. */
-    private static void offline(Runnable steps) throws Exception {
-        Field client = OkGo.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Object online = client.get(OkGo.getInstance());
-        client.set(OkGo.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("no network");
-        }).build());
-        try {
-            steps.run();
-        } finally {
-            client.set(OkGo.getInstance(), online);
-        }
     }
 
     /** A records screen's request has been answered, when its progress bar is hidden again. */
@@ -422,9 +404,10 @@ public class MineTabTest extends AppTestBase {
         UseRecordActivity records = useRecords();
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
         View pull = records.findViewById(R.id.refreshLayout);
-        offline(() -> {
+        whileOkGoOffline(() -> {
             drag(pull, list, false);
             failed(pull, "正在加载...");
+            return null;
         });
         // the page that failed is asked for again
         drag(pull, list, false);
@@ -500,11 +483,12 @@ public class MineTabTest extends AppTestBase {
         String eleventh = text(row(list, 10));
         drag(pull, list, true);
         waitFor("the refreshed first page", () -> list.getAdapter().getItemCount() == 10);
-        offline(() -> {
+        whileOkGoOffline(() -> {
             drag(pull, list, true);
             failed(pull, "正在刷新...");
             drag(pull, list, false);
             failed(pull, "正在加载...");
+            return null;
         });
         // the page that failed is asked for again
         drag(pull, list, false);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.view.shop.AddAddressActivity;
 import com.talrivel.ghrouter.view.shop.AddressManageActivity;
@@ -53,16 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Issue 10: the shop tab, goods detail and ordering, the confirm screen, the addresses, the order records, WeChat's pay
@@ -494,19 +489,6 @@ public class ShopTest extends AppTestBase {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
         assertTrue(start(WXPayEntryActivity.class, i).isFinishing());
-    }
-
-    /** Runs the steps while every OkGo request fails as with no network, then gives the network back. */
-    private static void whileOkGoOffline(Callable<?> steps) throws Exception {
-        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
-        ReflectionHelpers.setField(OkGo.getInstance(), "client", online.newBuilder().addInterceptor(chain -> {
-            throw new IOException("no network");
-        }).build());
-        try {
-            steps.call();
-        } finally {
-            ReflectionHelpers.setField(OkGo.getInstance(), "client", online);
-        }
     }
 
     /** An unpaid order made as the goods screens make it; its number. */
