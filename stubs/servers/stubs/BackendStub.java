@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -463,7 +464,7 @@ public class BackendStub {
                     l.add(map("WalletID", r.id, "effective", fmt(miningFrom(r), S),
                             "gain_total_individual", t, "gain_yesterday_individual", y, "ssid", ssid(r.uuid), "uuid", r.uuid));
                 }
-                return ok(map("gain_total", String.format("%.6f", total), "gain_yesterday", String.format("%.6f", yesterday), "individual_list", l));
+                return ok(map("gain_total", String.format(Locale.ROOT, "%.6f", total), "gain_yesterday", String.format(Locale.ROOT, "%.6f", yesterday), "individual_list", l));
             }
             case "GetIQIYI_KeyCode_History": {
                 List<Object> l = new ArrayList<>();

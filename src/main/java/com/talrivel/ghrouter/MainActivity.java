@@ -106,6 +106,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     String reouterInfoBean = (String) msg.obj;
                     ReouterInfoBean reouterInfos = JSON.parseObject(reouterInfoBean, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfos.getResult();
+                    if (reouterInfoBeanResult == null) {
+                        break;
+                    }
                     int errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
                         Log.d("zy1", "内网登陆响应: ");
@@ -181,6 +184,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 if (resultCode == 0) {
                                     isRouterRegister = true;
                                     initCommendEntity("readRouterInfo");
+                                    socketGetInfo();
                                     myApp.setisCall(true);
                                 } else if (resultCode == 2) {
                                     //连接服务器失败

@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
+import com.talrivel.ghrouter.view.home.HomeFragment;
 import com.talrivel.ghrouter.view.user.LoginActivity;
 
 import org.junit.After;
@@ -90,6 +92,9 @@ public abstract class AppTestBase {
         Field prefs = PrefUtils.class.getDeclaredField("mPrefUtilsByChat");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // as in a new process, no screen of an earlier test hears this test's network changes
+        BaseActivity.netEvent = null;
+        HomeFragment.netEvent = null;
         // the user allows what LoginActivity asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.xrecyclerview.XRecyclerView;
 import com.talrivel.ghrouter.view.home.DeviceManagerActivity;
@@ -30,6 +32,7 @@ import com.talrivel.ghrouter.view.user.UseRecordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -188,6 +191,12 @@ public class HomeTabTest extends AppTestBase {
         click(main, R.id.layout_device_man);
         DeviceManagerActivity again = next(DeviceManagerActivity.class);
         settle("the device list", () -> text(again.findViewById(R.id.lv_device)).contains("小米手机"));
+        // the main screen stops behind the devices screen, which then hears that the phone left the router's Wi-Fi
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        onRouterWifi(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(servers.relay.getHost() + ":" + servers.relay.getPort(), PrefUtils.getInstance().getSocketAdd() + ":" + PrefUtils.getInstance().getSocketPort());
     }
 
     @Test
@@ -264,9 +273,11 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a locale that writes a decimal comma
     public void theWalletShowsTotalsAndEachRoutersRecords() throws Exception {
         logInHome(2);
         settle("the router list", () -> shown(R.id.tv_router_count).equals("当前设备数 :1"));
+        settle("the profit", () -> shown(R.id.tv_msmoney_all).equals("3.") && shown(R.id.tv_pointafter_all).startsWith("00"));
         click(main, R.id.ll_wakuang_all);
         GoldKuangActivity wallet = next(GoldKuangActivity.class);
         ListView routers = wallet.findViewById(R.id.lv_kuang_list);

@@ -92,6 +92,9 @@ public class OldHomeScreensTest extends AppTestBase {
         tile(main, R.id.layout_main_video_remand, VideoRemandActivity.class);
         tile(main, R.id.layout_router_info, RouterInfoActivity.class);
         tile(main, R.id.layout_device_management, DeviceManagerActivity.class);
+        // another page in its place takes its Wi-Fi name receiver with it
+        show(main, new FileFragment());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("net_change")));
     }
 
     @Test

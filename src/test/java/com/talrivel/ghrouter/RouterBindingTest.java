@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.talrivel.ghrouter.app.MyApplication;
+import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.ResultEntity;
 import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SharedPreferencesUtils;
@@ -154,6 +155,27 @@ public class RouterBindingTest extends AppTestBase {
     }
 
     @Test
+    public void theBindScreenNamesEachWifiThatAPhoneWithoutMobileDataJoins() throws Exception {
+        RouterStub r = newRouter(), other = newRouter();
+        onWifiOf(r);
+        String phone = newPhone();
+        register(phone, PWD);
+        BindRouterActivity bind = logIn(phone, PWD, BindRouterActivity.class);
+        // a Wi-Fi-only phone has no mobile network at all
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        onWifiOf(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        String ssid = "\"" + other.getWifi(0).get("ssid") + "\"";
+        assertEquals(ssid, text(bind.findViewById(R.id.sp_routername)).trim());
+        // each rebroadcast of the change names the Wi-Fi under the one key its receivers read
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        for (Intent i : all.subList(sent, all.size())) {
+            if (NetWorkChangeBroadcastReceiver.NET_CHANGE.equals(i.getAction())) assertEquals(ssid, i.getStringExtra(NetWorkChangeBroadcastReceiver.NET_NAME));
+        }
+    }
+
+    @Test
     public void bindRefusesAWrongAdminPasswordAndARouterOfAnotherAccountAndSkipOpensMain() throws Exception {
         RouterStub r = newRouter();
         onWifiOf(r);
@@ -248,6 +270,10 @@ public class RouterBindingTest extends AppTestBase {
         }
         waitFor("the relay's answer to Register", () -> ((MyApplication) main.getApplication()).getisCall());
         assertEquals(servers.relay.getHost(), PrefUtils.getInstance().getSocketAdd());
+        // then the router's board info comes over the relay
+        SharedPreferencesUtils boardInfo = new SharedPreferencesUtils(app, "routerBaseInfo");
+        waitFor("the router's board info", () -> boardInfo.getObject("routerBaseInfo", ResultEntity.class) != null);
+        assertEquals(r.getUuid(), boardInfo.getObject("routerBaseInfo", ResultEntity.class).getUuid());
         // the stand-in's data names the version BuildConfig has: nothing is offered
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();

@@ -161,8 +161,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     @Override
     protected void onResume() {
         super.onResume();
-        // netEvent is static and points to whichever activity is resumed now. onStop clears it, so
-        // network events reach only the visible screen.
+        // netEvent is static and points to whichever activity is resumed now. onStop clears it only
+        // while it still points to this activity, so network events reach only the visible screen.
         netEvent = this;
     }
 
@@ -174,7 +174,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     @Override
     protected void onStop() {
         super.onStop();
-        netEvent = null;
+        if (netEvent == this) {
+            netEvent = null;
+        }
         // Records whether the app process is still in the foreground when this activity stops.
         // onStart reads the result.
         isCurrentRunningForeground = isRunningForeground();

@@ -1,7 +1,6 @@
 package com.talrivel.ghrouter.board;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,10 +25,9 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
     public static final String NET_TYPE = "net_type";
 
     /**
-     * Mutable and static: it serves as the extra key for the SSID and, on API 26 and above, is
-     * overwritten with the last SSID, so later broadcasts use that SSID as the key.
+     * The extra key for the SSID.
      */
-    public static String NET_NAME = "获取网络状态失败";
+    public static final String NET_NAME = "获取网络状态失败";
 
     @Override
     public void onReceive(Context mContext, Intent intent) {
@@ -44,9 +42,9 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        // Both network infos are dereferenced without null checks, so this assumes the device
-        // reports both mobile and Wi-Fi types.
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {//无网络状态
+        // A device without a cellular radio reports no mobile network info; it counts as not
+        // connected. The Wi-Fi info is dereferenced without a null check.
+        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {//无网络状态
             Intent intent1 = new Intent(NET_CHANGE);
             intent1.putExtra(NET_TYPE, 0);
             mContext.sendBroadcast(intent1);
@@ -55,13 +53,12 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= 26) {
                 EventBus.getDefault().post(new NetWorkChaneEvent(0, "没有网络,不能继续"));
             }
-        } else if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {//有网络状态
+        } else if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {//有网络状态
             Intent intent1 = new Intent(NET_CHANGE);
             intent1.putExtra(NET_TYPE, 1);
-            // The explicit component limits this broadcast to BindRouterActivity's receiver.
-            intent1.setComponent(
-                    new ComponentName("com.talrivel.ghrouter",
-                            "com.talrivel.ghrouter.view.user.BindRouterActivity"));
+            // The package limits this broadcast to the app's own receivers, such as
+            // BindRouterActivity's.
+            intent1.setPackage("com.talrivel.ghrouter");
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             String ssid = null;
@@ -73,8 +70,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= 26) {
                 // The BSSID is read from info without a null check here, although info was checked
                 // earlier.
-                NET_NAME = ssid;
-                EventBus.getDefault().postSticky(new NetWorkChaneEvent(1, NET_NAME, info.getBSSID()));
+                EventBus.getDefault().postSticky(new NetWorkChaneEvent(1, ssid, info.getBSSID()));
             }
         } else if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {//仅移动网络状态
             if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {

@@ -464,7 +464,7 @@ public class ExchangeRecordBean implements Serializable {
             /**
              * Wraps a single product string for each entry in ProductList.
              */
-            public static class ProductListBean{
+            public static class ProductListBean implements Serializable{
                 private String Product;
 
                 public String getProduct() {

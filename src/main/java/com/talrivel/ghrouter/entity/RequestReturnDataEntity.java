@@ -3,8 +3,7 @@ package com.talrivel.ghrouter.entity;
 import java.io.Serializable;
 
 /**
- * Generic response envelope. The outer class is Serializable but its nested HeaderBean and
- * BodyBean aren't, so Java serialization of a filled instance throws NotSerializableException.
+ * Generic response envelope. It and its nested HeaderBean and BodyBean are Serializable.
  */
 public class RequestReturnDataEntity implements Serializable {
 
@@ -36,7 +35,7 @@ public class RequestReturnDataEntity implements Serializable {
                 '}';
     }
 
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable {
 
         /**
          * Field is Object while the setter takes a String. A mapper that writes fields directly
@@ -80,7 +79,7 @@ public class RequestReturnDataEntity implements Serializable {
         }
     }
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
 
         /**
          * Data is held as a raw string and isn't parsed here. Callers decode it as needed.

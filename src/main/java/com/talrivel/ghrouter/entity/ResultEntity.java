@@ -254,10 +254,9 @@ public class ResultEntity implements Serializable {
 
 
     /**
-     * Wraps only a username. It isn't Serializable, so Java serialization of a ResultEntity whose
-     * data is set throws NotSerializableException.
+     * Wraps only a username.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String username;
 

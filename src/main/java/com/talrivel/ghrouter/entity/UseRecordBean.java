@@ -110,7 +110,7 @@ public class UseRecordBean implements Serializable{
         }
     }
 
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable{
 
         private String ClientErrorCode;
         private int ResultType;

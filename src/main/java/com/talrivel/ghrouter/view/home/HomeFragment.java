@@ -69,8 +69,10 @@ import com.talrivel.ghrouter.view.home.kuang.GoldKuangActivity;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -303,7 +305,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (code == 0) {
 
                         // 为防止输出：xxE+15
-                        DecimalFormat df = new DecimalFormat("#0.000000");
+                        DecimalFormat df = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
                         try {
                             String effective = profitBean.getData().getEffective();
                             long effectiveLong = StringUtil.dateToMillsOne(effective);
@@ -401,6 +403,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     socketWanRate3();
                     reouterInfoBean = JSON.parseObject(splitResult1, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
+                    if (reouterInfoBeanResult == null) {
+                        return;
+                    }
                     errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
                         initConnMed();

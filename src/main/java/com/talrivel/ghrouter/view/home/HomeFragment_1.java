@@ -310,4 +310,10 @@ public class HomeFragment_1 extends BaseFragment {
         IntentFilter filter = new IntentFilter("net_change");
         context.registerReceiver(netReceiver, filter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        context.unregisterReceiver(netReceiver);
+    }
 }

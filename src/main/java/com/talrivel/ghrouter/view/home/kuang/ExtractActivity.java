@@ -107,7 +107,7 @@ public class ExtractActivity extends BaseActivity {
                     if (resultType == 1) {//身份验证通过
                         startTimer();
                     } else {
-
+                        timerChecked = true;
                         AlertDialog alertDialog = new AlertDialog(context, "提示", msg1, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int requestCode, boolean isPositive) {

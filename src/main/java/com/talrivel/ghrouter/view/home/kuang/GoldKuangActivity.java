@@ -25,8 +25,10 @@ import com.talrivel.ghrouter.view.home.kuang.adapter.KuangListAdapter;
 import com.talrivel.ghrouter.view.user.TradeRecordActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +79,7 @@ public class GoldKuangActivity extends BaseActivity {
                     int resultType30=requestReturnDataEntity30.getHeader().getResultType();
                     if (resultType30==1) {
                         String data=requestReturnDataEntity30.getBody().getData();
-                        DecimalFormat df=new DecimalFormat("#0.000000");
+                        DecimalFormat df=new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
                         try {
                             JSONObject jsonObject=new JSONObject(data);
 
