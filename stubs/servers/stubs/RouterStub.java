@@ -1,6 +1,6 @@
 // Stand-in for the router (a device): it keeps its own settings (admin password, 2.4G/5G Wi-Fi, LAN, WAN,
 // board and system info, connected devices, USB disk, WAN rate, firmware upgrade, IPv6) and answers the
-// ubus JSON-RPC calls the app makes from them, as HTTP POST to any path under /ubus on port 80 of its
+// ubus JSON-RPC calls the app makes from them, as HTTP POST to /ubus (or /ubus/) on port 80 of its
 // address and in the relay's socket framing on port 6667 of the same address. Listens on its (loopback)
 // address only. Tests start it in-process; `java stubs.RouterStub [host] [uuid] [mac]` runs it alone.
 package stubs;
@@ -156,7 +156,7 @@ public class RouterStub {
         }
         byte[] body = new byte[len];
         new DataInputStream(in).readFully(body);
-        boolean ubus = line.length > 1 && "POST".equals(line[0]) && line[1].startsWith("/ubus");
+        boolean ubus = line.length > 1 && "POST".equals(line[0]) && line[1].matches("/ubus/?");
         byte[] reply = (ubus ? handle(new String(body, StandardCharsets.UTF_8)) : "not found").getBytes(StandardCharsets.UTF_8);
         String head = "HTTP/1.1 " + (ubus ? "200 OK" : "404 Not Found") + "\r\nContent-Type: application/json\r\n"
                 + "Content-Length: " + reply.length + "\r\nConnection: close\r\n\r\n";

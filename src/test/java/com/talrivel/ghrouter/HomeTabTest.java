@@ -129,6 +129,42 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(servers.relay.getHost() + ":" + servers.relay.getPort(), PrefUtils.getInstance().getSocketAdd() + ":" + PrefUtils.getInstance().getSocketPort());
     }
 
+    /** Binds a router, reached over the relay, to the account through the backend. */
+    private static void bind(String phone, RouterStub r) throws Exception {
+        String token = post("UserLogin", "Mobile", phone, "Password", com.talrivel.ghrouter.utils.StringUtil.md5(PWD))
+                .getAsJsonObject("Body").getAsJsonObject("Data").get("Token").getAsString();
+        post("BindRouter2", "Mobile", phone, "Token", token, "Router", r.getUuid(), "MACAddr", r.getMac(), "IPAddr", "127.0.0.1", "Platform", "stub", "WanDns", "");
+    }
+
+    @Test
+    public void overTheRelayASlowRoutersRepliesGoWholeToTheirOwnRequests() throws Exception {
+        // it answers each call after a while, so the app's requests wait on the relay together, and its
+        // device list is longer than the most one network read takes (256 KB)
+        RouterStub slow = new RouterStub("127.0.0.1", 0, 0, "1c2d3e4f5a6b7c8d9e0f1a2b3c4d5e6f", "aa:bb:cc:00:11:50") {
+            @Override
+            public String handle(String request) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.handle(request);
+            }
+        };
+        for (int i = 0; i < 2200; i++) slow.addDevice("设备" + i, "127.0.0.1", String.format("02:00:00:00:%02x:%02x", i / 256, i % 256));
+        servers.relay.addRouter(slow.getUuid(), slow);
+        onRouterWifi(false);
+        String phone = newPhone();
+        register(phone, PWD);
+        bind(phone, slow);
+        main = logIn(phone, PWD, MainActivity.class);
+        settle("the slow router's status", () -> shown(R.id.tv_sheb_num).equals("在线设备:2202台")
+                && shown(R.id.tv_down_speed).equals("400.00KB/S") && shown(R.id.tv_dish_name).equals("SanDisk"));
+        // the disk's reply, asked together with the speed, leads to the next device count
+        slow.addDevice("新设备", "127.0.0.1", "02:00:00:00:ff:ff");
+        settle("the next device count", () -> shown(R.id.tv_sheb_num).equals("在线设备:2203台"));
+    }
+
     @Test
     public void theRouterNameOpensTheChooserAndSwitchesTheShownRouter() throws Exception {
         RouterStub other = new RouterStub("127.0.0.1", 0, 0, "0a1b2c3d4e5f60718293a4b5c6d7e8f9", "aa:bb:cc:00:11:30");

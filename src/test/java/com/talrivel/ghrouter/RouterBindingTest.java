@@ -28,6 +28,7 @@ import com.talrivel.ghrouter.utils.SharedPreferencesUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
 import com.talrivel.ghrouter.view.user.BindRouterActivity;
 import com.talrivel.ghrouter.view.user.ChangeRouterActivity;
+import com.talrivel.ghrouter.view.user.routersetting.RouterSettingActivity;
 import com.talrivel.ghrouter.view.user.routersetting.UnBindUserNmaeActivity;
 
 import org.junit.After;
@@ -210,6 +211,20 @@ public class RouterBindingTest extends AppTestBase {
         switchTo(main, here);
         assertEquals(here.getHost(), PrefUtils.getInstance().getSocketAdd());
         assertEquals(6667, PrefUtils.getInstance().getSocketPort());
+    }
+
+    @Test
+    public void onTheWifiOfARouterWhoseSocketIsShutItsSettingsSaySoAndClose() throws Exception {
+        RouterStub r = new RouterStub(freeLoopbackHost(), 80, 0, UUID.randomUUID().toString().replace("-", ""), "02:00:00:00:01:20");
+        r.start(); // its web answers on port 80, but port 6667, the app's socket on its Wi-Fi, refuses
+        started.add(r);
+        onWifiOf(r);
+        MainActivity main = logIn(accountWith(r), PWD, MainActivity.class);
+        mineTab(main);
+        click(main, R.id.layout_router_setting);
+        RouterSettingActivity settings = next(RouterSettingActivity.class);
+        waitFor("the refusal", () -> "路由器连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -309,6 +309,19 @@ public class RouterSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void routerInfoComesOverANewRelayConnectionOnceTheRelayDroppedTheOld() throws Exception {
+        logInOnWifi();
+        leaveWifi();
+        click(main, R.id.layout_router_info);
+        assertRouterInfoShown(next(RouterInfoActivity.class));
+        servers.relay.stop(); // the relay drops the app's connection
+        servers.relay.start();
+        settle();
+        click(main, R.id.layout_router_info);
+        assertRouterInfoShown(next(RouterInfoActivity.class));
+    }
+
+    @Test
     public void rebootAndFactoryResetAskThenRun() throws Exception {
         logInOnWifi();
         RouterSettingActivity settings = openSettings();

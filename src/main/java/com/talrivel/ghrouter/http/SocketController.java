@@ -52,8 +52,8 @@ public class SocketController extends BaseController {
     public void LoginRouter(Context context , Handler handler,  String data, final int what) {
 
         String lan_IP =String.format("http://%s/ubus/",getGateWay(context));
-        // data is added both to the URL path and as a body parameter with an empty name.
-        RequestParams params = new RequestParams(lan_IP+data);
+        // data is the raw body (a body parameter with an empty name), posted to the ubus endpoint.
+        RequestParams params = new RequestParams(lan_IP);
         params.addBodyParameter("",data);
         Log.i("infos","==request=>"+params);
         XPostHandlerNet(params,context,handler, new OnFetchDataListener() {

@@ -1169,14 +1169,13 @@ public class UserController extends BaseController {
     }
 
     public void withdrawRecord(final Context context, final Handler handler, int pageIndex, int pageSize, String walletaddr, String uuid, String starttime, String endtime) {
-        final String uuid1 = PrefUtils.getInstance().getUUID();
         RequestParams params = new RequestParams(Constants.Withdraw_Record);
         params.addBodyParameter("pageIndex", pageIndex + "");
         params.addBodyParameter("pageSize", pageSize + "");
-        params.addBodyParameter("walletaddr", "");
-        params.addBodyParameter("uuid", uuid1);
-        params.addBodyParameter("starttime", "2015-09-08");
-        params.addBodyParameter("endtime", "2019-09-08");
+        params.addBodyParameter("walletaddr", walletaddr);
+        params.addBodyParameter("uuid", uuid);
+        params.addBodyParameter("starttime", starttime);
+        params.addBodyParameter("endtime", endtime);
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override

@@ -66,6 +66,8 @@ public class SendSocketData implements ConnectCallback {
     public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
         if (ex != null) {
             Log.d("Socket", "连接出错");
+            // 连接失败时丢弃单例，下次 getInstance() 重新连接
+            sendSocketData = null;
         } else {
             socket.setDataCallback(new DataCallback() {
                 @Override

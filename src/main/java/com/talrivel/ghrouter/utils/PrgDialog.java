@@ -30,12 +30,12 @@ public class PrgDialog {
 		dialog1 = new ProgressDialog(context, R.style.CustomProgressDialog);
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		dialog1.setContentView(R.layout.progress_dialog);
 		dialog1.setCancelable(true);
 		dialog1.setCanceledOnTouchOutside(false);
 	}
 	public void showDialog(){
 		dialog1.show();
+		dialog1.setContentView(R.layout.progress_dialog);
 	}
 	public void closeDialog1() {
 		if(dialog1.isShowing()){

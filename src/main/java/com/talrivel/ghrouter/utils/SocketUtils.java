@@ -8,12 +8,10 @@ import android.util.Log;
 
 import com.koushikdutta.async.AsyncServer;
 import com.koushikdutta.async.AsyncSocket;
-import com.koushikdutta.async.ByteBufferList;
-import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.LineEmitter;
 import com.koushikdutta.async.Util;
 import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.callback.ConnectCallback;
-import com.koushikdutta.async.callback.DataCallback;
 import com.koushikdutta.async.callback.WritableCallback;
 
 import java.io.BufferedReader;
@@ -25,6 +23,8 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /*长连接socket
 * */
@@ -36,6 +36,8 @@ public class SocketUtils {
     private static Thread mthread;
     private static Socket socket;
     private static AsyncSocket asyncSocket;
+    // The listeners of the requests written on asyncSocket and not yet answered, oldest first.
+    private static Queue<OnFetchDataListener> asyncListeners;
 
     /**
      * The blocking socket is closed but the field is kept, so connects sees isClosed() and reopens
@@ -359,37 +361,12 @@ public class SocketUtils {
         }
 
 
-        // An existing open asyncSocket is reused: the callbacks are replaced and the frame is
-        // written, so replies go to this call's listener. A closed one is only discarded, and
-        // this request is not sent. The next call then opens a new connection.
+        // An existing open asyncSocket is reused: this call's listener is queued behind those of the
+        // requests still waiting on it, then the frame is written. A closed one is discarded and the
+        // request goes on a new connection.
         if (asyncSocket != null){
             if (asyncSocket.isOpen()){
-                asyncSocket.setDataCallback(new DataCallback() {
-                    public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
-                        // Each data chunk is decoded and handed on as it arrives. A reply split
-                        // across chunks reaches the listener in pieces, and a chunk that ends
-                        // mid-character decodes with replacement characters.
-                        String string = new String(byteBufferList.getAllByteArray(), Charset.forName("utf-8"));
-                        Log.d("Socket", "接收到：" + string);
-
-                        if (TextUtils.isEmpty(string)) {
-                            Log.d("QQQQQ", "空");
-                            // An empty chunk is reported as "1", the same value used for a connect
-                            // failure. The blocking path reports "" for empty input instead.
-                            listener.onSuccess("1");
-                        } else if (string != null) {
-                            int position = string.indexOf("{");
-                            if (position == 0) {
-                                string = string.substring(4);
-                            } else {
-                                string = string.substring(position);
-                            }
-                            Log.i("QQQQQ", "===buffer2==>" + string);
-                            listener.onSuccess(string);
-                            Log.e("真实数据",string);
-                        }
-                    }
-                });
+                asyncListeners.add(listener);
 
                 asyncSocket.setClosedCallback(new CompletedCallback() {
                     @Override
@@ -422,11 +399,15 @@ public class SocketUtils {
             }else {
                 asyncSocket.close();
                 asyncSocket=null;
+                connects2(strs, context, handler, listener, what);
             }
         }else {
             AsyncServer.getDefault().connectSocket(ip, port, new ConnectCallback() {
                 @Override
                 public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
+                    final Queue<OnFetchDataListener> listeners = new ConcurrentLinkedQueue<>();
+                    listeners.add(listener);
+                    asyncListeners = listeners;
                     // The field is assigned before the error check, so after a failed connect it
                     // may hold a socket that is not usable. The next call sees it non-null and
                     // drops it if it is not open.
@@ -439,24 +420,31 @@ public class SocketUtils {
                         return;
                     }
 
-                    // Callbacks are set before writing, so a fast reply is not missed.
-                    socket.setDataCallback(new DataCallback() {
-                        public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
-                            String string = new String(byteBufferList.getAllByteArray(), Charset.forName("utf-8"));
+                    // Callbacks are set before writing, so a fast reply is not missed. As on the
+                    // blocking path a reply is one line, however many reads it takes, and each
+                    // reply goes to the oldest listener still waiting on this connection.
+                    LineEmitter lines = new LineEmitter(Charset.forName("utf-8"));
+                    socket.setDataCallback(lines);
+                    lines.setLineCallback(new LineEmitter.StringCallback() {
+                        public void onStringAvailable(String string) {
                             Log.d("Socket", "接收到：" + string);
+                            OnFetchDataListener waiting = listeners.poll();
+                            if (waiting == null) {
+                                return;
+                            }
 
                             if (TextUtils.isEmpty(string)) {
                                 Log.d("QQQQQ", "空");
-                                listener.onSuccess("1");
+                                waiting.onSuccess("1");
                             } else if (string != null) {
                                 int position = string.indexOf("{");
                                 if (position == 0) {
                                     string = string.substring(4);
                                 } else {
-                                    string = string.substring(position);
+                                    string = position < 0 ? "" : string.substring(position);
                                 }
                                 Log.i("QQQQQ", "===buffer2==>" + string);
-                                listener.onSuccess(string);
+                                waiting.onSuccess(string);
                                 Log.e("真实数据",string);
                             }
                         }
@@ -544,15 +532,15 @@ public class SocketUtils {
                 if (socket == null || socket.isClosed()) {
                     try {
                         // Opening the blocking socket drops any async connection. If opening
-                        // fails, the error is swallowed, and a null or closed socket makes the
-                        // next lines throw into the outer catch.
+                        // fails, the failure is reported as "", as every failure on this path is.
                         socket = new Socket(ip, PrefUtils.getInstance().getSocketPort());
                         if (asyncSocket != null) {
                             asyncSocket.close();
                             asyncSocket = null;
                         }
                     } catch (Exception e) {
-
+                        listener.onSuccess("");
+                        return;
                     }
                 }
                 OutputStream outputStream = socket.getOutputStream();
@@ -608,18 +596,11 @@ public class SocketUtils {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            // Only a null message ("null"), "Broken pipe" or "Software caused connection abort"
-            // produce a result or a retry. Other failures leave the listener uncalled.
-            if ("null".equals(s1)) {
-                listener.onSuccess("");
-            }
+            // Every failure is reported to the listener as "", as a reply that never came; the
+            // socket is closed above, so the next request opens a new one.
+            listener.onSuccess("");
             Log.e("QQQQQ", "===socket==>" + e.getMessage());
-            // Both a null message and a broken pipe are reported to the listener as "".
-            if (s1.contains("Broken pipe")) {
-                listener.onSuccess("");
-            }
-            // Only a connection abort triggers re-registration; the listener is not called in that
-            // case.
+            // A connection abort also triggers re-registration.
             if (s1.contains("Software caused connection abort")) {
                 againRegister(context, handler, strs, what);
             }
