@@ -210,8 +210,6 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                             if (exchangeRecordBean.getBody().getTotal() == 0) {
                                 ll_no_data.setVisibility(View.VISIBLE);
                                 ll_have_data.setVisibility(View.GONE);
-                                refreshLayout.finishRefresh();
-                                refreshLayout.finishLoadMore();
                             }else {
                                 ll_no_data.setVisibility(View.GONE);
                                 ll_have_data.setVisibility(View.VISIBLE);
@@ -265,24 +263,24 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                             } else {
                                 new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
                             }
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadMore();
                         } else {
                             // Any result type other than 0 or 1 shows the server's message in a
                             // dialog.
                             new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadMore();
                         }
                     } else {
                         ll_no_data.setVisibility(View.VISIBLE);
                         ll_have_data.setVisibility(View.GONE);
-                        refreshLayout.finishRefresh();
-                        refreshLayout.finishLoadMore();
                     }
                 }
             } catch (Exception e) {
                 Log.e("全部模块json解析出错", e.getLocalizedMessage());
+            }
+            // Whatever the reply held, the refresh or load-more that asked for it ends here.
+            if (msg.what == 1) {
+                refreshLayout.finishRefresh();
+            } else if (msg.what == 2) {
+                refreshLayout.finishLoadMore();
             }
         }
     };

@@ -175,8 +175,6 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else {
                             ll_no_data.setVisibility(View.VISIBLE);
                             ll_have_data.setVisibility(View.GONE);
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadMore();
                         }
                     } else if (exchangeRecordBean.getHeader().getResultType() == 0) {
                         // Error 501 means the login was used on another device. The stored token
@@ -208,18 +206,19 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                             // Any other error shows the server's message in a dialog.
                             new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", exchangeRecordBean.getHeader().getMsg());
                         }
-                        refreshLayout.finishRefresh();
-                        refreshLayout.finishLoadMore();
                     }
 
                 } else {
                     ll_no_data.setVisibility(View.VISIBLE);
                     ll_have_data.setVisibility(View.GONE);
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
                 }
             }
-
+            // Whatever the reply held, the refresh or load-more that asked for it ends here.
+            if (msg.what == 1) {
+                refreshLayout.finishRefresh();
+            } else if (msg.what == 2) {
+                refreshLayout.finishLoadMore();
+            }
         }
     };
 
