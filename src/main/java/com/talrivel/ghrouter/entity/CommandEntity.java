@@ -8,10 +8,6 @@ import java.util.List;
 * 下发命令Bean
 * */
 public class CommandEntity extends GiveServiceEntity.CommandEntity {
-    /**
-     * Fields here shadow any same-named ones in GiveServiceEntity.CommandEntity; serialization
-     * uses the names given here.
-     */
     @JSONField(name = "AppKey")
     private String AppKey;
     @JSONField(name = "Content")

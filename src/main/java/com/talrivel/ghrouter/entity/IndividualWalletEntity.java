@@ -1,8 +1,7 @@
 package com.talrivel.ghrouter.entity;
 
 /**
- * Wallet figures. Unlike the other envelopes, this class isn't Serializable or Parcelable, so it
- * can't go into an Intent extra as it stands.
+ * Wallet figures.
  */
 public class IndividualWalletEntity {
 

@@ -1,7 +1,7 @@
 package com.talrivel.ghrouter.entity;
 
 /**
- * Gson model for agreement text. The field names must match the JSON keys exactly.
+ * fastjson model for agreement text. The field names must match the JSON keys exactly.
  */
 public class UserAgreementEntity {
 

@@ -1,7 +1,7 @@
 package com.talrivel.ghrouter.entity;
 
 /**
- * Gson model for a binding record. Every field is a String, so numeric values arrive as text and
+ * fastjson model for a binding record. Every field is a String, so numeric values arrive as text and
  * read as null when absent.
  */
 public class UserBindRouterEntity {
@@ -71,10 +71,6 @@ public class UserBindRouterEntity {
         return SocketServer_IP;
     }
 
-    /**
-     * The setter parameter is lower camel case, but the field, and therefore the JSON key, stays
-     * SocketServer_IP.
-     */
     public void setSocketServer_IP(String socketServer_IP) {
         SocketServer_IP = socketServer_IP;
     }
