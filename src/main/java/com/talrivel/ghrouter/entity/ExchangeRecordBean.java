@@ -319,9 +319,6 @@ public class ExchangeRecordBean implements Serializable {
                  * must keep that spelling to match the server key.
                  */
                 private String ECI_CreateTime;
-                /**
-                 * Defaults to 0 when the key is absent.
-                 */
                 private int ECD_IsDefault;
                 private String ECD_Area;
 
@@ -680,9 +677,6 @@ public class ExchangeRecordBean implements Serializable {
                  * the name. The key must match this spelling exactly.
                  */
                 private double ECG_3rd_Price;
-                /**
-                 * An int read as sent. A missing key gives 0.
-                 */
                 private int ECG_NeedDeliveryInfo;
 
                 public int getECG_ID() {

@@ -50,8 +50,7 @@ public class ResultEntity implements Serializable {
     private String uuid;
 
     /**
-     * The list is null when the key is absent. The element type is declared elsewhere in this
-     * package.
+     * The list is null when the key is absent.
      */
     private List<DeviceInfoListEntity> info;
 

@@ -1,8 +1,5 @@
 package com.talrivel.ghrouter.entity;
 
-/**
- * Package-private fields with public accessors. Each field is null until set.
- */
 public class TestEntity {
     String classna;
     String sex;

@@ -504,9 +504,6 @@ public class TwiceOrderBean {
              */
             public static class WechatEntityBean {
 
-                /**
-                 * A missing Weixin_Code reads as 0, the same as an explicit 0.
-                 */
                 private int Weixin_Code;
                 private String Weixin_Msg;
                 private String appid;
@@ -649,9 +646,6 @@ public class TwiceOrderBean {
                 private String ECG_Type2Name;
                 private String ECG_StartTime;
                 private String ECG_EndTime;
-                /**
-                 * This is an int, not a boolean, and a missing key reads as 0.
-                 */
                 private int ECG_NeedDeliveryInfo;
 
                 public int getECG_ID() {

@@ -37,9 +37,6 @@ public class VersionEntity {
      * Memo and the force flag are not listed in the table above.
      */
     private String SV_Memo;
-    /**
-     * The only int field here, so a missing value reads as 0.
-     */
     private int SV_IsForce;
 
     public String getSV_Memo() {

@@ -13,9 +13,6 @@ public class WanRateEntity {
     private String down_rate;
     private String max_up_rate;
     private String max_down_rate;
-    /**
-     * An int, so it defaults to 0 when absent.
-     */
     private int status;
 
     public String getUp_rate() {
