@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     quareGetProfit();
                                 }
                                 socketShebie();
-                                reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                                reouterInfoBean = socketResultEntity.getResponse();
                                 if (reouterInfoBean == null) {
                                     return;
                                 }
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             if (resultCode == 0) {
                                 counterConnectSuccess = true;
                                 isConnFail = false;
-                                reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                                reouterInfoBean = socketResultEntity.getResponse();
                                 if (reouterInfoBean == null) {
                                     return;
                                 }
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (resultCode == 0) {
                             counterConnectSuccess = true;
                             isConnFail = false;
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             if (reouterInfoBean == null) {
                                 return;
                             }
@@ -460,7 +460,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {

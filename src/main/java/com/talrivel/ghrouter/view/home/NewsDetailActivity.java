@@ -66,7 +66,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void initDate() {
         if (getIntent().hasExtra("news")) {
-            newsEntity = (NewsEntity) getIntent().getParcelableExtra("news");
+            newsEntity = getIntent().getParcelableExtra("news");
             int newsID = newsEntity.getNewsID();
             HomeController.getInstance().getNewsDetails(context, handler, "" + newsID);
         }

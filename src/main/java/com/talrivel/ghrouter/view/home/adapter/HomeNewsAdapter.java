@@ -65,7 +65,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
         // The image list must not be null, only an empty list skips loading, and the row then
         // keeps its previous image.
         if(results.get(position).getTitleImageURLList().size()>0)
-            ImageController.getInstance().ImgLoader(holder.img,(String) results.get(position).getTitleImageURLList().get(0));
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getTitleImageURLList().get(0));
     }
 
     @Override

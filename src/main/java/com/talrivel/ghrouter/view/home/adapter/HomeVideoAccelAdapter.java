@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.entity.AccelerateBean;
-import com.talrivel.ghrouter.entity.PictureListEntity;
 import com.talrivel.ghrouter.http.ImageController;
 import com.talrivel.ghrouter.interfaces.OnitemLister;
 
@@ -87,7 +86,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
             holder.ivVideoSp.setVisibility(View.GONE);
         }
         if(results.get(position).getPictureList()!=null&&results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img,((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getPictureList().get(0).getURL());
         }
 
 

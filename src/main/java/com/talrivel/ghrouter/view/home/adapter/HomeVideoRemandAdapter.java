@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
-import com.talrivel.ghrouter.entity.PictureListEntity;
 import com.talrivel.ghrouter.entity.VideoListEntity;
 import com.talrivel.ghrouter.http.ImageController;
 import com.talrivel.ghrouter.utils.ScreenUtil;
@@ -77,8 +76,8 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             tv_video_info.setText(result.get(i).getSV_Name());
             // A null picture list throws here, and the catch below then returns a partly bound
             // row.
-            if(result.get(i).getPictureList().size()>0&&!TextUtils.isEmpty(((PictureListEntity) result.get(i).getPictureList().get(0)).getURL())){
-                String url = ((PictureListEntity) result.get(i).getPictureList().get(0)).getURL();
+            if(result.get(i).getPictureList().size()>0&&!TextUtils.isEmpty(result.get(i).getPictureList().get(0).getURL())){
+                String url = result.get(i).getPictureList().get(0).getURL();
                 ImageController.getInstance().ImgLoader2(ivvideoImg,url);
             }
         } catch (Exception e) {
