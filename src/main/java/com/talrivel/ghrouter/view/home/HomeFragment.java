@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.board.NetBroadcastReceiver;
 import com.talrivel.ghrouter.entity.CommandEntity;
@@ -299,7 +300,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         initUsb();
                     }
                     break;
-                case 10019:
+                case Constants.GetProfit_code:
                     ProfitBean profitBean = (ProfitBean) msg.obj;
                     int code = profitBean.getCode();
                     if (code == 0) {
@@ -352,7 +353,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         new AlertDialog(context, "提示", "" + info).show();
                     }
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     info = (String) msg.obj;
                     try {
                         userBindRouterEntities.addAll(JSON.parseArray(info, UserBindRouterEntity.class));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.AccelerateBean;
 import com.talrivel.ghrouter.entity.VideoListEntity;
@@ -284,7 +285,7 @@ public class HomeFragment_1 extends BaseFragment {
                     accelerateBeensVideo.addAll(JSON.parseArray(result1, AccelerateBean.class));
                     homeVideoAccelAdapter.notifyDataSetChanged();
                     break;
-                case 10005:
+                case Constants.GetVideo_CODE:
                     videoListEntities.clear();
                     String result2 = (String) msg.obj;
                     videoListEntities.addAll(JSON.parseArray(result2, VideoListEntity.class));

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.NewsEntity;
 import com.talrivel.ghrouter.http.HomeController;
 
@@ -77,7 +78,7 @@ public class NewsDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10016:
+                case Constants.GET_NEWS_DETAILS_CODE:
                     Log.e("Controller", "广告详情: " + msg.obj);
                     String info = msg.obj.toString();
                     String htmlContent = getHtmlContent(info);

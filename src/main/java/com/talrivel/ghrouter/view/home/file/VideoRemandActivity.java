@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.VideoListEntity;
 import com.talrivel.ghrouter.http.HomeController;
 import com.talrivel.ghrouter.utils.AlertDialog;
@@ -47,7 +48,7 @@ public class VideoRemandActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10005:
+                case Constants.GetVideo_CODE:
                     // The list is cleared before the new page is added, so it holds only the
                     // latest result.
                     videoListEntities.clear();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.UserController;
 import com.talrivel.ghrouter.utils.AlertDialog;
@@ -54,7 +55,7 @@ public class ExtractActivity extends BaseActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 10024://发送获取验证码
+                case Constants.Check_Account_Code://发送获取验证码
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header24 = requestReturnDataEntity.getHeader();
 
@@ -73,7 +74,7 @@ public class ExtractActivity extends BaseActivity {
                         alertDialog.show();
                     }
                     break;
-                case 10020://申请申报
+                case Constants.Withdraw_code://申请申报
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header20 = requestReturnDataEntity.getHeader();
 

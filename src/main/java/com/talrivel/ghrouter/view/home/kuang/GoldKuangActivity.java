@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.IndividualWalletEntity;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.UserController;
@@ -72,7 +73,7 @@ public class GoldKuangActivity extends BaseActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 10030:
+                case Constants.GetProfit_Wallet_code:
                     RequestReturnDataEntity requestReturnDataEntity30=
                             (RequestReturnDataEntity) msg.obj;
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.IndividualWalletEntity;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.UserController;
@@ -47,7 +48,7 @@ public class RouterKuangListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10030:
+                case Constants.GetProfit_Wallet_code:
                     RequestReturnDataEntity requestReturnDataEntity30=
                             (RequestReturnDataEntity) msg.obj;
 
