@@ -149,7 +149,7 @@ public class HomeFragment_1 extends BaseFragment {
                 } else {
                     Intent it = new Intent();
                     Uri parse = Uri.parse(videoListEntities.get(position).getSV_URL());
-                    it.setAction("android.intent.action.VIEW");
+                    it.setAction(Intent.ACTION_VIEW);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it.setData(parse);
                     getContext().startActivity(it);
@@ -160,7 +160,7 @@ public class HomeFragment_1 extends BaseFragment {
 
         initReceiver();
         /* 判断wifi是否连通 */
-        WifiManager wifiMgr = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiMgr.getWifiState();
         WifiInfo info = wifiMgr.getConnectionInfo();
         String wifiId = info != null ? info.getSSID() : null;
@@ -299,7 +299,7 @@ public class HomeFragment_1 extends BaseFragment {
         netReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int type = intent.getIntExtra("net_type", 0);
+                int type = intent.getIntExtra(NetWorkChangeBroadcastReceiver.NET_TYPE, 0);
                 if (1 == type) {
                     String name = intent.getStringExtra(NetWorkChangeBroadcastReceiver.NET_NAME);
                     wifiName.setText("" + name);
@@ -308,7 +308,7 @@ public class HomeFragment_1 extends BaseFragment {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("net_change");
+        IntentFilter filter = new IntentFilter(NetWorkChangeBroadcastReceiver.NET_CHANGE);
         context.registerReceiver(netReceiver, filter);
     }
 

@@ -51,7 +51,7 @@ public class FileFragment extends BaseFragment {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDrawingCacheEnabled(true);
         //显示缩放控件
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(true);
         } else {
             webView.getSettings().setBuiltInZoomControls(true);
