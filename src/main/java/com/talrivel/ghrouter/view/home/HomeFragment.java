@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -713,7 +712,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Log.d("QQQQQ", "重新注册");
         SocketUtils.closeSocket();
         socketRegister(PrefUtils.getInstance().getUUID());
-        String socketMsg = status.getMessage();
     }
 
     private void socketWanRate3() {
@@ -983,10 +981,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str = "";
-        for (int i = 0; i < 32; i++) {
-            str = "0" + str;
-        }
         params.add(0, s);
         if ("获取固件升级".equals(msg)) {
             params.add(1, "luci2.basic");
@@ -1209,10 +1203,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         isShow = SharedPreferencesUtils.readIsShow(context);
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiMgr.getWifiState();
-        WifiInfo info = wifiMgr.getConnectionInfo();
-        if (info != null) {
-            String ssidStr = info.getSSID();
-        }
         wifiName.setText("当前设备:");
     }
 

@@ -59,7 +59,6 @@ public class ExtractActivity extends BaseActivity {
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header24 = requestReturnDataEntity.getHeader();
 
-                    int resultType24 = header24.getResultType();
                     String msg24 = header24.getMsg();
 
 
