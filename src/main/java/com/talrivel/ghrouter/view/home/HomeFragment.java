@@ -464,8 +464,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 int status1 = resultEntity.getStatus();
                                 if (status1 == 0) {
                                     new AlertDialog(context, "提示", "升级固件中,大概时间5分钟，请勿将路由器断电，以免损坏路由器。").show();
@@ -496,8 +496,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 if (resultEntity.getStatus() == 0) {
                                     createDownDialog();
                                 } else {
@@ -524,8 +524,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 if (resultEntity.getStatus() == 0) {
                                     new AlertDialog(context, "提示", "下载固件已删除").show();
                                 } else {
@@ -549,8 +549,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 int status1 = resultEntity.getStatus();
                                 if (status1 == 1) {
                                     String download_progress = resultEntity.getDownload_progress();
@@ -622,8 +622,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 String upgrade = resultEntity.getUpgrade();
                                 if ("0".equals(upgrade)) {
                                     String distrib_log = resultEntity.getDistrib_log();
@@ -980,8 +980,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
-        String s = SharedPreferencesUtils.readSessionID(context);
-        params.add(0, s);
+        String sessionId = SharedPreferencesUtils.readSessionID(context);
+        params.add(0, sessionId);
         if ("获取固件升级".equals(msg)) {
             params.add(1, "luci2.basic");
             params.add(2, "auto_upgrade_info");
@@ -1272,9 +1272,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void quareGetProfit() {
         String userName = PrefUtils.getInstance().getUserName();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(userName + s1);
-        UserController.getInstance().getProfit(context, handler, s, userName);
+        String time = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String key = StringUtil.md5(userName + time);
+        UserController.getInstance().getProfit(context, handler, key, userName);
     }
 
     @Override
@@ -1466,9 +1466,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String userName = SharedPreferencesUtils.readUserName(context);
         GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
         CommandEntity commandEntity = new CommandEntity();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(userName + s1);
-        commandEntity.setAppKey(s);
+        String time = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String key = StringUtil.md5(userName + time);
+        commandEntity.setAppKey(key);
         giveServiceEntity.setCommand(commandEntity);
         giveServiceEntity.setAPPAccount(userName);
         giveServiceEntity.setCommandType("Register");
@@ -1495,8 +1495,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getWifinow(NetWorkChaneEvent eva) {
-        String ssid = eva.getBSSID();//当前网络
+    public void getWifinow(NetWorkChaneEvent event) {
+        String ssid = event.getBSSID();//当前网络
         initui();
         SocketUtils.closeSocket();
         if (!TextUtils.isEmpty(ssid)) {

@@ -148,10 +148,10 @@ public class HomeFragment_1 extends BaseFragment {
 
                 } else {
                     Intent it = new Intent();
-                    Uri parse = Uri.parse(videoListEntities.get(position).getSV_URL());
+                    Uri uri = Uri.parse(videoListEntities.get(position).getSV_URL());
                     it.setAction(Intent.ACTION_VIEW);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.setData(parse);
+                    it.setData(uri);
                     getContext().startActivity(it);
                 }
 

@@ -65,8 +65,8 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
             layoutParams.width = widthPixels;
             // two columns with a 30dp gap, 16:9 thumbnails
-            float f = (ScreenUtil.pxToDp(context, layoutParams.width) - 30) / 2;
-            layoutParams.width = ScreenUtil.dpToPxInt(context, f);
+            float columnWidthDp = (ScreenUtil.pxToDp(context, layoutParams.width) - 30) / 2;
+            layoutParams.width = ScreenUtil.dpToPxInt(context, columnWidthDp);
             // Integer division runs before the multiply, for example a width of 500 gives 500 / 16
             // * 9 = 279 rather than 281.
             layoutParams.height = layoutParams.width / 16 * 9;
