@@ -1158,8 +1158,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifi.getDhcpInfo();
         // 搜索网关
-        String ipAddress3 = intToIp(dhcpInfo.gateway);
-        return ipAddress3;
+        return intToIp(dhcpInfo.gateway);
     }
 
     private String intToIp(int address) {

@@ -275,20 +275,17 @@ public class HomeFragment_1 extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     accelerateBeensGame.clear();
-                    String result = (String) msg.obj;
-                    accelerateBeensGame.addAll(JSON.parseArray(result, AccelerateBean.class));
+                    accelerateBeensGame.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     homeGameAccelAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     accelerateBeensVideo.clear();
-                    String result1 = (String) msg.obj;
-                    accelerateBeensVideo.addAll(JSON.parseArray(result1, AccelerateBean.class));
+                    accelerateBeensVideo.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     homeVideoAccelAdapter.notifyDataSetChanged();
                     break;
                 case Constants.GetVideo_CODE:
                     videoListEntities.clear();
-                    String result2 = (String) msg.obj;
-                    videoListEntities.addAll(JSON.parseArray(result2, VideoListEntity.class));
+                    videoListEntities.addAll(JSON.parseArray((String) msg.obj, VideoListEntity.class));
                     mVideoRemandAdapter.notifyDataSetChanged();
                     break;
             }

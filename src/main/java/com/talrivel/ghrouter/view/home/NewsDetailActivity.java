@@ -68,8 +68,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void initDate() {
         if (getIntent().hasExtra("news")) {
             newsEntity = getIntent().getParcelableExtra("news");
-            int newsID = newsEntity.getNewsID();
-            HomeController.getInstance().getNewsDetails(context, handler, "" + newsID);
+            HomeController.getInstance().getNewsDetails(context, handler, "" + newsEntity.getNewsID());
         }
 
     }
@@ -80,9 +79,7 @@ public class NewsDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case Constants.GET_NEWS_DETAILS_CODE:
                     Log.e("Controller", "广告详情: " + msg.obj);
-                    String info = msg.obj.toString();
-                    String htmlContent = getHtmlContent(info);
-                    webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, getHtmlContent(msg.obj.toString()), "text/html", "UTF-8", null);
                     break;
             }
         }

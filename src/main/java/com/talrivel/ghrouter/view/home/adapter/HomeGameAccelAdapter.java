@@ -48,8 +48,7 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
         // Inflating with a null parent gives the root no parent layout params, so the root's XML
         // size attributes are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_video_accel, null);
-        ViewHolder vh = new ViewHolder(view,onitemLister);
-        return vh;
+        return new ViewHolder(view,onitemLister);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
         // Passing the parent with attachToRoot false applies the row's XML layout params without
         // attaching it twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_news, parent, false);
-        ViewHolder vh = new ViewHolder(view, onitemLister);
-        return vh;
+        return new ViewHolder(view, onitemLister);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the root ignores its own XML width and height attributes.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_video_accel, null);
-        ViewHolder vh = new ViewHolder(view, onitemLister);
-        return vh;
+        return new ViewHolder(view, onitemLister);
     }
 
     @Override

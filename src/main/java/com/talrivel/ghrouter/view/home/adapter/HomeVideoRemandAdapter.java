@@ -77,8 +77,7 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             // A null picture list throws here, and the catch below then returns a partly bound
             // row.
             if(result.get(i).getPictureList().size()>0&&!TextUtils.isEmpty(result.get(i).getPictureList().get(0).getURL())){
-                String url = result.get(i).getPictureList().get(0).getURL();
-                ImageController.getInstance().ImgLoader2(ivvideoImg,url);
+                ImageController.getInstance().ImgLoader2(ivvideoImg,result.get(i).getPictureList().get(0).getURL());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,8 +42,7 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
                     // The list is replaced, not appended, so a refresh never duplicates rows.
                     accelerateBeens.clear();
                     mRecyclerView.refreshComplete();
-                    String result1 = (String) msg.obj;
-                    accelerateBeens.addAll(JSON.parseArray(result1, AccelerateBean.class));
+                    accelerateBeens.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     mAdapter.notifyDataSetChanged();
                     break;
 

@@ -42,8 +42,7 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
                     // The list is replaced on each refresh, so rows are never duplicated.
                     accelerateBeens.clear();
                     mRecyclerView.refreshComplete();
-                    String result = (String) msg.obj;
-                    accelerateBeens.addAll(JSON.parseArray(result, AccelerateBean.class));
+                    accelerateBeens.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     mAdapter.notifyDataSetChanged();
                     break;
 

@@ -52,8 +52,7 @@ public class VideoRemandActivity extends BaseActivity {
                     // The list is cleared before the new page is added, so it holds only the
                     // latest result.
                     videoListEntities.clear();
-                    String result = (String) msg.obj;
-                    videoListEntities.addAll(JSON.parseArray(result, VideoListEntity.class));
+                    videoListEntities.addAll(JSON.parseArray((String) msg.obj, VideoListEntity.class));
                     mVideoRemandAdapter.notifyDataSetChanged();
                     break;
             }
