@@ -86,8 +86,8 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);//自定义箭头
         mRecyclerView.setLoadingListener(this);
-        // Triggers onRefresh for the first load; initDate must already have set the adapter, or
-        // the handler would hit a null adapter.
+        // Triggers onRefresh for the first load; the reply reaches the handler only after
+        // initDate, which runs next, has set the adapter.
         mRecyclerView.refresh();
     }
 
