@@ -813,12 +813,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         UsbDishInfo usbDishInfo = gson.fromJson(reouterInfoStr, UsbDishInfo.class);
         int status = usbDishInfo.getStatus();
         if (status == 0) {
-            String wenName = "" + usbDishInfo.getVendor_name();
+            String vendorName = "" + usbDishInfo.getVendor_name();
             long available_size = Long.parseLong(usbDishInfo.getAvailable_size());
-            if (wenName.equals("null")) {
+            if (vendorName.equals("null")) {
 
             } else {
-                tv_dish_name.setText(wenName);
+                tv_dish_name.setText(vendorName);
                 long avaSize = Long.parseLong(usbDishInfo.getAvailable_size());
                 long total_size = Long.parseLong(usbDishInfo.getTotal_size());
 
