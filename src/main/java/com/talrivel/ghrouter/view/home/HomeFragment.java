@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.board.NetBroadcastReceiver;
 import com.talrivel.ghrouter.entity.CommandEntity;
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     quareGetProfit();
                                 }
                                 socketShebie();
-                                reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                                reouterInfoBean = socketResultEntity.getResponse();
                                 if (reouterInfoBean == null) {
                                     return;
                                 }
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             if (resultCode == 0) {
                                 counterConnectSuccess = true;
                                 isConnFail = false;
-                                reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                                reouterInfoBean = socketResultEntity.getResponse();
                                 if (reouterInfoBean == null) {
                                     return;
                                 }
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         initUsb();
                     }
                     break;
-                case 10019:
+                case Constants.GetProfit_code:
                     ProfitBean profitBean = (ProfitBean) msg.obj;
                     int code = profitBean.getCode();
                     if (code == 0) {
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         new AlertDialog(context, "提示", "" + info).show();
                     }
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     info = (String) msg.obj;
                     try {
                         userBindRouterEntities.addAll(JSON.parseArray(info, UserBindRouterEntity.class));
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (resultCode == 0) {
                             counterConnectSuccess = true;
                             isConnFail = false;
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             if (reouterInfoBean == null) {
                                 return;
                             }
@@ -460,12 +460,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 int status1 = resultEntity.getStatus();
                                 if (status1 == 0) {
                                     new AlertDialog(context, "提示", "升级固件中,大概时间5分钟，请勿将路由器断电，以免损坏路由器。").show();
@@ -492,12 +492,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 if (resultEntity.getStatus() == 0) {
                                     createDownDialog();
                                 } else {
@@ -520,12 +520,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 if (resultEntity.getStatus() == 0) {
                                     new AlertDialog(context, "提示", "下载固件已删除").show();
                                 } else {
@@ -545,12 +545,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 int status1 = resultEntity.getStatus();
                                 if (status1 == 1) {
                                     String download_progress = resultEntity.getDownload_progress();
@@ -618,12 +618,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         status = socketResultEntity.getStatus();
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
-                            reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
+                            reouterInfoBean = socketResultEntity.getResponse();
                             reouterInfoBeanResult = reouterInfoBean.getResult();
                             errorCode = (int) reouterInfoBeanResult.get(0);
                             if (errorCode == 0) {
-                                String reouterInfoStr1xx = reouterInfoBeanResult.get(1).toString();
-                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr1xx, ResultEntity.class);
+                                String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                                ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 String upgrade = resultEntity.getUpgrade();
                                 if ("0".equals(upgrade)) {
                                     String distrib_log = resultEntity.getDistrib_log();
@@ -712,7 +712,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Log.d("QQQQQ", "重新注册");
         SocketUtils.closeSocket();
         socketRegister(PrefUtils.getInstance().getUUID());
-        String socketMsg = status.getMessage();
     }
 
     private void socketWanRate3() {
@@ -814,12 +813,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         UsbDishInfo usbDishInfo = gson.fromJson(reouterInfoStr, UsbDishInfo.class);
         int status = usbDishInfo.getStatus();
         if (status == 0) {
-            String wenName = "" + usbDishInfo.getVendor_name();
+            String vendorName = "" + usbDishInfo.getVendor_name();
             long available_size = Long.parseLong(usbDishInfo.getAvailable_size());
-            if (wenName.equals("null")) {
+            if (vendorName.equals("null")) {
 
             } else {
-                tv_dish_name.setText(wenName);
+                tv_dish_name.setText(vendorName);
                 long avaSize = Long.parseLong(usbDishInfo.getAvailable_size());
                 long total_size = Long.parseLong(usbDishInfo.getTotal_size());
 
@@ -981,12 +980,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
-        String s = SharedPreferencesUtils.readSessionID(context);
-        String str = "";
-        for (int i = 0; i < 32; i++) {
-            str = "0" + str;
-        }
-        params.add(0, s);
+        String sessionId = SharedPreferencesUtils.readSessionID(context);
+        params.add(0, sessionId);
         if ("获取固件升级".equals(msg)) {
             params.add(1, "luci2.basic");
             params.add(2, "auto_upgrade_info");
@@ -1163,8 +1158,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifi.getDhcpInfo();
         // 搜索网关
-        String ipAddress3 = intToIp(dhcpInfo.gateway);
-        return ipAddress3;
+        return intToIp(dhcpInfo.gateway);
     }
 
     private String intToIp(int address) {
@@ -1208,10 +1202,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         isShow = SharedPreferencesUtils.readIsShow(context);
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiMgr.getWifiState();
-        WifiInfo info = wifiMgr.getConnectionInfo();
-        if (info != null) {
-            String ssidStr = info.getSSID();
-        }
         wifiName.setText("当前设备:");
     }
 
@@ -1281,9 +1271,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void quareGetProfit() {
         String userName = PrefUtils.getInstance().getUserName();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(userName + s1);
-        UserController.getInstance().getProfit(context, handler, s, userName);
+        String time = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String key = StringUtil.md5(userName + time);
+        UserController.getInstance().getProfit(context, handler, key, userName);
     }
 
     @Override
@@ -1475,9 +1465,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String userName = SharedPreferencesUtils.readUserName(context);
         GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
         CommandEntity commandEntity = new CommandEntity();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(userName + s1);
-        commandEntity.setAppKey(s);
+        String time = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String key = StringUtil.md5(userName + time);
+        commandEntity.setAppKey(key);
         giveServiceEntity.setCommand(commandEntity);
         giveServiceEntity.setAPPAccount(userName);
         giveServiceEntity.setCommandType("Register");
@@ -1504,8 +1494,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getWifinow(NetWorkChaneEvent eva) {
-        String ssid = eva.getBSSID();//当前网络
+    public void getWifinow(NetWorkChaneEvent event) {
+        String ssid = event.getBSSID();//当前网络
         initui();
         SocketUtils.closeSocket();
         if (!TextUtils.isEmpty(ssid)) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.AccelerateBean;
 import com.talrivel.ghrouter.entity.VideoListEntity;
@@ -147,10 +148,10 @@ public class HomeFragment_1 extends BaseFragment {
 
                 } else {
                     Intent it = new Intent();
-                    Uri parse = Uri.parse(videoListEntities.get(position).getSV_URL());
-                    it.setAction("android.intent.action.VIEW");
+                    Uri uri = Uri.parse(videoListEntities.get(position).getSV_URL());
+                    it.setAction(Intent.ACTION_VIEW);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.setData(parse);
+                    it.setData(uri);
                     getContext().startActivity(it);
                 }
 
@@ -159,7 +160,7 @@ public class HomeFragment_1 extends BaseFragment {
 
         initReceiver();
         /* 判断wifi是否连通 */
-        WifiManager wifiMgr = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiMgr.getWifiState();
         WifiInfo info = wifiMgr.getConnectionInfo();
         String wifiId = info != null ? info.getSSID() : null;
@@ -274,20 +275,17 @@ public class HomeFragment_1 extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     accelerateBeensGame.clear();
-                    String result = (String) msg.obj;
-                    accelerateBeensGame.addAll(JSON.parseArray(result, AccelerateBean.class));
+                    accelerateBeensGame.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     homeGameAccelAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     accelerateBeensVideo.clear();
-                    String result1 = (String) msg.obj;
-                    accelerateBeensVideo.addAll(JSON.parseArray(result1, AccelerateBean.class));
+                    accelerateBeensVideo.addAll(JSON.parseArray((String) msg.obj, AccelerateBean.class));
                     homeVideoAccelAdapter.notifyDataSetChanged();
                     break;
-                case 10005:
+                case Constants.GetVideo_CODE:
                     videoListEntities.clear();
-                    String result2 = (String) msg.obj;
-                    videoListEntities.addAll(JSON.parseArray(result2, VideoListEntity.class));
+                    videoListEntities.addAll(JSON.parseArray((String) msg.obj, VideoListEntity.class));
                     mVideoRemandAdapter.notifyDataSetChanged();
                     break;
             }
@@ -298,7 +296,7 @@ public class HomeFragment_1 extends BaseFragment {
         netReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int type = intent.getIntExtra("net_type", 0);
+                int type = intent.getIntExtra(NetWorkChangeBroadcastReceiver.NET_TYPE, 0);
                 if (1 == type) {
                     String name = intent.getStringExtra(NetWorkChangeBroadcastReceiver.NET_NAME);
                     wifiName.setText("" + name);
@@ -307,7 +305,7 @@ public class HomeFragment_1 extends BaseFragment {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("net_change");
+        IntentFilter filter = new IntentFilter(NetWorkChangeBroadcastReceiver.NET_CHANGE);
         context.registerReceiver(netReceiver, filter);
     }
 

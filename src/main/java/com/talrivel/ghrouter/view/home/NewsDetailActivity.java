@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.NewsEntity;
 import com.talrivel.ghrouter.http.HomeController;
 
@@ -66,9 +67,8 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void initDate() {
         if (getIntent().hasExtra("news")) {
-            newsEntity = (NewsEntity) getIntent().getParcelableExtra("news");
-            int newsID = newsEntity.getNewsID();
-            HomeController.getInstance().getNewsDetails(context, handler, "" + newsID);
+            newsEntity = getIntent().getParcelableExtra("news");
+            HomeController.getInstance().getNewsDetails(context, handler, "" + newsEntity.getNewsID());
         }
 
     }
@@ -77,11 +77,9 @@ public class NewsDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10016:
+                case Constants.GET_NEWS_DETAILS_CODE:
                     Log.e("Controller", "广告详情: " + msg.obj);
-                    String info = msg.obj.toString();
-                    String htmlContent = getHtmlContent(info);
-                    webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, getHtmlContent(msg.obj.toString()), "text/html", "UTF-8", null);
                     break;
             }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.entity.AccelerateBean;
-import com.talrivel.ghrouter.entity.PictureListEntity;
 import com.talrivel.ghrouter.http.ImageController;
 import com.talrivel.ghrouter.interfaces.OnitemLister;
 
@@ -49,8 +48,7 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
         // Inflating with a null parent gives the root no parent layout params, so the root's XML
         // size attributes are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_video_accel, null);
-        ViewHolder vh = new ViewHolder(view,onitemLister);
-        return vh;
+        return new ViewHolder(view,onitemLister);
     }
 
     @Override
@@ -81,7 +79,7 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
         holder.gameTitle.setText(""+results.get(position).getAppName());
         // With no pictures, the image view keeps whatever image its layout gives it.
         if(results.get(position).getPictureList()!=null&&results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img,((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getPictureList().get(0).getURL());
         }
         holder.description.setText(""+results.get(position).getDescription());
     }

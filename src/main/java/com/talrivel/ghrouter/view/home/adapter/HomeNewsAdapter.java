@@ -46,8 +46,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
         // Passing the parent with attachToRoot false applies the row's XML layout params without
         // attaching it twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_news, parent, false);
-        ViewHolder vh = new ViewHolder(view, onitemLister);
-        return vh;
+        return new ViewHolder(view, onitemLister);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
         // The image list must not be null, only an empty list skips loading, and the row then
         // keeps its previous image.
         if(results.get(position).getTitleImageURLList().size()>0)
-            ImageController.getInstance().ImgLoader(holder.img,(String) results.get(position).getTitleImageURLList().get(0));
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getTitleImageURLList().get(0));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.entity.AccelerateBean;
-import com.talrivel.ghrouter.entity.PictureListEntity;
 import com.talrivel.ghrouter.http.ImageController;
 import com.talrivel.ghrouter.interfaces.OnitemLister;
 
@@ -50,8 +49,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the root ignores its own XML width and height attributes.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_home_video_accel, null);
-        ViewHolder vh = new ViewHolder(view, onitemLister);
-        return vh;
+        return new ViewHolder(view, onitemLister);
     }
 
     @Override
@@ -87,7 +85,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
             holder.ivVideoSp.setVisibility(View.GONE);
         }
         if(results.get(position).getPictureList()!=null&&results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img,((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getPictureList().get(0).getURL());
         }
 
 

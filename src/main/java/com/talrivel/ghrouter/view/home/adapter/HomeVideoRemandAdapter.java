@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrivel.ghrouter.R;
-import com.talrivel.ghrouter.entity.PictureListEntity;
 import com.talrivel.ghrouter.entity.VideoListEntity;
 import com.talrivel.ghrouter.http.ImageController;
 import com.talrivel.ghrouter.utils.ScreenUtil;
@@ -66,8 +65,8 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
             layoutParams.width = widthPixels;
             // two columns with a 30dp gap, 16:9 thumbnails
-            float f = (ScreenUtil.pxToDp(context, layoutParams.width) - 30) / 2;
-            layoutParams.width = ScreenUtil.dpToPxInt(context, f);
+            float columnWidthDp = (ScreenUtil.pxToDp(context, layoutParams.width) - 30) / 2;
+            layoutParams.width = ScreenUtil.dpToPxInt(context, columnWidthDp);
             // Integer division runs before the multiply, for example a width of 500 gives 500 / 16
             // * 9 = 279 rather than 281.
             layoutParams.height = layoutParams.width / 16 * 9;
@@ -77,9 +76,8 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             tv_video_info.setText(result.get(i).getSV_Name());
             // A null picture list throws here, and the catch below then returns a partly bound
             // row.
-            if(result.get(i).getPictureList().size()>0&&!TextUtils.isEmpty(((PictureListEntity) result.get(i).getPictureList().get(0)).getURL())){
-                String url = ((PictureListEntity) result.get(i).getPictureList().get(0)).getURL();
-                ImageController.getInstance().ImgLoader2(ivvideoImg,url);
+            if(result.get(i).getPictureList().size()>0&&!TextUtils.isEmpty(result.get(i).getPictureList().get(0).getURL())){
+                ImageController.getInstance().ImgLoader2(ivvideoImg,result.get(i).getPictureList().get(0).getURL());
             }
         } catch (Exception e) {
             e.printStackTrace();
