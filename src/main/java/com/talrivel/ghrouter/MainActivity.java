@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.talrivel.ghrouter.adapter.MyAadpter;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.entity.CommandEntity;
@@ -325,7 +324,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         int position = getIntent().getIntExtra("page", 0);
         if (position == 2)
             fragmentTabHost.setCurrentTab(1);
-        MyAadpter myAadpter = new MyAadpter(getSupportFragmentManager());
     }
 
     private View getIndicatorView(String name, Drawable drawable, int num) {

@@ -58,13 +58,9 @@ public class DeviceManagerAdapter extends BaseAdapter {
         }
 
         DeviceInfoListEntity deviceInfoListEntity = deviceInfoListEntityList.get(i);
-        double upload = deviceInfoListEntity.getUpstream();
         double download = deviceInfoListEntity.getDownstream();
-        String ip = deviceInfoListEntity.getIp();
-        String mac = deviceInfoListEntity.getMac();
         String device_name = deviceInfoListEntity.getDevice_name();
         int time = deviceInfoListEntity.getTime();
-        String producerInfo = deviceInfoListEntity.getProducer_info();
 
         // Only an exact empty string gets the placeholder name. Any other value, including null,
         // goes to setText as it is.
@@ -81,7 +77,6 @@ public class DeviceManagerAdapter extends BaseAdapter {
         holder.tvDeviceconnap.setText(sp + "KB/s");
         TimeUtils utils = new TimeUtils();
         utils.stringForTime(time * 1000);
-        int l = (int) (time / 60);
 
         // time / 60 is integer division, so 150 shows as 2 minutes and values under 60 show as 0.
         holder.tvDeviceConnTime.setText(Html.fromHtml(("<font color='#00aaff'>" + time / 60 + "</font><font color='#969696'>分钟前</font>")));

@@ -43,7 +43,6 @@ public class MyApplication extends Application implements Application.ActivityLi
     private Handler mMainThreadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
     private static MyApplication mInstance;
@@ -216,16 +215,14 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     public Activity currentActivity() {
         // lastElement throws if the stack is empty, so callers need at least one activity pushed.
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     /**
      * 结束当前Activity（堆栈中最后一个压入的）
      */
     public void finishActivity() {
-        Activity activity = activityStack.lastElement();
-        finishActivity(activity);
+        finishActivity(activityStack.lastElement());
     }
 
     /**

@@ -32,12 +32,6 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 // A null BSSID means the Wi-Fi link is not yet associated, so no listener is
                 // notified in that case.
                 if (wifiInfo.getBSSID() != null) {
-                    String ssid = wifiInfo.getSSID();
-                    //信号强度
-                    int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-                    // 在5个信号量分级之间wifi信号变化
-                    int speed = wifiInfo.getLinkSpeed();
-                    // 实时连接速度单位Mbps
                     if (BaseActivity.netEvent != null) {
                         // Both static listeners are null-checked separately because either screen
                         // may be absent; each non-null one gets the same value.

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.google.gson.Gson;
 import com.talrivel.ghrouter.app.BaseController;
 import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
@@ -17,9 +16,6 @@ import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
 import com.talrivel.ghrouter.view.user.LoginActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.xutils.http.RequestParams;
 
@@ -532,15 +528,6 @@ public class HomeController extends BaseController {
         params.addBodyParameter("AppKey", AppKey);
         params.addBodyParameter("Mobile", Mobile);
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
-
-        Map<String, String> jsonmap = new HashMap<>();
-        jsonmap.put("pageIndex", pageIndex + " ");
-        jsonmap.put("pageSize", pageSize + " ");
-        jsonmap.put("AppKey", AppKey);
-        jsonmap.put("Mobile", Mobile);
-        jsonmap.put("Token", PrefUtils.getInstance().getToken());
-        Gson gson = new Gson();
-        gson.toJson(jsonmap);
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override

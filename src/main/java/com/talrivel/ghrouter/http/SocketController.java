@@ -38,8 +38,7 @@ public class SocketController extends BaseController {
     private String getGateWay(Context context){
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo d = wifi.getDhcpInfo();
-        String gateway = (intToIp(d.gateway));
-        return gateway;
+        return intToIp(d.gateway);
     }
 
    //将整数形式的IP地址转换为点分十进制字符串

@@ -535,12 +535,6 @@ public class UserController extends BaseController {
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
         Log.d("mmmmm", params.getUri());
 
-        Map<String, String> jsonmap = new HashMap<>();
-        jsonmap.put("AppKey", s);
-        jsonmap.put("Mobile", PrefUtils.getInstance().getUserName());
-        jsonmap.put("Token", PrefUtils.getInstance().getToken());
-        new Gson().toJson(jsonmap);
-
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String entity) {

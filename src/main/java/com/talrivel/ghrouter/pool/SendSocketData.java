@@ -174,8 +174,7 @@ public class SendSocketData implements ConnectCallback {
         String routerUuid = PrefUtils.getInstance().getUUID();
         giveServiceEntity.setRouterUUID(routerUuid);
         giveServiceEntity.setSourceType("App");
-        String s = JSON.toJSONString(giveServiceEntity);
-        return s;
+        return JSON.toJSONString(giveServiceEntity);
     }
     /**
      * 描述 发送注册命令
