@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GivePramsEntity;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10023:
+                case Constants.Get_App_Version_Code:
                     //版本更新相关
                     String versionInfo = (String) msg.obj;
                     versionEntity = JSON.parseObject(versionInfo, VersionEntity.class);

@@ -116,7 +116,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10005, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetVideo_CODE, entity.getBody().getData().toString());
                 }
             }
         });
@@ -205,7 +205,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10016, entity.getBody().getData());
+                    sendMsg(handler, Constants.GET_NEWS_DETAILS_CODE, entity.getBody().getData());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -314,7 +314,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10012, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetSocketUrlAndPort_CODE, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -360,7 +360,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10021, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_Goods_List_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -407,7 +407,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10022, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_Consume_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -484,7 +484,7 @@ public class HomeController extends BaseController {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
                     Log.d("aaaaa", "onSuccess: " + entity.toString());
-                    sendMsg(handler, 10023, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_App_Version_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -581,7 +581,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10036, json.toString());
+                    sendMsg(handler, Constants.Get_Switch_EC_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -629,7 +629,7 @@ public class HomeController extends BaseController {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 Log.d("xcxcxcx", "onSuccess: " + entity.toString());
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10037, json.toString());
+                    sendMsg(handler, Constants.GetOrder_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -678,7 +678,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10038, json.toString());
+                    sendMsg(handler, Constants.Cancel_WxPay_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -733,7 +733,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10039, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Add_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -787,7 +787,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10040, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Update_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -841,7 +841,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10041, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Delete_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -889,7 +889,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10042, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Get_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");

@@ -60,7 +60,7 @@ public class UserController extends BaseController {
                 Log.d("Controller", "GetProfit_code: " + entity);
                 ProfitBean profitBean = JSON.parseObject(entity, ProfitBean.class);
                 if (profitBean.getCode() == 0) {
-                    sendMsg(handler, 10019, profitBean);
+                    sendMsg(handler, Constants.GetProfit_code, profitBean);
 
                 } else if (profitBean.getCode() == 501) {
                     PrefUtils.getInstance().setToken("");
@@ -96,7 +96,7 @@ public class UserController extends BaseController {
             @Override
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
-                sendMsg(handler, 10020, requestReturnDataEntity);
+                sendMsg(handler, Constants.Withdraw_code, requestReturnDataEntity);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 10019, requestReturnDataEntity);
@@ -149,7 +149,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
 
-                sendMsg(handler, 10024, requestReturnDataEntity);
+                sendMsg(handler, Constants.Check_Account_Code, requestReturnDataEntity);
             }
         });
     }
@@ -276,7 +276,7 @@ public class UserController extends BaseController {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1 || !"501".equals(requestReturnDataEntity.getHeader().getClientErrorCode())) {
-                    sendMsg(handler, 10022, requestReturnDataEntity);
+                    sendMsg(handler, Constants.ResetUserPassword_code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -320,7 +320,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
 
-                sendMsg(handler, 10021, requestReturnDataEntity);
+                sendMsg(handler, Constants.ForgetPassword_code, requestReturnDataEntity);
             }
         });
     }
@@ -365,7 +365,7 @@ public class UserController extends BaseController {
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 4000, requestReturnDataEntity);
                 } else {
-                    sendMsg(handler, 900001, requestReturnDataEntity);
+                    sendMsg(handler, Constants.ROUTER_BIND_ERRO, requestReturnDataEntity);
                 }
             }
         });
@@ -423,7 +423,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10003, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetAboutUs_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -463,7 +463,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10004);
+                    sendMsg(handler, Constants.InsertSuggestion_CODE);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -501,7 +501,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10007, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetUserInfo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -541,7 +541,7 @@ public class UserController extends BaseController {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10010, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetRouterList_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -587,7 +587,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10006, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.UploadImage_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -629,7 +629,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10008, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetFAQ_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -669,7 +669,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10009, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetVersion_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
             }
         });
@@ -697,7 +697,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10013, requestReturnDataEntity.getHeader().getMsg());
+                    sendMsg(handler, Constants.ChangeInfo_CODE, requestReturnDataEntity.getHeader().getMsg());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -738,7 +738,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10011, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetUserAgreement_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -779,7 +779,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10017, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetIQIYI_KeyCode_History_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -820,7 +820,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10018, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetIQIYI_KeyCode_NewCode_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -876,7 +876,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10025, requestReturnDataEntity);
+                    sendMsg(handler, Constants.BIND_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -922,7 +922,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10027, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Get_User_Account_List_Code, requestReturnDataEntity);
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -971,7 +971,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10028, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Router_Account_Bind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1012,7 +1012,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10029, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Router_Account_Unbind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1053,7 +1053,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10026, requestReturnDataEntity);
+                    sendMsg(handler, Constants.SETTING_DEFAULT_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -1098,7 +1098,7 @@ public class UserController extends BaseController {
 
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10030, requestReturnDataEntity);
+                    sendMsg(handler, Constants.GetProfit_Wallet_code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1138,7 +1138,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10031, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Withdraw_Wallet_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1175,7 +1175,7 @@ public class UserController extends BaseController {
             @Override
             public void onSuccess(String entity) {
                 TradeRecordBean tradeRecordBean = JSON.parseObject(entity, TradeRecordBean.class);
-                sendMsg(handler, 10032, tradeRecordBean);
+                sendMsg(handler, Constants.Withdraw_Record_Code, tradeRecordBean);
             }
         });
     }
@@ -1196,7 +1196,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10043, entity.toString());
+                    sendMsg(handler, Constants.GetQualification_IPv6_Code, entity.toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
