@@ -344,11 +344,11 @@ public class UserController extends BaseController {
 
     public void bindRouter2(final Context context, final Handler handler, ResultEntity resultEntity) {
         // AppKey is the md5 of the user name followed by the current date key
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(SharedPreferencesUtils.readUserName(context) + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(SharedPreferencesUtils.readUserName(context) + dateKey);
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/BindRouter2");
         BindEntity bindEntity = new BindEntity();
-        bindEntity.setAppKey(s);
+        bindEntity.setAppKey(appKey);
         bindEntity.setIPAddr(resultEntity.getIpaddr());
         bindEntity.setMobile(SharedPreferencesUtils.readUserName(context));
         bindEntity.setRouter(PrefUtils.getInstance().getUUID());
@@ -356,8 +356,8 @@ public class UserController extends BaseController {
         bindEntity.setWanDns(resultEntity.getWanDns());
         bindEntity.setMACAddr(resultEntity.getMacaddr());
         bindEntity.setToken(PrefUtils.getInstance().getToken());
-        String s2 = new Gson().toJson(bindEntity);
-        params.setBodyContent(s2);
+        String json = new Gson().toJson(bindEntity);
+        params.setBodyContent(json);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String entity) {
@@ -412,9 +412,9 @@ public class UserController extends BaseController {
     public void getAboutUs_CODE(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetAboutUs");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
@@ -451,9 +451,9 @@ public class UserController extends BaseController {
     public void insertSuggestion(final Context context, final Handler handler, String content) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/InsertSuggestion");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Content", content);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -490,9 +490,9 @@ public class UserController extends BaseController {
     public void getUserInfo(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetUserInfo");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
@@ -528,9 +528,9 @@ public class UserController extends BaseController {
     public void getRouterList(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetRouterList");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
         Log.d("mmmmm", params.getUri());
@@ -569,11 +569,11 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/UploadImage");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("AppKey", s);
+            jsonObject.put("AppKey", appKey);
             jsonObject.put("ImageList", jsonArray);
             jsonObject.put("Mobile", PrefUtils.getInstance().getUserName());
             jsonObject.put("Token", PrefUtils.getInstance().getToken());
@@ -615,10 +615,10 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetFAQ");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         params.addBodyParameter("FAQType_Sequence", "0");
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("pageIndex", pageIndex);
         params.addBodyParameter("pageSize", pageSize);
@@ -657,9 +657,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetVersion");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("DeviceType", "ANDROID");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -679,10 +679,10 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/EditUserInfo");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
         String userNameS = PrefUtils.getInstance().getUserName();
-        String s = StringUtil.md5(userNameS + s1);
-        params.addBodyParameter("AppKey", s);
+        String appKey = StringUtil.md5(userNameS + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         if (TextUtils.isEmpty(pic)) {
             params.addBodyParameter("NickName", userName);
         } else {
@@ -729,9 +729,9 @@ public class UserController extends BaseController {
         params.addBodyParameter("ClientType", "APP");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
@@ -767,9 +767,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetIQIYI_KeyCode_History");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("DeviceType", "ANDROID");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -808,9 +808,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetIQIYI_KeyCode_NewCode");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("RouterUUID", routerUUID);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -856,16 +856,16 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BIND_ACOUNT);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
-        params.addQueryStringParameter("Appkey", s);
+        params.addQueryStringParameter("Appkey", appKey);
         params.addQueryStringParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addQueryStringParameter("WalletAccount", WalletAccount);
         params.addQueryStringParameter("Token", PrefUtils.getInstance().getToken());
 
         params.setAsJsonContent(true);
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("WalletPassword", WalletPassword);
@@ -911,9 +911,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Get_User_Account_List);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
@@ -958,9 +958,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Router_Account_Bind);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("RouterUUID", RouterUUID);
@@ -999,9 +999,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Router_Account_Unbind);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("RouterUUID", RouterUUID);
@@ -1040,9 +1040,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.SETTING_DEFAULT_ACCOUNT);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("WalletPassword", "");
@@ -1124,10 +1124,10 @@ public class UserController extends BaseController {
 
     public void withdrawWallet(final Context context, final Handler handler, String WalletID, String RouterUUID) {
         RequestParams params = new RequestParams(Constants.Withdraw_Wallet);
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletID", WalletID);
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -1183,11 +1183,11 @@ public class UserController extends BaseController {
     public void GetQualification_IPv6(final Context context, final Handler handler) {
         RequestParams params = new RequestParams(Constants.GetQualification_IPv6);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
         params.addBodyParameter("UUID", PrefUtils.getInstance().getUUID());
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
