@@ -6,14 +6,8 @@ package com.talrivel.ghrouter.event;
 
 public class NetWorkChaneEvent {
 
-    /**
-     * An int, so it is 0 unless set.
-     */
     private int NET_TYPE;
     private String NET_NAME;
-    /**
-     * Stays null when the two-argument constructor is used.
-     */
     private String BSSID;
 
     public void setBSSID(String BSSID) {

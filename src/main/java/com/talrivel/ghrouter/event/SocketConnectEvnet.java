@@ -8,9 +8,6 @@ import com.talrivel.ghrouter.entity.SocketResultEntity;
 
 public class SocketConnectEvnet {
 
-    /**
-     * May be null if the event is built with null.
-     */
     private SocketResultEntity socketResultEntity;
 
     public void setSocketResultEntity(SocketResultEntity socketResultEntity) {

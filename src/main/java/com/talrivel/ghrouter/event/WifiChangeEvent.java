@@ -6,9 +6,6 @@ package com.talrivel.ghrouter.event;
 
 public class WifiChangeEvent {
 
-    /**
-     * Package-private field; may be null.
-     */
     String ssid;
 
     public void setSsid(String ssid) {
