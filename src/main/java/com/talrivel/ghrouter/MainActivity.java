@@ -447,9 +447,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
 
-        System.out.println("" + s);
+        System.out.println("" + tabId);
     }
 
     /**

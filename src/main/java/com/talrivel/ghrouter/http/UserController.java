@@ -56,9 +56,9 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                Log.d("Controller", "GetProfit_code: " + entity);
-                ProfitBean profitBean = JSON.parseObject(entity, ProfitBean.class);
+            public void onSuccess(String result) {
+                Log.d("Controller", "GetProfit_code: " + result);
+                ProfitBean profitBean = JSON.parseObject(result, ProfitBean.class);
                 if (profitBean.getCode() == 0) {
                     sendMsg(handler, Constants.GetProfit_code, profitBean);
 
@@ -94,8 +94,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("target_account", target_account);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, Constants.Withdraw_code, requestReturnDataEntity);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
@@ -146,8 +146,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, Constants.Check_Account_Code, requestReturnDataEntity);
             }
@@ -164,8 +164,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 1000, requestReturnDataEntity);
             }
@@ -193,8 +193,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 1000, requestReturnDataEntity);
             }
@@ -220,10 +220,10 @@ public class UserController extends BaseController {
 
         XPostLoginHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                LoginEntity requestReturnDataEntity = JSON.parseObject(entity, LoginEntity.class);
+            public void onSuccess(String result) {
+                LoginEntity loginEntity = JSON.parseObject(result, LoginEntity.class);
 
-                sendMsg(handler, 2000, requestReturnDataEntity);
+                sendMsg(handler, 2000, loginEntity);
             }
         });
     }
@@ -248,8 +248,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 3000, requestReturnDataEntity);
             }
@@ -272,8 +272,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1 || !"501".equals(requestReturnDataEntity.getHeader().getClientErrorCode())) {
                     sendMsg(handler, Constants.ResetUserPassword_code, requestReturnDataEntity);
@@ -317,8 +317,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, Constants.ForgetPassword_code, requestReturnDataEntity);
             }
@@ -334,8 +334,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 4000, requestReturnDataEntity);
             }
@@ -360,8 +360,8 @@ public class UserController extends BaseController {
         params.setBodyContent(json);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 4000, requestReturnDataEntity);
                 } else {
@@ -381,8 +381,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 5000, requestReturnDataEntity);
@@ -420,8 +420,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetAboutUs_CODE, requestReturnDataEntity.getBody().getData().toString());
 
@@ -460,8 +460,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.InsertSuggestion_CODE);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -498,8 +498,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetUserInfo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -537,8 +537,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetRouterList_CODE, requestReturnDataEntity.getBody().getData().toString());
@@ -584,8 +584,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.UploadImage_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -626,8 +626,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetFAQ_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -666,8 +666,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetVersion_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -694,8 +694,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.ChangeInfo_CODE, requestReturnDataEntity.getHeader().getMsg());
 
@@ -735,8 +735,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetUserAgreement_CODE, requestReturnDataEntity.getBody().getData().toString());
 
@@ -776,8 +776,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetIQIYI_KeyCode_History_CODE, requestReturnDataEntity.getBody().getData().toString());
 
@@ -817,8 +817,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetIQIYI_KeyCode_NewCode_CODE, requestReturnDataEntity.getBody().getData().toString());
 
@@ -873,8 +873,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.BIND_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
@@ -919,8 +919,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.Get_User_Account_List_Code, requestReturnDataEntity);
 
@@ -968,8 +968,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.Router_Account_Bind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -1009,8 +1009,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.Router_Account_Unbind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -1050,8 +1050,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.SETTING_DEFAULT_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
@@ -1094,9 +1094,9 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
+            public void onSuccess(String result) {
 
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.GetProfit_Wallet_code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -1135,8 +1135,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constants.Withdraw_Wallet_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -1173,8 +1173,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                TradeRecordBean tradeRecordBean = JSON.parseObject(entity, TradeRecordBean.class);
+            public void onSuccess(String result) {
+                TradeRecordBean tradeRecordBean = JSON.parseObject(result, TradeRecordBean.class);
                 sendMsg(handler, Constants.Withdraw_Record_Code, tradeRecordBean);
             }
         });
@@ -1193,10 +1193,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, Constants.GetQualification_IPv6_Code, entity.toString());
+                    sendMsg(handler, Constants.GetQualification_IPv6_Code, result.toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
