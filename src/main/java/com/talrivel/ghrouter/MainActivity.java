@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         resultCode = status.getResultCode();
                         switch (resultCode) {
                             case 0:
-                                ReouterInfoBean response = (ReouterInfoBean) socketResultEntity.getResponse();
+                                ReouterInfoBean response = socketResultEntity.getResponse();
                                 if (response != null) {
                                     reouterInfoBeanResult = response.getResult();
                                     if (reouterInfoBeanResult != null) {
