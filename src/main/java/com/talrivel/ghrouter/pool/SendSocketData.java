@@ -124,15 +124,15 @@ public class SendSocketData implements ConnectCallback {
         byte[] bytes = data.getBytes(Charset.forName("UTF-8"));
         byte[] length = int2byte((bytes.length));
         int lenth = bytes.length;
-        byte[] aa = new byte[lenth + 4];
-        aa[0] = length[0];
-        aa[1] = length[1];
-        aa[2] = length[2];
-        aa[3] = length[3];
+        byte[] packet = new byte[lenth + 4];
+        packet[0] = length[0];
+        packet[1] = length[1];
+        packet[2] = length[2];
+        packet[3] = length[3];
         for (int i = 0; i < bytes.length; i++) {
-            aa[i + 4] = bytes[i];
+            packet[i + 4] = bytes[i];
         }
-        return aa;
+        return packet;
     }
 
     /**
