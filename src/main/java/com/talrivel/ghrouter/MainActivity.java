@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.talrivel.ghrouter.adapter.MyAadpter;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GivePramsEntity;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10023:
+                case Constants.Get_App_Version_Code:
                     //版本更新相关
                     String versionInfo = (String) msg.obj;
                     versionEntity = JSON.parseObject(versionInfo, VersionEntity.class);
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         resultCode = status.getResultCode();
                         switch (resultCode) {
                             case 0:
-                                ReouterInfoBean response = (ReouterInfoBean) socketResultEntity.getResponse();
+                                ReouterInfoBean response = socketResultEntity.getResponse();
                                 if (response != null) {
                                     reouterInfoBeanResult = response.getResult();
                                     if (reouterInfoBeanResult != null) {
@@ -325,7 +325,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         int position = getIntent().getIntExtra("page", 0);
         if (position == 2)
             fragmentTabHost.setCurrentTab(1);
-        MyAadpter myAadpter = new MyAadpter(getSupportFragmentManager());
     }
 
     private View getIndicatorView(String name, Drawable drawable, int num) {
@@ -448,9 +447,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
 
-        System.out.println("" + s);
+        System.out.println("" + tabId);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.google.gson.Gson;
 import com.talrivel.ghrouter.app.BaseController;
 import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
@@ -17,9 +16,6 @@ import com.talrivel.ghrouter.utils.PrefUtils;
 import com.talrivel.ghrouter.utils.SocketUtils;
 import com.talrivel.ghrouter.utils.StringUtil;
 import com.talrivel.ghrouter.view.user.LoginActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.xutils.http.RequestParams;
 
@@ -120,7 +116,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10005, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetVideo_CODE, entity.getBody().getData().toString());
                 }
             }
         });
@@ -209,7 +205,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10016, entity.getBody().getData());
+                    sendMsg(handler, Constants.GET_NEWS_DETAILS_CODE, entity.getBody().getData());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -318,7 +314,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10012, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetSocketUrlAndPort_CODE, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -364,7 +360,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10021, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_Goods_List_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -411,7 +407,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String json) {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10022, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_Consume_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -488,7 +484,7 @@ public class HomeController extends BaseController {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
                     Log.d("aaaaa", "onSuccess: " + entity.toString());
-                    sendMsg(handler, 10023, entity.getBody().getData().toString());
+                    sendMsg(handler, Constants.Get_App_Version_Code, entity.getBody().getData().toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -532,15 +528,6 @@ public class HomeController extends BaseController {
         params.addBodyParameter("AppKey", AppKey);
         params.addBodyParameter("Mobile", Mobile);
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
-
-        Map<String, String> jsonmap = new HashMap<>();
-        jsonmap.put("pageIndex", pageIndex + " ");
-        jsonmap.put("pageSize", pageSize + " ");
-        jsonmap.put("AppKey", AppKey);
-        jsonmap.put("Mobile", Mobile);
-        jsonmap.put("Token", PrefUtils.getInstance().getToken());
-        Gson gson = new Gson();
-        gson.toJson(jsonmap);
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
@@ -594,7 +581,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10036, json.toString());
+                    sendMsg(handler, Constants.Get_Switch_EC_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -642,7 +629,7 @@ public class HomeController extends BaseController {
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 Log.d("xcxcxcx", "onSuccess: " + entity.toString());
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10037, json.toString());
+                    sendMsg(handler, Constants.GetOrder_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -691,7 +678,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10038, json.toString());
+                    sendMsg(handler, Constants.Cancel_WxPay_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -746,7 +733,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10039, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Add_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -800,7 +787,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10040, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Update_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -854,7 +841,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10041, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Delete_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -902,7 +889,7 @@ public class HomeController extends BaseController {
 
                 RequestReturnDataEntity entity = JSON.parseObject(json, RequestReturnDataEntity.class);
                 if (entity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10042, json.toString());
+                    sendMsg(handler, Constants.DeliveryInfo_Get_Code, json.toString());
                 } else if (entity.getHeader().getResultType() == 0) {
                     if (entity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");

@@ -56,11 +56,11 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                Log.d("Controller", "GetProfit_code: " + entity);
-                ProfitBean profitBean = JSON.parseObject(entity, ProfitBean.class);
+            public void onSuccess(String result) {
+                Log.d("Controller", "GetProfit_code: " + result);
+                ProfitBean profitBean = JSON.parseObject(result, ProfitBean.class);
                 if (profitBean.getCode() == 0) {
-                    sendMsg(handler, 10019, profitBean);
+                    sendMsg(handler, Constants.GetProfit_code, profitBean);
 
                 } else if (profitBean.getCode() == 501) {
                     PrefUtils.getInstance().setToken("");
@@ -94,9 +94,9 @@ public class UserController extends BaseController {
         params.addBodyParameter("target_account", target_account);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
-                sendMsg(handler, 10020, requestReturnDataEntity);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
+                sendMsg(handler, Constants.Withdraw_code, requestReturnDataEntity);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 10019, requestReturnDataEntity);
@@ -146,10 +146,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
-                sendMsg(handler, 10024, requestReturnDataEntity);
+                sendMsg(handler, Constants.Check_Account_Code, requestReturnDataEntity);
             }
         });
     }
@@ -164,8 +164,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 1000, requestReturnDataEntity);
             }
@@ -193,8 +193,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 1000, requestReturnDataEntity);
             }
@@ -220,10 +220,10 @@ public class UserController extends BaseController {
 
         XPostLoginHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                LoginEntity requestReturnDataEntity = JSON.parseObject(entity, LoginEntity.class);
+            public void onSuccess(String result) {
+                LoginEntity loginEntity = JSON.parseObject(result, LoginEntity.class);
 
-                sendMsg(handler, 2000, requestReturnDataEntity);
+                sendMsg(handler, 2000, loginEntity);
             }
         });
     }
@@ -248,8 +248,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 3000, requestReturnDataEntity);
             }
@@ -272,11 +272,11 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1 || !"501".equals(requestReturnDataEntity.getHeader().getClientErrorCode())) {
-                    sendMsg(handler, 10022, requestReturnDataEntity);
+                    sendMsg(handler, Constants.ResetUserPassword_code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -317,10 +317,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
-                sendMsg(handler, 10021, requestReturnDataEntity);
+                sendMsg(handler, Constants.ForgetPassword_code, requestReturnDataEntity);
             }
         });
     }
@@ -334,8 +334,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 sendMsg(handler, 4000, requestReturnDataEntity);
             }
@@ -344,11 +344,11 @@ public class UserController extends BaseController {
 
     public void bindRouter2(final Context context, final Handler handler, ResultEntity resultEntity) {
         // AppKey is the md5 of the user name followed by the current date key
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(SharedPreferencesUtils.readUserName(context) + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(SharedPreferencesUtils.readUserName(context) + dateKey);
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/BindRouter2");
         BindEntity bindEntity = new BindEntity();
-        bindEntity.setAppKey(s);
+        bindEntity.setAppKey(appKey);
         bindEntity.setIPAddr(resultEntity.getIpaddr());
         bindEntity.setMobile(SharedPreferencesUtils.readUserName(context));
         bindEntity.setRouter(PrefUtils.getInstance().getUUID());
@@ -356,16 +356,16 @@ public class UserController extends BaseController {
         bindEntity.setWanDns(resultEntity.getWanDns());
         bindEntity.setMACAddr(resultEntity.getMacaddr());
         bindEntity.setToken(PrefUtils.getInstance().getToken());
-        String s2 = new Gson().toJson(bindEntity);
-        params.setBodyContent(s2);
+        String json = new Gson().toJson(bindEntity);
+        params.setBodyContent(json);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 4000, requestReturnDataEntity);
                 } else {
-                    sendMsg(handler, 900001, requestReturnDataEntity);
+                    sendMsg(handler, Constants.ROUTER_BIND_ERRO, requestReturnDataEntity);
                 }
             }
         });
@@ -381,8 +381,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, 5000, requestReturnDataEntity);
@@ -412,18 +412,18 @@ public class UserController extends BaseController {
     public void getAboutUs_CODE(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetAboutUs");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10003, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetAboutUs_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -451,19 +451,19 @@ public class UserController extends BaseController {
     public void insertSuggestion(final Context context, final Handler handler, String content) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/InsertSuggestion");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Content", content);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10004);
+                    sendMsg(handler, Constants.InsertSuggestion_CODE);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -490,18 +490,18 @@ public class UserController extends BaseController {
     public void getUserInfo(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetUserInfo");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10007, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetUserInfo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -528,26 +528,20 @@ public class UserController extends BaseController {
     public void getRouterList(final Context context, final Handler handler) {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetRouterList");
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
         Log.d("mmmmm", params.getUri());
 
-        Map<String, String> jsonmap = new HashMap<>();
-        jsonmap.put("AppKey", s);
-        jsonmap.put("Mobile", PrefUtils.getInstance().getUserName());
-        jsonmap.put("Token", PrefUtils.getInstance().getToken());
-        new Gson().toJson(jsonmap);
-
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
 
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10010, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetRouterList_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -575,11 +569,11 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/UploadImage");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("AppKey", s);
+            jsonObject.put("AppKey", appKey);
             jsonObject.put("ImageList", jsonArray);
             jsonObject.put("Mobile", PrefUtils.getInstance().getUserName());
             jsonObject.put("Token", PrefUtils.getInstance().getToken());
@@ -590,10 +584,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10006, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.UploadImage_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -621,10 +615,10 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetFAQ");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         params.addBodyParameter("FAQType_Sequence", "0");
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("pageIndex", pageIndex);
         params.addBodyParameter("pageSize", pageSize);
@@ -632,10 +626,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10008, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetFAQ_CODE, requestReturnDataEntity.getBody().getData().toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -663,19 +657,19 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetVersion");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("DeviceType", "ANDROID");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10009, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetVersion_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
             }
         });
@@ -685,10 +679,10 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/EditUserInfo");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
         String userNameS = PrefUtils.getInstance().getUserName();
-        String s = StringUtil.md5(userNameS + s1);
-        params.addBodyParameter("AppKey", s);
+        String appKey = StringUtil.md5(userNameS + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         if (TextUtils.isEmpty(pic)) {
             params.addBodyParameter("NickName", userName);
         } else {
@@ -700,10 +694,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10013, requestReturnDataEntity.getHeader().getMsg());
+                    sendMsg(handler, Constants.ChangeInfo_CODE, requestReturnDataEntity.getHeader().getMsg());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -735,16 +729,16 @@ public class UserController extends BaseController {
         params.addBodyParameter("ClientType", "APP");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10011, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetUserAgreement_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -773,19 +767,19 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetIQIYI_KeyCode_History");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("DeviceType", "ANDROID");
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10017, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetIQIYI_KeyCode_History_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
@@ -814,19 +808,19 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BASEURL + "/api/AppWebApi/GetIQIYI_KeyCode_NewCode");
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("RouterUUID", routerUUID);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10018, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constants.GetIQIYI_KeyCode_NewCode_CODE, requestReturnDataEntity.getBody().getData().toString());
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -862,16 +856,16 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.BIND_ACOUNT);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
-        params.addQueryStringParameter("Appkey", s);
+        params.addQueryStringParameter("Appkey", appKey);
         params.addQueryStringParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addQueryStringParameter("WalletAccount", WalletAccount);
         params.addQueryStringParameter("Token", PrefUtils.getInstance().getToken());
 
         params.setAsJsonContent(true);
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("WalletPassword", WalletPassword);
@@ -879,10 +873,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10025, requestReturnDataEntity);
+                    sendMsg(handler, Constants.BIND_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -917,18 +911,18 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Get_User_Account_List);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10027, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Get_User_Account_List_Code, requestReturnDataEntity);
 
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
@@ -964,9 +958,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Router_Account_Bind);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("RouterUUID", RouterUUID);
@@ -974,10 +968,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10028, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Router_Account_Bind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1005,9 +999,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.Router_Account_Unbind);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("RouterUUID", RouterUUID);
@@ -1015,10 +1009,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10029, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Router_Account_Unbind_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1046,9 +1040,9 @@ public class UserController extends BaseController {
 
         RequestParams params = new RequestParams(Constants.SETTING_DEFAULT_ACCOUNT);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
-        params.addBodyParameter("AppKey", s);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletAccount", WalletAccount);
         params.addBodyParameter("WalletPassword", "");
@@ -1056,10 +1050,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10026, requestReturnDataEntity);
+                    sendMsg(handler, Constants.SETTING_DEFAULT_ACCOUNT_CODE, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
@@ -1100,11 +1094,11 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
+            public void onSuccess(String result) {
 
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10030, requestReturnDataEntity);
+                    sendMsg(handler, Constants.GetProfit_Wallet_code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1130,10 +1124,10 @@ public class UserController extends BaseController {
 
     public void withdrawWallet(final Context context, final Handler handler, String WalletID, String RouterUUID) {
         RequestParams params = new RequestParams(Constants.Withdraw_Wallet);
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("WalletID", WalletID);
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
@@ -1141,10 +1135,10 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10031, requestReturnDataEntity);
+                    sendMsg(handler, Constants.Withdraw_Wallet_Code, requestReturnDataEntity);
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0 && requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                     PrefUtils.getInstance().setToken("");
                     SocketUtils.closeSocket();
@@ -1179,9 +1173,9 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                TradeRecordBean tradeRecordBean = JSON.parseObject(entity, TradeRecordBean.class);
-                sendMsg(handler, 10032, tradeRecordBean);
+            public void onSuccess(String result) {
+                TradeRecordBean tradeRecordBean = JSON.parseObject(result, TradeRecordBean.class);
+                sendMsg(handler, Constants.Withdraw_Record_Code, tradeRecordBean);
             }
         });
     }
@@ -1189,20 +1183,20 @@ public class UserController extends BaseController {
     public void GetQualification_IPv6(final Context context, final Handler handler) {
         RequestParams params = new RequestParams(Constants.GetQualification_IPv6);
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
 
         params.addBodyParameter("UUID", PrefUtils.getInstance().getUUID());
-        params.addBodyParameter("AppKey", s);
+        params.addBodyParameter("AppKey", appKey);
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("Token", PrefUtils.getInstance().getToken());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10043, entity.toString());
+                    sendMsg(handler, Constants.GetQualification_IPv6_Code, result.toString());
                 } else if (requestReturnDataEntity.getHeader().getResultType() == 0) {
                     if (requestReturnDataEntity.getHeader().getClientErrorCode().equals("501")) {
                         PrefUtils.getInstance().setToken("");
