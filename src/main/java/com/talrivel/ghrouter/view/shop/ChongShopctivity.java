@@ -70,7 +70,7 @@ public class ChongShopctivity extends BaseActivity {
         StringUtil.md5(nullSign);
     }
 
-    @Event({2131820858, 2131820803})
+    @Event({R.id.btn_chong_now, R.id.btn_userGetmoney})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_chong_now://立即充值
