@@ -304,7 +304,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
 
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.<String>post(Constants.GetOrderList)
+        OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -424,7 +424,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         params.put("Token", PrefUtils.getInstance().getToken());
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.<String>post(Constants.CreateOrder_Step2)
+        OkGo.post(Constants.CreateOrder_Step2)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {

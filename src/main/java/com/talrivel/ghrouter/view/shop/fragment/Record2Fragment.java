@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -314,8 +313,8 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         // Every value is sent as a string, including the numbers.
         JSONObject jsonObject = new JSONObject(params);
-        ((PostRequest) OkGo.post(Constants.GetOrderList)
-                .upJson(jsonObject.toString()).tag(this))
+        OkGo.post(Constants.GetOrderList)
+                .upJson(jsonObject.toString()).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -270,7 +269,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: pageIndex=" + pageIndex + " StartTime=" + starttime + " EndTime=" + endtime);
-        OkGo.<String>post(Constants.GetOrderList)
+        OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {

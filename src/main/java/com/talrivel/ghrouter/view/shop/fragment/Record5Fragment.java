@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -180,7 +179,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: QueryType=" + QueryType + ", pageIndex=" + pageIndex);
-        ((PostRequest) OkGo.post(Constants.GetOrderList).upJson(jsonObject.toString()).tag(this))
+        OkGo.post(Constants.GetOrderList).upJson(jsonObject.toString()).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
