@@ -114,12 +114,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (flag == 0) {
                     Toast.makeText(context, "请选择地址!", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean WeiXinFlag = false;
                     // Ordering needs WeChat installed, because payment is done through the WeChat
                     // SDK once the order is created.
-                    WeiXinFlag = Utils.isWeixinAvilible(context);// 判断手机是否安装微信
-
-                    if (WeiXinFlag) {
+                    if (Utils.isWeixinAvilible(context)) {// 判断手机是否安装微信
                         HashMap<String, String> paramHashMap = new HashMap<>();
                         // AppKey is the md5 of the user name followed by a key built from the
                         // current time, so each request carries a time-bound value.
@@ -323,11 +320,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                     View snackbarView = snackbar.getView();
                     snackbar.setIconLeft(R.mipmap.ic_failed, 20);
                     snackbar.setIconPadding(8);
-                    int snackbarBackChangeId = R.color.white;
-                    snackbarView.setBackgroundColor(getResources().getColor(snackbarBackChangeId));
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
                     TextView textView = (TextView) snackbarView.findViewById(com.talrivel.ghrouter.R.id.snackbar_text);
-                    int snackbarTextChangeId = R.color.black;
-                    textView.setTextColor(getResources().getColor(snackbarTextChangeId));
+                    textView.setTextColor(getResources().getColor(R.color.black));
                     snackbar.show();
                 } else {
                     new AlertDialog1(context, "提示", weChatBean.getHeader().getMsg()).show();

@@ -298,8 +298,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 
 
                 } else {
-                    AlertDialog1 aboutAlertDialog = new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!");
-                    aboutAlertDialog.show();
+                    new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!").show();
                 }
             }
         });

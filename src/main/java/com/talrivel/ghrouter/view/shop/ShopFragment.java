@@ -146,7 +146,6 @@ public class ShopFragment extends BaseFragment {
                     initRv();
                 }
             } else {
-                String string = msg.obj + "";
                 Log.d("cdasf", "handleMessage: " + msg.obj);
                 // This parse runs before what is checked, so every non-switch message must carry
                 // goods list JSON.

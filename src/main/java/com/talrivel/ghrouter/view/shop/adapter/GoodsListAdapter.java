@@ -48,7 +48,6 @@ public class GoodsListAdapter extends RecyclerView.Adapter{
 
         DisplayMetrics dm =context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
         // This cast only holds while iv_shop_img sits directly inside a RelativeLayout in
         // item_goods_list.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((ViewHolder) holder).iv_shop_img.getLayoutParams();

@@ -253,10 +253,9 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
      * as 10033 (replace list). QueryType 3 is passed by every caller here.
      */
     private void GetOrderList(final int pageIndex, final int pageSize, String starttime, String endtime, int QueryType, final int msg) {
-        String key = System.currentTimeMillis() + "";
         // AppKey is an MD5 of the stored user name followed by a key formatted from the current
         // time, so it changes with each request.
-        String s1 = StringUtil.DateFormatKey(Long.parseLong(key));
+        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
         String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
         HashMap<String, String> params = new HashMap<>();
         params.put("AppKey", s);
