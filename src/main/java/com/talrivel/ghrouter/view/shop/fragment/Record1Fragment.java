@@ -139,11 +139,6 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         // effect it starts at midnight. endtime has the full time of day.
         Log.d("ssss", "initDate: "+getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        // Moves the calendar to the last day of the current month. The result is not used in the
-        // query.
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = simpleDateFormat1.format(ca.getTime());
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: "+starttime);
         Log.d("ssss", "initDate: "+endtime);

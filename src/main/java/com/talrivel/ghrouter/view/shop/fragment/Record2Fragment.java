@@ -273,11 +273,6 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         Log.d("ssss", "initDate: " + Record2Fragment.getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
 
-        Calendar ca = Calendar.getInstance();
-        //设为当月的最后一天
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        // This result is thrown away. Only starttime and endtime are used later.
-        simpleDateFormat1.format(ca.getTime());
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         exchangeRecordAdapter.setOnItemClickListener(this);
     }

@@ -124,11 +124,6 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());//获取当前时间
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        //获取当前月最后一天
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = simpleDateFormat1.format(ca.getTime());
-
         //获取30天前时间
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: " + starttime);

@@ -221,11 +221,6 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        // Moves the calendar to the last day of the month; the formatted result is not stored, so
-        // only starttime and endtime below take effect.
-        ca.set(Calendar.DATE, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        simpleDateFormat1.format(ca.getTime());
         // starttime is date-only, 30 days back, while endtime is the full current time; with "now"
         // in the middle of March 31, starttime is "2000-03-01" style text and endtime "…-03-31
         // HH:mm:ss".
