@@ -263,19 +263,19 @@ public class ExchangeDetailActivity extends BaseActivity {
                         // Only a successfully loaded order has a WeChat entity to pay with; a tap
                         // before the reply arrives finds twiceOrderBean still null and does nothing.
                         if (twiceOrderBean != null && twiceOrderBean.getHeader().getResultType() == 1) {
-                            TwiceOrderBean.BodyBean.DataBean date = twiceOrderBean.getBody().getData();
-                            Log.d("xcxzxczccc", "onClick: " + date.toString());
-                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(ExchangeDetailActivity.this, date.getWechat_Entity().getAppid(), false);
-                            iwxapi.registerApp(date.getWechat_Entity().getAppid());     //将应用的appid注册到微信
+                            TwiceOrderBean.BodyBean.DataBean data = twiceOrderBean.getBody().getData();
+                            Log.d("xcxzxczccc", "onClick: " + data.toString());
+                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(ExchangeDetailActivity.this, data.getWechat_Entity().getAppid(), false);
+                            iwxapi.registerApp(data.getWechat_Entity().getAppid());     //将应用的appid注册到微信
                             PayReq request = new PayReq();
-                            request.appId = date.getWechat_Entity().getAppid();
-                            request.partnerId = date.getWechat_Entity().getMch_id();
-                            request.prepayId = date.getWechat_Entity().getPrepay_id();
+                            request.appId = data.getWechat_Entity().getAppid();
+                            request.partnerId = data.getWechat_Entity().getMch_id();
+                            request.prepayId = data.getWechat_Entity().getPrepay_id();
                             // The WeChat SDK expects this fixed package value for app payments.
                             request.packageValue = "Sign=WXPay";
-                            request.nonceStr = date.getWechat_Entity().getNonceStr();
-                            request.timeStamp = date.getWechat_Entity().getTimestamp();
-                            request.sign = date.getWechat_Entity().getSign();
+                            request.nonceStr = data.getWechat_Entity().getNonceStr();
+                            request.timeStamp = data.getWechat_Entity().getTimestamp();
+                            request.sign = data.getWechat_Entity().getSign();
                             iwxapi.sendReq(request);  //发送支付请求
                             finish();
                         }
@@ -511,14 +511,14 @@ public class ExchangeDetailActivity extends BaseActivity {
      *
      * @return 时间戳字符串，解析失败时为空字符串
      */
-    public static String date2TimeStamp(String temp) {
+    public static String date2TimeStamp(String dateTime) {
         // On a parse failure the error is only printed, and the initial value is returned.
         String re_time = "";
 
         try {
             // The pattern has no separator between the day and the hour fields.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
-            re_time = String.valueOf(sdf.parse(temp).getTime());
+            re_time = String.valueOf(sdf.parse(dateTime).getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,13 +66,13 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter {
                 // The date and time parts are joined with no separator, as in
                 // "2020-01-0203:04:05", before they are turned into a timestamp.
                 String time = ExchangeDetailActivity.date2TimeStamp(s3[0] + s3[1]);
-                long l = Long.parseLong(time);
-                Log.d("bvbvbvb", "time: " + l);
+                long createdAt = Long.parseLong(time);
+                Log.d("bvbvbvb", "time: " + createdAt);
                 long currentTimeMillis = System.currentTimeMillis();
                 Log.d("bvbvbvb", "currentTimeMillis: " +currentTimeMillis);
                 // An order in status 1 stays payable for 5 minutes, which is 5 * 60 * 1000 =
                 // 300000 ms after it was created. After that it shows as expired with no buttons.
-                if ((currentTimeMillis - l) < 5 * 60 * 1000) {
+                if ((currentTimeMillis - createdAt) < 5 * 60 * 1000) {
                     ((ViewHolder) holder).tv_status.setText("待付款");
                     // a recycled row may have hidden the action buttons
                     ((ViewHolder) holder).rl_record_status.setVisibility(View.VISIBLE);

@@ -286,10 +286,10 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
      */
     private void GetOrderList(int pageIndex, int pageSize, final String starttime, final String endtime, int QueryType,final int msg) {
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", "" + QueryType);
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
@@ -412,10 +412,10 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
      */
     public void CreateOrder_Step2(int Wechat_Result) {
         HashMap<String, String> params = new HashMap<>();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         params.put("Wechat_Result", "" + Wechat_Result);
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         params.put("Token", PrefUtils.getInstance().getToken());
         JSONObject jsonObject = new JSONObject(params);

@@ -294,10 +294,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
             starttime, String endtime, int QueryType, int msg) {
         // AppKey is the md5 of the user name followed by a key made from the current time, so it
         // changes with the clock.
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", QueryType + "");
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
@@ -388,10 +388,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                 // example "2020-01-02T03:04:05.123" becomes "2020-01-02 03:04:05". A value without
                 // "T" throws an index error here.
                 String[] s = createTime.split("\\.");
-                String[] smum = s[0].split("T");
+                String[] dateAndTime = s[0].split("T");
 
 
-                long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(smum[0] + " " + smum[1]));
+                long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(dateAndTime[0] + " " + dateAndTime[1]));
                 long currentTime = System.currentTimeMillis();
                 // The payment window is 10 * 30 * 1000 ms, which is 300000 ms or 5 minutes after
                 // creation.

@@ -336,13 +336,13 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         if (view.getId() == R.id.tv_1) {
             HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
         } else if (view.getId() == R.id.tv_2) {
-            String md = dataBean.getECO_CreateTime();
+            String createTime = dataBean.getECO_CreateTime();
             // The create time is split on "." and "T": "2020-01-02T03:04:05.123" gives
             // "2020-01-02" and "03:04:05", joined with a space for date2TimeStamp.
-            String md1 = md.split("\\.")[0];
-            String md2 = md1.split("T")[0];
-            String md3 = md1.split("T")[1];
-            long md4 = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(md2 + " " + md3));
+            String dateTime = createTime.split("\\.")[0];
+            String day = dateTime.split("T")[0];
+            String clock = dateTime.split("T")[1];
+            long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(day + " " + clock));
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = df.format(new Date());
             Date d2 = null;
@@ -353,7 +353,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
             }
             // The order request is sent only within 5 * 60 * 1000 ms (five minutes) of the order's
             // creation; otherwise a timeout notice is shown.
-            if (d2.getTime() - md4 < 5 * 60 * 1000) {
+            if (d2.getTime() - time < 5 * 60 * 1000) {
                 HomeController.getInstance().GetOrder(context, handler);
             } else {
                 new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();

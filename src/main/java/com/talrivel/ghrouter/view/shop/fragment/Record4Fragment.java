@@ -250,10 +250,10 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
     private void GetOrderList(final int pageIndex, final int pageSize, String starttime, String endtime, int QueryType, final int msg) {
         // AppKey is an MD5 of the stored user name followed by a key formatted from the current
         // time, so it changes with each request.
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", QueryType + "");
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
