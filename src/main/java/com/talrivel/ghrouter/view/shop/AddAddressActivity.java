@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.AddressBean;
 import com.talrivel.ghrouter.http.HomeController;
 import com.talrivel.ghrouter.utils.AlertDialog;
@@ -78,7 +79,7 @@ public class AddAddressActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10039: //添加成功
+                case Constants.DeliveryInfo_Add_Code: //添加成功
                     Toast.makeText(context, "添加成功!", Toast.LENGTH_SHORT).show();
                     if (getIntent().getIntExtra("address", 0) == 1) {
                         //确认订单页要带回新地址, 重新获取列表找到它的ECD_ID
@@ -88,7 +89,7 @@ public class AddAddressActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 10042: //地址列表
+                case Constants.DeliveryInfo_Get_Code: //地址列表
                     AddressBean addressBean = new Gson().fromJson((String) msg.obj, AddressBean.class);
                     AddressBean.BodyBean.DataBean added = null;
                     for (AddressBean.BodyBean.DataBean dataBean : addressBean.getBody().getData()) {

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.AddressBean;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.HomeController;
@@ -111,7 +112,7 @@ public class AddressManageActivity extends BaseActivity implements AddressListAd
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10042) {
+            if (msg.what == Constants.DeliveryInfo_Get_Code) {
                 //反馈数据
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject((String) msg.obj, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getBody().getData().length() > 0) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.HomeController;
 import com.talrivel.ghrouter.http.UserController;
@@ -159,7 +160,7 @@ public class ChongShopctivity extends BaseActivity {
                         }).show();
                     }
                     break;
-                case 10022:
+                case Constants.Get_Consume_Code:
 
                     String s1 = (String) msg.obj;
                     quareGetProfit();
@@ -175,7 +176,7 @@ public class ChongShopctivity extends BaseActivity {
                         }
                     }
                     break;
-                case 10019:
+                case Constants.GetProfit_code:
                     RequestReturnDataEntity data = (RequestReturnDataEntity) msg.obj;
                     int resultType = data.getHeader().getResultType();
                     if (resultType == 1) {

@@ -204,7 +204,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10042) {//获取列表
+            if (msg.what == Constants.DeliveryInfo_Get_Code) {//获取列表
                 addressBean = new Gson().fromJson((String) msg.obj, AddressBean.class);
                 if (addressBean.getHeader().getResultType() == 1) {
                     if (addressBean.getBody().getData().size() > 0) {

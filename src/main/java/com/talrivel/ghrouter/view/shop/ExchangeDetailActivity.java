@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.ExchangeRecordBean;
 import com.talrivel.ghrouter.entity.TwiceOrderBean;
 import com.talrivel.ghrouter.http.HomeController;
@@ -103,7 +104,7 @@ public class ExchangeDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //二次下单
-                case 10037:
+                case Constants.GetOrder_Code:
                     Log.d("xcxzxczccc", "handleMessage: " + msg.obj);
                     // The reply is parsed twice: first by Gson, then by JsonUtils, which receives
                     // both the raw string and the Gson result, so the bean it returns is the one

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.AddressBean;
 import com.talrivel.ghrouter.http.HomeController;
 import com.talrivel.ghrouter.utils.AlertDialog;
@@ -77,7 +78,7 @@ public class ReviseAddressActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10040) { //修改成功
+            if (msg.what == Constants.DeliveryInfo_Update_Code) { //修改成功
                 Toast.makeText(context, "修改成功!", Toast.LENGTH_SHORT).show();
                 setResult(1001);
                 finish();

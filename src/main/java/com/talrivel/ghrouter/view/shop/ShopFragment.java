@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.GoodsListBean;
 import com.talrivel.ghrouter.entity.ShopStatusBean;
 import com.talrivel.ghrouter.http.HomeController;
@@ -133,7 +134,7 @@ public class ShopFragment extends BaseFragment {
             super.handleMessage(msg);
             // A switch value of 0 hides the shop together with the exchange-record button. Any
             // other value shows the grid and fetches the first page.
-            if (msg.what == 10036) {
+            if (msg.what == Constants.Get_Switch_EC_Code) {
                 ShopStatusBean shopStatusBean = new Gson().fromJson((String) msg.obj, ShopStatusBean.class);
                 if (shopStatusBean.getBody().getData().getSwitch() == 0) {
                     rlExchangeRecord.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class ShopFragment extends BaseFragment {
                 if (goodsListBean.getHeader().getResultType() == 1) {
                     if (goodsListBean.getBody().getData().size() > 0) {
                         switch (msg.what) {
-                            case 10021:
+                            case Constants.Get_Goods_List_Code:
                                 // 10021 is the first load from initRv. It replaces the list and
                                 // does not touch the refresh header.
                                 dataBeanList = goodsListBean.getBody().getData();
@@ -218,7 +219,7 @@ public class ShopFragment extends BaseFragment {
      * This uses the current paging values, which onResume sets to page 1 with 10 rows.
      */
     private void initRv() {
-        HomeController.getInstance().GetGoodsList(getActivity(), handler, pageIndex, pageSize, PrefUtils.getInstance().getUserName(), 10021);
+        HomeController.getInstance().GetGoodsList(getActivity(), handler, pageIndex, pageSize, PrefUtils.getInstance().getUserName(), Constants.Get_Goods_List_Code);
     }
 
     @Override

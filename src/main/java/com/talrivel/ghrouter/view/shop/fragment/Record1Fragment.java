@@ -152,7 +152,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime=starttime;
         this.endtime=endtime;
         pageIndex=1;
-        GetOrderList(pageIndex,pageSize,starttime,endtime, 0,10033);
+        GetOrderList(pageIndex,pageSize,starttime,endtime, 0,Constants.GetOrderList_Code);
     }
 
 
@@ -166,11 +166,11 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                 Log.d("xczxczxcz", "handleMessage: " + msg.obj);
                 // 10038 follows a confirmed cancel. It reloads the list and reports Wechat_Result
                 // -1 to the server.
-                if (msg.what == 10038) {
+                if (msg.what == Constants.Cancel_WxPay_Code) {
                     pageIndex = 1;
-                    GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
+                    GetOrderList(pageIndex, pageSize, starttime, endtime, 0, Constants.GetOrderList_Code);
                     CreateOrder_Step2(-1);
-                }else if(msg.what==10037){
+                }else if(msg.what==Constants.GetOrder_Code){
                     //微信支付
                     TwiceOrderBean twiceOrderBean = new Gson().fromJson((String)msg.obj, TwiceOrderBean.class);
                     TwiceOrderBean.BodyBean.DataBean dataBean = JsonUtils.getWhechatTagetdBean((String) msg.obj,twiceOrderBean).getBody().getData();
@@ -209,7 +209,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                                 ll_no_data.setVisibility(View.GONE);
                                 ll_have_data.setVisibility(View.VISIBLE);
                                 switch (msg.what) {
-                                    case 10033:
+                                    case Constants.GetOrderList_Code:
                                         dataBeanList = exchangeRecordBean.getBody().getData();
                                         exchangeRecordAdapter.reloadData(true, dataBeanList);
                                         break;
@@ -313,7 +313,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                         }else if (msg==2){
                             message.what=2;
                         }else {
-                            message.what=10033;
+                            message.what=Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -348,7 +348,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         super.onResume();
         // Reloads on every resume from the first page, which replaces the whole list.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 0, Constants.GetOrderList_Code);
     }
 
     @Override

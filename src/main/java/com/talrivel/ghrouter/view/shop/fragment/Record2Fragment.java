@@ -99,12 +99,12 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
 
             // After a cancel succeeds, the first page is fetched again with code 10033, so the
             // list changes without touching the refresh header.
-            if (msg.what == 10038) {
+            if (msg.what == Constants.Cancel_WxPay_Code) {
                 pageIndex = 1;
                 GetOrderList(pageIndex, pageSize, starttime,
                         endtime,
-                        1, 10033);
-            } else if (msg.what == 10037) {
+                        1, Constants.GetOrderList_Code);
+            } else if (msg.what == Constants.GetOrder_Code) {
                 TwiceOrderBean twiceOrderBean = new Gson().fromJson((String) msg.obj, TwiceOrderBean.class);
 
                 // The pay request is built from the server's wechat entity, field by field. Fields
@@ -165,7 +165,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                                     break;
                                 // A silent reload replaces the list but calls no finish method,
                                 // because it was not started by a refresh gesture.
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
                                     break;
@@ -287,7 +287,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
-                1, 10033);
+                1, Constants.GetOrderList_Code);
     }
 
     private void GetOrderList(int pageIndex, int pageSize, String
@@ -320,7 +320,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -361,7 +361,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
-                1, 10033);
+                1, Constants.GetOrderList_Code);
 
 
     }

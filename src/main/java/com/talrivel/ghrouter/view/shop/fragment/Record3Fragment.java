@@ -170,7 +170,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
 
                         // Parsing and view updates happen in the handler on the main thread, not
@@ -243,7 +243,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                     break;
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     //默认请求
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
@@ -307,7 +307,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime = starttime;
         this.endtime = endtime;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, Constants.GetOrderList_Code);
     }
 
     /**
@@ -328,7 +328,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         // Reloads on every return to the screen in the default mode, from the first page of the
         // stored range.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, Constants.GetOrderList_Code);
     }
 
     @Override

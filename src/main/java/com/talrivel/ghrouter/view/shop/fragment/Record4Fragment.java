@@ -153,7 +153,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
                               break;
                            // Result of setTime or onResume: replaces the list but does not finish
                            // any refresh or load-more state.
-                           case 10033: // 查询
+                           case Constants.GetOrderList_Code: // 查询
                             dataBeanList = exchangeRecordBean.getBody().getData();
                             exchangeRecordAdapter.reloadData(true, dataBeanList);
                             break;
@@ -240,7 +240,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime = starttime;
         this.endtime = endtime;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
+        GetOrderList(pageIndex, pageSize, starttime,endtime,3,Constants.GetOrderList_Code);
     }
 
     /**
@@ -277,7 +277,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
                         }else if(msg == 2){
                             message.what = 2;
                         }else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -311,7 +311,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         super.onResume();
         // Reloads every time the fragment resumes, from the first page, and replaces the list.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
+        GetOrderList(pageIndex, pageSize, starttime,endtime,3,Constants.GetOrderList_Code);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         starttime = start;
         endtime = end;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, start, end, 4, 10033);
+        GetOrderList(pageIndex, pageSize, start, end, 4, Constants.GetOrderList_Code);
     }
 
     /**
@@ -187,7 +187,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -258,7 +258,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                             ll_no_data.setVisibility(View.GONE);
                             ll_have_data.setVisibility(View.VISIBLE);
                             switch (msg.what) {
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
                                     break;
@@ -335,7 +335,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         // Each resume reloads the first page of the stored window. The reply replaces the list
         // through the 10033 path.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 4, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 4, Constants.GetOrderList_Code);
     }
 
     @Override
