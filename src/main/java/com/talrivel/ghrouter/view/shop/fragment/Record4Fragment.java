@@ -221,9 +221,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        // starttime is date-only, 30 days back, while endtime is the full current time; with "now"
-        // in the middle of March 31, starttime is "2000-03-01" style text and endtime "…-03-31
-        // HH:mm:ss".
+        // starttime is date-only, 30 days back, while endtime is the full current time.
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: " + starttime);
         Log.d("ssss", "initDate: " + endtime);

@@ -209,7 +209,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
 
     /**
      * Moves d back by the given number of calendar days. The lenient Calendar rolls a negative day
-     * of month into earlier months: day 10 minus 30 gives -20, which lands 20 days before the 1st
+     * of month into earlier months: day 10 minus 30 gives -20, which lands 21 days before the 1st
      * of that month.
      */
     public static Date getDateBefore(Date d, int day) {
