@@ -219,8 +219,7 @@ public class ExchangeDetailActivity extends BaseActivity {
                                 break;
                         }
                     } else {
-                        AlertDialog alertDialog = new AlertDialog(context, "提示", twiceOrderBean.getHeader().getMsg());
-                        alertDialog.show();
+                        new AlertDialog(context, "提示", twiceOrderBean.getHeader().getMsg()).show();
                     }
                     break;
                 default:

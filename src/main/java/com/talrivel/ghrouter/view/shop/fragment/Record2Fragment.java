@@ -371,15 +371,14 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         // tv_1 asks for confirmation and then cancels the order. tv_2 pays again. Any other view
         // opens the detail screen.
         if (view.getId() == R.id.tv_1) {
-            com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "是否取消该订单?", new com.talrivel.ghrouter.utils.AlertDialog.OnDialogButtonClickListener() {
+            new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "是否取消该订单?", new com.talrivel.ghrouter.utils.AlertDialog.OnDialogButtonClickListener() {
                 @Override
                 public void onDialogButtonClick(int requestCode, boolean isPositive) {
                     if (isPositive) {
                         HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
                     }
                 }
-            });
-            alertDialog.show();
+            }).show();
         } else if (view.getId() == R.id.tv_2) {
             if (Utils.isWeixinAvilible(context)) {
                 String createTime = dataBean.getECO_CreateTime();
@@ -415,12 +414,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                     //下订单
                     HomeController.getInstance().GetOrder(context, handler);
                 } else {
-                    com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!");
-                    alertDialog.show();
+                    new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();
                 }
             } else {
-                AlertDialog1 alertDialog = new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!");
-                alertDialog.show();
+                new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!").show();
 
             }
         } else {

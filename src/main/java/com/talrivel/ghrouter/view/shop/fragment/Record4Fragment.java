@@ -335,8 +335,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
             if((d2.getTime() - time) < 300 * 1000){
                 HomeController.getInstance().GetOrder(context, handler);
             }else {
-                com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!");
-                alertDialog.show();
+                new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();
             }
 
 

@@ -348,12 +348,10 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
             // without "T" throws ArrayIndexOutOfBoundsException here.
             String date = dataBean.getECO_CreateTime().split("\\.")[0];
             String date1[] = date.split("T");
-            String timeStamp = ExchangeDetailActivity.date2TimeStamp(date1[0] + " " + date1[1]);
-            long time = Long.parseLong(timeStamp);
+            long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(date1[0] + " " + date1[1]));
             // The current time is formatted and re-parsed with its date, to the second.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currentTime = new Date();
-            String sDate = df.format(currentTime);
+            String sDate = df.format(new Date());
             Date d2 = null;
             try {
                 d2 = df.parse(sDate);
