@@ -139,11 +139,6 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         // effect it starts at midnight. endtime has the full time of day.
         Log.d("ssss", "initDate: "+getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        // Moves the calendar to the last day of the current month. The result is not used in the
-        // query.
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = simpleDateFormat1.format(ca.getTime());
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: "+starttime);
         Log.d("ssss", "initDate: "+endtime);
@@ -157,7 +152,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime=starttime;
         this.endtime=endtime;
         pageIndex=1;
-        GetOrderList(pageIndex,pageSize,starttime,endtime, 0,10033);
+        GetOrderList(pageIndex,pageSize,starttime,endtime, 0,Constants.GetOrderList_Code);
     }
 
 
@@ -171,11 +166,11 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                 Log.d("xczxczxcz", "handleMessage: " + msg.obj);
                 // 10038 follows a confirmed cancel. It reloads the list and reports Wechat_Result
                 // -1 to the server.
-                if (msg.what == 10038) {
+                if (msg.what == Constants.Cancel_WxPay_Code) {
                     pageIndex = 1;
-                    GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
+                    GetOrderList(pageIndex, pageSize, starttime, endtime, 0, Constants.GetOrderList_Code);
                     CreateOrder_Step2(-1);
-                }else if(msg.what==10037){
+                }else if(msg.what==Constants.GetOrder_Code){
                     //微信支付
                     TwiceOrderBean twiceOrderBean = new Gson().fromJson((String)msg.obj, TwiceOrderBean.class);
                     TwiceOrderBean.BodyBean.DataBean dataBean = JsonUtils.getWhechatTagetdBean((String) msg.obj,twiceOrderBean).getBody().getData();
@@ -214,7 +209,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                                 ll_no_data.setVisibility(View.GONE);
                                 ll_have_data.setVisibility(View.VISIBLE);
                                 switch (msg.what) {
-                                    case 10033:
+                                    case Constants.GetOrderList_Code:
                                         dataBeanList = exchangeRecordBean.getBody().getData();
                                         exchangeRecordAdapter.reloadData(true, dataBeanList);
                                         break;
@@ -291,10 +286,10 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
      */
     private void GetOrderList(int pageIndex, int pageSize, final String starttime, final String endtime, int QueryType,final int msg) {
 
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", "" + QueryType);
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
@@ -304,7 +299,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
 
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.<String>post(Constants.GetOrderList)
+        OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -318,7 +313,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
                         }else if (msg==2){
                             message.what=2;
                         }else {
-                            message.what=10033;
+                            message.what=Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -353,7 +348,7 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
         super.onResume();
         // Reloads on every resume from the first page, which replaces the whole list.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 0, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 0, Constants.GetOrderList_Code);
     }
 
     @Override
@@ -417,14 +412,14 @@ public class Record1Fragment extends BaseFragment implements ExchangeRecordAdapt
      */
     public void CreateOrder_Step2(int Wechat_Result) {
         HashMap<String, String> params = new HashMap<>();
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         params.put("Wechat_Result", "" + Wechat_Result);
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         params.put("Token", PrefUtils.getInstance().getToken());
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.<String>post(Constants.CreateOrder_Step2)
+        OkGo.post(Constants.CreateOrder_Step2)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {

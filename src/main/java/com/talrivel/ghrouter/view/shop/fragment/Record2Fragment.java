@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -100,14 +99,13 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
 
             // After a cancel succeeds, the first page is fetched again with code 10033, so the
             // list changes without touching the refresh header.
-            if (msg.what == 10038) {
+            if (msg.what == Constants.Cancel_WxPay_Code) {
                 pageIndex = 1;
                 GetOrderList(pageIndex, pageSize, starttime,
                         endtime,
-                        1, 10033);
-            } else if (msg.what == 10037) {
-                Gson gson = new Gson();
-                TwiceOrderBean twiceOrderBean = gson.fromJson((String) msg.obj, TwiceOrderBean.class);
+                        1, Constants.GetOrderList_Code);
+            } else if (msg.what == Constants.GetOrder_Code) {
+                TwiceOrderBean twiceOrderBean = new Gson().fromJson((String) msg.obj, TwiceOrderBean.class);
 
                 // The pay request is built from the server's wechat entity, field by field. Fields
                 // left null are sent as they are, and a missing body or data throws here on the
@@ -167,7 +165,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                                     break;
                                 // A silent reload replaces the list but calls no finish method,
                                 // because it was not started by a refresh gesture.
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
                                     break;
@@ -275,11 +273,6 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         Log.d("ssss", "initDate: " + Record2Fragment.getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
 
-        Calendar ca = Calendar.getInstance();
-        //设为当月的最后一天
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        // This result is thrown away. Only starttime and endtime are used later.
-        simpleDateFormat1.format(ca.getTime());
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         exchangeRecordAdapter.setOnItemClickListener(this);
     }
@@ -294,17 +287,17 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
-                1, 10033);
+                1, Constants.GetOrderList_Code);
     }
 
     private void GetOrderList(int pageIndex, int pageSize, String
             starttime, String endtime, int QueryType, int msg) {
         // AppKey is the md5 of the user name followed by a key made from the current time, so it
         // changes with the clock.
-        String s1 = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", QueryType + "");
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
@@ -314,8 +307,8 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         // Every value is sent as a string, including the numbers.
         JSONObject jsonObject = new JSONObject(params);
-        ((PostRequest) OkGo.post(Constants.GetOrderList)
-                .upJson(jsonObject.toString()).tag(this))
+        OkGo.post(Constants.GetOrderList)
+                .upJson(jsonObject.toString()).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -327,7 +320,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -368,7 +361,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         pageIndex = 1;
         GetOrderList(pageIndex, pageSize, starttime,
                 endtime,
-                1, 10033);
+                1, Constants.GetOrderList_Code);
 
 
     }
@@ -378,15 +371,14 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
         // tv_1 asks for confirmation and then cancels the order. tv_2 pays again. Any other view
         // opens the detail screen.
         if (view.getId() == R.id.tv_1) {
-            com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "是否取消该订单?", new com.talrivel.ghrouter.utils.AlertDialog.OnDialogButtonClickListener() {
+            new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "是否取消该订单?", new com.talrivel.ghrouter.utils.AlertDialog.OnDialogButtonClickListener() {
                 @Override
                 public void onDialogButtonClick(int requestCode, boolean isPositive) {
                     if (isPositive) {
                         HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
                     }
                 }
-            });
-            alertDialog.show();
+            }).show();
         } else if (view.getId() == R.id.tv_2) {
             if (Utils.isWeixinAvilible(context)) {
                 String createTime = dataBean.getECO_CreateTime();
@@ -395,10 +387,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                 // example "2020-01-02T03:04:05.123" becomes "2020-01-02 03:04:05". A value without
                 // "T" throws an index error here.
                 String[] s = createTime.split("\\.");
-                String[] smum = s[0].split("T");
+                String[] dateAndTime = s[0].split("T");
 
 
-                long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(smum[0] + " " + smum[1]));
+                long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(dateAndTime[0] + " " + dateAndTime[1]));
                 long currentTime = System.currentTimeMillis();
                 // The payment window is 10 * 30 * 1000 ms, which is 300000 ms or 5 minutes after
                 // creation.
@@ -422,12 +414,10 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                     //下订单
                     HomeController.getInstance().GetOrder(context, handler);
                 } else {
-                    com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!");
-                    alertDialog.show();
+                    new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();
                 }
             } else {
-                AlertDialog1 alertDialog = new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!");
-                alertDialog.show();
+                new AlertDialog1(context, "提示", "当前手机未安装微信 , 请安装微信后使用!").show();
 
             }
         } else {

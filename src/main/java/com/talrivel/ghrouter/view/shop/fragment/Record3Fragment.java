@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -125,11 +124,6 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());//获取当前时间
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        //获取当前月最后一天
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = simpleDateFormat1.format(ca.getTime());
-
         //获取30天前时间
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: " + starttime);
@@ -157,7 +151,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("EndTime", endtime);
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.<String>post(Constants.GetOrderList)
+        OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -176,7 +170,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
 
                         // Parsing and view updates happen in the handler on the main thread, not
@@ -249,7 +243,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                     break;
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     //默认请求
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
@@ -313,7 +307,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime = starttime;
         this.endtime = endtime;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, Constants.GetOrderList_Code);
     }
 
     /**
@@ -334,7 +328,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         // Reloads on every return to the screen in the default mode, from the first page of the
         // stored range.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 2, Constants.GetOrderList_Code);
     }
 
     @Override
@@ -342,13 +336,13 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
         if (view.getId() == R.id.tv_1) {
             HomeController.getInstance().Cancel_WxPay(context, handler, dataBean.getECO_OrderNO());
         } else if (view.getId() == R.id.tv_2) {
-            String md = dataBean.getECO_CreateTime();
+            String createTime = dataBean.getECO_CreateTime();
             // The create time is split on "." and "T": "2020-01-02T03:04:05.123" gives
             // "2020-01-02" and "03:04:05", joined with a space for date2TimeStamp.
-            String md1 = md.split("\\.")[0];
-            String md2 = md1.split("T")[0];
-            String md3 = md1.split("T")[1];
-            long md4 = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(md2 + " " + md3));
+            String dateTime = createTime.split("\\.")[0];
+            String day = dateTime.split("T")[0];
+            String clock = dateTime.split("T")[1];
+            long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(day + " " + clock));
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = df.format(new Date());
             Date d2 = null;
@@ -359,7 +353,7 @@ public class Record3Fragment extends BaseFragment implements ExchangeRecordAdapt
             }
             // The order request is sent only within 5 * 60 * 1000 ms (five minutes) of the order's
             // creation; otherwise a timeout notice is shown.
-            if (d2.getTime() - md4 < 5 * 60 * 1000) {
+            if (d2.getTime() - time < 5 * 60 * 1000) {
                 HomeController.getInstance().GetOrder(context, handler);
             } else {
                 new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -154,7 +153,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
                               break;
                            // Result of setTime or onResume: replaces the list but does not finish
                            // any refresh or load-more state.
-                           case 10033: // 查询
+                           case Constants.GetOrderList_Code: // 查询
                             dataBeanList = exchangeRecordBean.getBody().getData();
                             exchangeRecordAdapter.reloadData(true, dataBeanList);
                             break;
@@ -222,14 +221,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        // Moves the calendar to the last day of the month; the formatted result is not stored, so
-        // only starttime and endtime below take effect.
-        ca.set(Calendar.DATE, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        simpleDateFormat1.format(ca.getTime());
-        // starttime is date-only, 30 days back, while endtime is the full current time; with "now"
-        // in the middle of March 31, starttime is "2000-03-01" style text and endtime "…-03-31
-        // HH:mm:ss".
+        // starttime is date-only, 30 days back, while endtime is the full current time.
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: " + starttime);
         Log.d("ssss", "initDate: " + endtime);
@@ -246,7 +238,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         this.starttime = starttime;
         this.endtime = endtime;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
+        GetOrderList(pageIndex, pageSize, starttime,endtime,3,Constants.GetOrderList_Code);
     }
 
     /**
@@ -254,13 +246,12 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
      * as 10033 (replace list). QueryType 3 is passed by every caller here.
      */
     private void GetOrderList(final int pageIndex, final int pageSize, String starttime, String endtime, int QueryType, final int msg) {
-        String key = System.currentTimeMillis() + "";
         // AppKey is an MD5 of the stored user name followed by a key formatted from the current
         // time, so it changes with each request.
-        String s1 = StringUtil.DateFormatKey(Long.parseLong(key));
-        String s = StringUtil.md5(PrefUtils.getInstance().getUserName() + s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         HashMap<String, String> params = new HashMap<>();
-        params.put("AppKey", s);
+        params.put("AppKey", appKey);
         params.put("QueryType", QueryType + "");
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
@@ -270,7 +261,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: pageIndex=" + pageIndex + " StartTime=" + starttime + " EndTime=" + endtime);
-        OkGo.<String>post(Constants.GetOrderList)
+        OkGo.post(Constants.GetOrderList)
                 .upJson(jsonObject.toString())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -284,7 +275,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
                         }else if(msg == 2){
                             message.what = 2;
                         }else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -318,7 +309,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
         super.onResume();
         // Reloads every time the fragment resumes, from the first page, and replaces the list.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime,endtime,3,10033);
+        GetOrderList(pageIndex, pageSize, starttime,endtime,3,Constants.GetOrderList_Code);
     }
 
     @Override
@@ -344,8 +335,7 @@ public class Record4Fragment extends BaseFragment implements ExchangeRecordAdapt
             if((d2.getTime() - time) < 300 * 1000){
                 HomeController.getInstance().GetOrder(context, handler);
             }else {
-                com.talrivel.ghrouter.utils.AlertDialog alertDialog = new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!");
-                alertDialog.show();
+                new com.talrivel.ghrouter.utils.AlertDialog(context, "提示", "订单已超时!").show();
             }
 
 

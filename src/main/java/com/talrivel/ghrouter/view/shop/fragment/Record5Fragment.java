@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
 import com.talrivel.ghrouter.app.Constants;
@@ -130,10 +129,6 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         Date date = new Date(System.currentTimeMillis());
         Log.d("ssss", "initDate: " + getDateBefore(date, 30));
         endtime = simpleDateFormat.format(date);
-        Calendar ca = Calendar.getInstance();
-        //设置为本月最后一天
-        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String day_last = simpleDateFormat1.format(ca.getTime());
         // With 30, the default window covers the last 30 calendar days up to endtime.
         starttime = simpleDateFormat1.format(getDateBefore(date, 30));
         Log.d("ssss", "initDate: " + starttime);
@@ -149,7 +144,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         starttime = start;
         endtime = end;
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, start, end, 4, 10033);
+        GetOrderList(pageIndex, pageSize, start, end, 4, Constants.GetOrderList_Code);
     }
 
     /**
@@ -180,7 +175,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         params.put("Mobile", PrefUtils.getInstance().getUserName());
         JSONObject jsonObject = new JSONObject(params);
         Log.d("xzxzxzxzx", "GetOrderList: QueryType=" + QueryType + ", pageIndex=" + pageIndex);
-        ((PostRequest) OkGo.post(Constants.GetOrderList).upJson(jsonObject.toString()).tag(this))
+        OkGo.post(Constants.GetOrderList).upJson(jsonObject.toString()).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -192,7 +187,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                         } else if (msg == 2) {
                             message.what = 2;
                         } else {
-                            message.what = 10033;
+                            message.what = Constants.GetOrderList_Code;
                         }
                         handler.sendMessage(message);
                     }
@@ -214,7 +209,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
 
     /**
      * Moves d back by the given number of calendar days. The lenient Calendar rolls a negative day
-     * of month into earlier months: day 10 minus 30 gives -20, which lands 20 days before the 1st
+     * of month into earlier months: day 10 minus 30 gives -20, which lands 21 days before the 1st
      * of that month.
      */
     public static Date getDateBefore(Date d, int day) {
@@ -263,7 +258,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
                             ll_no_data.setVisibility(View.GONE);
                             ll_have_data.setVisibility(View.VISIBLE);
                             switch (msg.what) {
-                                case 10033:
+                                case Constants.GetOrderList_Code:
                                     dataBeanList = exchangeRecordBean.getBody().getData();
                                     exchangeRecordAdapter.reloadData(true, dataBeanList);
                                     break;
@@ -340,7 +335,7 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
         // Each resume reloads the first page of the stored window. The reply replaces the list
         // through the 10033 path.
         pageIndex = 1;
-        GetOrderList(pageIndex, pageSize, starttime, endtime, 4, 10033);
+        GetOrderList(pageIndex, pageSize, starttime, endtime, 4, Constants.GetOrderList_Code);
     }
 
     @Override
@@ -353,12 +348,10 @@ public class Record5Fragment extends BaseFragment implements ExchangeRecordAdapt
             // without "T" throws ArrayIndexOutOfBoundsException here.
             String date = dataBean.getECO_CreateTime().split("\\.")[0];
             String date1[] = date.split("T");
-            String timeStamp = ExchangeDetailActivity.date2TimeStamp(date1[0] + " " + date1[1]);
-            long time = Long.parseLong(timeStamp);
+            long time = Long.parseLong(ExchangeDetailActivity.date2TimeStamp(date1[0] + " " + date1[1]));
             // The current time is formatted and re-parsed with its date, to the second.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currentTime = new Date();
-            String sDate = df.format(currentTime);
+            String sDate = df.format(new Date());
             Date d2 = null;
             try {
                 d2 = df.parse(sDate);
