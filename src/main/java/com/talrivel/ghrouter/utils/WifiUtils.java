@@ -27,18 +27,7 @@ public class WifiUtils {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo.getBSSID() != null) {
-                //获取SSID
-                String ssid = wifiInfo.getSSID();
-                //获取信号强度
-                int rssi = wifiInfo.getRssi();
-                //根据获取到的信号强度进行判断
-                int level = WifiManager.calculateSignalLevel(rssi, 5);
-
-                //获取连接速度
-                int speed = wifiInfo.getLinkSpeed();
-
                 text = wifiInfo.getBSSID();
-
             } else {
                 text = null;
             }
