@@ -42,15 +42,15 @@ public class WifiUtils {
      */
     public static String getGateWay() {
         Context context = MyApplication.getContext();
-        WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo localDhcpInfo = localWifiManager.getDhcpInfo();
-        String gateway = intToIp(localDhcpInfo.gateway);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+        String gateway = intToIp(dhcpInfo.gateway);
         return gateway;
     }
 
 
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "." + (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
     }
 
     /**
