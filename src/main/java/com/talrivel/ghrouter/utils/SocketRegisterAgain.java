@@ -43,8 +43,7 @@ public class SocketRegisterAgain {
 		giveServiceEntity.setCommand(commandEntity);//Command字段
 		giveServiceEntity.setAPPAccount(userName);//APPAccount字段
 		giveServiceEntity.setCommandType("Register");//CommandType字段
-		String UUID = PrefUtils.getInstance().getUUID();
-		giveServiceEntity.setRouterUUID(UUID);//UUID字段
+		giveServiceEntity.setRouterUUID(PrefUtils.getInstance().getUUID());//UUID字段
 		giveServiceEntity.setSourceType("App");//SourceType字段
 		String giveServer = JSON.toJSONString(giveServiceEntity);//获得RegisterJSON
 		SocketUtils.getInstance().connect(giveServer, context, handler, 6000);
@@ -61,10 +60,8 @@ public class SocketRegisterAgain {
 		giveServiceEntity.setCommand(commandEntity);//Command字段
 		giveServiceEntity.setAPPAccount(userName);//APPAccount字段
 		giveServiceEntity.setCommandType("Register");//CommandType字段
-        String UUID = PrefUtils.getInstance().getUUID();
-        giveServiceEntity.setRouterUUID(UUID);//UUID字段
+        giveServiceEntity.setRouterUUID(PrefUtils.getInstance().getUUID());//UUID字段
 		giveServiceEntity.setSourceType("App");//SourceType字段
-		String giveServer = JSON.toJSONString(giveServiceEntity);//获得RegisterJSON
-        return giveServer;
+		return JSON.toJSONString(giveServiceEntity);//获得RegisterJSON
 	}
 }

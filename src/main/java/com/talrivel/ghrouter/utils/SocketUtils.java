@@ -113,8 +113,7 @@ public class SocketUtils {
         // Pending messages with the same what are removed first, so the handler gets only the
         // latest result for each request type.
         if (handler != null) {
-            boolean is = handler.hasMessages(what);
-            if (is) {
+            if (handler.hasMessages(what)) {
                 handler.removeMessages(what);
             }
             Message message = Message.obtain();
@@ -615,8 +614,7 @@ public class SocketUtils {
 
     /*重连*/
     private void againRegister(Context context, Handler handler, String strs, int what) {
-        SocketRegisterAgain register = new SocketRegisterAgain(context, handler, strs, what);
-        register.startRegister();
+        new SocketRegisterAgain(context, handler, strs, what).startRegister();
     }
 
 

@@ -44,8 +44,7 @@ public class WifiUtils {
         Context context = MyApplication.getContext();
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        String gateway = intToIp(dhcpInfo.gateway);
-        return gateway;
+        return intToIp(dhcpInfo.gateway);
     }
 
 
