@@ -92,7 +92,7 @@ public abstract class AppTestBase {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field prefs = PrefUtils.class.getDeclaredField("mPrefUtilsByChat");
+        Field prefs = PrefUtils.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
         // as in a new process, no screen of an earlier test hears this test's network changes

@@ -13,12 +13,12 @@ import com.talrivel.ghrouter.R;
  */
 
 public class LocalImageHolderView implements Holder<String> {
-    private ImageView MSimpleDraweeView;
+    private ImageView imageView;
 
     @Override
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_guidance, null);
-         MSimpleDraweeView = (ImageView) view.findViewById(R.id.item_guidance_image);
+        imageView = (ImageView) view.findViewById(R.id.item_guidance_image);
         return view;
     }
 
@@ -26,10 +26,10 @@ public class LocalImageHolderView implements Holder<String> {
     public void UpdateUI(Context context, int position, String data) {
         switch (position) {
             case 0:
-                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_one);
+                imageView.setImageResource(R.mipmap.app_flash_one);
                 break;
             case 1:
-                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_two);
+                imageView.setImageResource(R.mipmap.app_flash_two);
                 break;
         }
     }

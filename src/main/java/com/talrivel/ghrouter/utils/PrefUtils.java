@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.talrivel.ghrouter.app.MyApplication;
 
 public final class PrefUtils {
-    private static PrefUtils mPrefUtilsByChat;
+    private static PrefUtils instance;
     private static SharedPreferences mSharedPreferences;
     private static SharedPreferences.Editor editor;
     public static final String PREFERENCE_NAME = "yunzhitx";
@@ -17,11 +17,11 @@ public final class PrefUtils {
 
     public static PrefUtils getInstance() {
 
-        if (mPrefUtilsByChat == null) {
-            mPrefUtilsByChat = new PrefUtils(MyApplication.getInstance());
+        if (instance == null) {
+            instance = new PrefUtils(MyApplication.getInstance());
         }
         editor = mSharedPreferences.edit();
-        return mPrefUtilsByChat;
+        return instance;
     }
 
     public void setUserName(String id) {
@@ -38,8 +38,8 @@ public final class PrefUtils {
         return mSharedPreferences.getString("username", "1");
     }
 
-    public void setToken(String id) {
-        editor.putString("token", id);
+    public void setToken(String token) {
+        editor.putString("token", token);
         editor.commit();
     }
 
