@@ -231,14 +231,14 @@ public class SocketUtils {
             bytes = strs.getBytes("UTF-8");//*************************这里是用UTF-8转成byte[]
             // The frame is a 4-byte little-endian length followed by the UTF-8 body, and the
             // length counts bytes, not chars. So "{}" is sent as {2,0,0,0,'{','}'}.
-            byte[] d = int2byte(bytes.length);
-            byte[] b = new byte[bytes.length + 4];
-            b[0] = d[0];
-            b[1] = d[1];
-            b[2] = d[2];
-            b[3] = d[3];
+            byte[] header = int2byte(bytes.length);
+            byte[] packet = new byte[bytes.length + 4];
+            packet[0] = header[0];
+            packet[1] = header[1];
+            packet[2] = header[2];
+            packet[3] = header[3];
             for (int i = 0; i < bytes.length; i++) {
-                b[i + 4] = bytes[i];
+                packet[i + 4] = bytes[i];
             }
 
             if (socket == null || socket.isClosed()) {
@@ -264,14 +264,14 @@ public class SocketUtils {
             Log.e("QQQQQ","socket.getLocalPort(): "+socket.getPort() );
 
             OutputStream outputStream = socket.getOutputStream();
-            BufferedReader bff = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             DataOutputStream writer = new DataOutputStream(outputStream);
-            writer.write(b);
+            writer.write(packet);
             outputStream.flush();
 
             String readStr = "";
             try {
-                readStr = bff.readLine();
+                readStr = reader.readLine();
                 Log.d("QQQQQ", "readStr: " + readStr);
                 if (TextUtils.isEmpty(readStr)) {
                     Log.d("QQQQQ", "空");
@@ -335,14 +335,14 @@ public class SocketUtils {
     // 基于AsyncServer的异步连接
     public void connects2(final String strs, final Context context, final Handler handler, OnFetchDataListener listener, int what) {
         byte[] bytes = strs.getBytes(Charset.forName("UTF-8"));
-        byte[] d = int2byte(bytes.length);
-        byte[] b = new byte[bytes.length + 4];
-        b[0] = d[0];
-        b[1] = d[1];
-        b[2] = d[2];
-        b[3] = d[3];
+        byte[] header = int2byte(bytes.length);
+        byte[] packet = new byte[bytes.length + 4];
+        packet[0] = header[0];
+        packet[1] = header[1];
+        packet[2] = header[2];
+        packet[3] = header[3];
         for (int i = 0; i < bytes.length; i++) {
-            b[i + 4] = bytes[i];
+            packet[i + 4] = bytes[i];
         }
 
         String ip = PrefUtils.getInstance().getSocketAdd();
@@ -385,7 +385,7 @@ public class SocketUtils {
                     }
                 });
 
-                Util.writeAll(asyncSocket, b, new CompletedCallback() {
+                Util.writeAll(asyncSocket, packet, new CompletedCallback() {
                     @Override
                     public void onCompleted(Exception ex) {
                         if (ex != null) {
@@ -461,7 +461,7 @@ public class SocketUtils {
                         }
                     });
 
-                    Util.writeAll(socket, b, new CompletedCallback() {
+                    Util.writeAll(socket, packet, new CompletedCallback() {
                         @Override
                         public void onCompleted(Exception ex) {
                             if (ex != null) {
@@ -495,14 +495,14 @@ public class SocketUtils {
 
             byte[] bytes = null;
             bytes = strs.getBytes("UTF-8");//*************************这里是用UTF-8转成byte[]
-            byte[] d = int2byte(bytes.length);
-            byte[] b = new byte[bytes.length + 4];
-            b[0] = d[0];
-            b[1] = d[1];
-            b[2] = d[2];
-            b[3] = d[3];
+            byte[] header = int2byte(bytes.length);
+            byte[] packet = new byte[bytes.length + 4];
+            packet[0] = header[0];
+            packet[1] = header[1];
+            packet[2] = header[2];
+            packet[3] = header[3];
             for (int i = 0; i < bytes.length; i++) {
-                b[i + 4] = bytes[i];
+                packet[i + 4] = bytes[i];
             }
             String ip = PrefUtils.getInstance().getSocketAdd();
 
@@ -543,16 +543,16 @@ public class SocketUtils {
                     }
                 }
                 OutputStream outputStream = socket.getOutputStream();
-                BufferedReader bff = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 DataOutputStream writer = new DataOutputStream(outputStream);
-                writer.write(b);
+                writer.write(packet);
                 outputStream.flush();
 
                 String readStr = "";
                 try {
                     // This blocks until a newline or end of stream. A null (closed stream) and an
                     // empty line are both reported as "".
-                    readStr = bff.readLine();
+                    readStr = reader.readLine();
                     Log.d("QQQQQ", "readStr: " + readStr);
 
                     if (TextUtils.isEmpty(readStr)) {

@@ -14,7 +14,7 @@ public class WifiUtils {
     /**
      * 返回当前接入点的BSSID，非WiFi时返回"4G"
      */
-    public static String getSSID() {
+    public static String getBSSID() {
         Context context = MyApplication.getContext();
 
         WifiInfo wifiInfo = null;
