@@ -28,7 +28,7 @@ public class Api23WriteUtils {
      * 有权限时打开图片选择，否则询问用户
      */
     public void Write() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionState = ContextCompat.checkSelfPermission(context, permissions[0]);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission();
