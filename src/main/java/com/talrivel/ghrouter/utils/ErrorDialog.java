@@ -19,7 +19,6 @@ public class ErrorDialog {
 
     public ErrorDialog(Context context, String des) {
         this.context = context;
-        this.errorCode = errorCode;
         this.des = des;
     }
 
