@@ -297,10 +297,10 @@ public class SocketUtils {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            String s1 = "";
-            s1 += e.getMessage();
+            String message = "";
+            message += e.getMessage();
 
-            Log.d("QQQQQ", "连接重新创建socket" + s1);
+            Log.d("QQQQQ", "连接重新创建socket" + message);
 
             try {
                 if (socket != null) {
@@ -316,10 +316,10 @@ public class SocketUtils {
             }
             // Reconnection is started on every failure here, before the listener is told anything.
             againRegister(context, handler, strs, what);
-            // e.getMessage() was appended to "", so s1 is the text "null" exactly when the message
-            // was null. That is the only case that calls the listener here.
-            if ("null".equals(s1)) {
-                listener.onSuccess(s1);
+            // e.getMessage() was appended to "", so message is the text "null" exactly when the exception
+            // had no message. That is the only case that calls the listener here.
+            if ("null".equals(message)) {
+                listener.onSuccess(message);
             }
             Log.e("QQQQQ", "===socket==>" + e.getMessage());
             try {
@@ -580,9 +580,9 @@ public class SocketUtils {
 
 
         } catch (Exception e) {
-            String s1 = "";
-            s1 += e.getMessage();
-            Log.d("QQQQQ", "连接重新创建socket" + s1);
+            String message = "";
+            message += e.getMessage();
+            Log.d("QQQQQ", "连接重新创建socket" + message);
             try {
                 if (socket != null) {
 
@@ -600,7 +600,7 @@ public class SocketUtils {
             listener.onSuccess("");
             Log.e("QQQQQ", "===socket==>" + e.getMessage());
             // A connection abort also triggers re-registration.
-            if (s1.contains("Software caused connection abort")) {
+            if (message.contains("Software caused connection abort")) {
                 againRegister(context, handler, strs, what);
             }
             try {
