@@ -14,7 +14,7 @@ public class WifiUtils {
     /**
      * 返回当前接入点的BSSID，非WiFi时返回"4G"
      */
-    public static String getSSID() {
+    public static String getBSSID() {
         Context context = MyApplication.getContext();
 
         WifiInfo wifiInfo = null;
@@ -27,18 +27,7 @@ public class WifiUtils {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo.getBSSID() != null) {
-                //获取SSID
-                String ssid = wifiInfo.getSSID();
-                //获取信号强度
-                int rssi = wifiInfo.getRssi();
-                //根据获取到的信号强度进行判断
-                int level = WifiManager.calculateSignalLevel(rssi, 5);
-
-                //获取连接速度
-                int speed = wifiInfo.getLinkSpeed();
-
                 text = wifiInfo.getBSSID();
-
             } else {
                 text = null;
             }
@@ -53,15 +42,14 @@ public class WifiUtils {
      */
     public static String getGateWay() {
         Context context = MyApplication.getContext();
-        WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo localDhcpInfo = localWifiManager.getDhcpInfo();
-        String gateway = intToIp(localDhcpInfo.gateway);
-        return gateway;
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+        return intToIp(dhcpInfo.gateway);
     }
 
 
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "." + (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
     }
 
     /**
