@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LanSettingActivity extends BaseActivity {
 
-    private TextView tvForgetPwd;
+    private TextView tvSave;
     private String ipaddr; //Lan地址
     private String netmask;
     private TextView tvUserLan;
@@ -54,8 +54,8 @@ public class LanSettingActivity extends BaseActivity {
     protected void findViews() {
         setContentView(R.layout.activity_lan_setting);
         initTitle("LAN设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");           //保存
+        tvSave = (TextView) findViewById(R.id.tv_more);
+        tvSave.setText("保存");           //保存
         tvUserLan = (TextView) findViewById(R.id.tv_user_pwd);
 
     }
@@ -63,7 +63,7 @@ public class LanSettingActivity extends BaseActivity {
 
     @Override
     protected void setEvent() {
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initCommendEntity();

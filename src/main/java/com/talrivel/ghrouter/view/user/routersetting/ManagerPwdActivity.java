@@ -45,7 +45,7 @@ public class ManagerPwdActivity extends BaseActivity {
     EditText etNewPwd;
     @ViewInject(R.id.tv_ok_pwd)
     EditText etOkPwd;
-    private TextView tvForgetPwd;
+    private TextView tvSave;
     private CommandEntity commandEntity;
     private ReouterInfoBean reouterInfoBean;
     private List<Object> reouterInfoBeanResult;
@@ -70,8 +70,8 @@ public class ManagerPwdActivity extends BaseActivity {
     @Override
     protected void findViews() {
         initTitle("管理员密码设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");           //保存
+        tvSave = (TextView) findViewById(R.id.tv_more);
+        tvSave.setText("保存");           //保存
         etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etOkPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -62,7 +62,7 @@ public class NetPlayActivity extends BaseActivity{
     private EditText tvPppoeName;
     private EditText tvPppoePwd;
     private RelativeLayout rl_net_pppoedns;
-    private TextView tvForgetPwd;
+    private TextView tvSave;
     private TextView tv_static_dns2;
     private String wan_proto;
     private TextView tv_static_pppoemtu;
@@ -77,8 +77,8 @@ public class NetPlayActivity extends BaseActivity{
     protected void findViews() {
         setContentView(R.layout.activity_net_play);
         initTitle("上网设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");
+        tvSave = (TextView) findViewById(R.id.tv_more);
+        tvSave.setText("保存");
         tvNetSetting = (TextView) findViewById(R.id.tv_net_setting);
         rlNetPlay = (RelativeLayout) findViewById(R.id.rl_net_play);
         rlNetIp = (RelativeLayout) findViewById(R.id.rl_net_ip);
@@ -109,7 +109,7 @@ public class NetPlayActivity extends BaseActivity{
                 showPopWindows();
             }
         });
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The branch is chosen by the visible label, not by an index. A label that matches
