@@ -70,7 +70,7 @@ public class IPV6Activity extends BaseActivity {
 
     boolean isCloseCommand = false;
 
-    String time1, time2, time3;
+    String startTime, endTime, leftMinutes;
 
     long overtime;
     AlertDialog dialog;
@@ -267,20 +267,20 @@ public class IPV6Activity extends BaseActivity {
                     }
                     case 10043: {
 
-                        final IPV6Bean gxztBean = new Gson().fromJson(result, IPV6Bean.class);
-                        if (gxztBean.getBody().getData().getStatus() == 0) {
+                        final IPV6Bean ipv6Bean = new Gson().fromJson(result, IPV6Bean.class);
+                        if (ipv6Bean.getBody().getData().getStatus() == 0) {
                             iv_status.setClickable(false);
                             showDialog1();
 
                         } else {
-                            time1 = gxztBean.getBody().getData().getStartTime();
-                            time2 = gxztBean.getBody().getData().getEndTime();
-                            time3 = gxztBean.getBody().getData().getLeftMinutes();
-                            overtime = Long.parseLong(time3) * 60 * 1000;
-                            Log.d("QQQQQ", "time3: " + time3);
+                            startTime = ipv6Bean.getBody().getData().getStartTime();
+                            endTime = ipv6Bean.getBody().getData().getEndTime();
+                            leftMinutes = ipv6Bean.getBody().getData().getLeftMinutes();
+                            overtime = Long.parseLong(leftMinutes) * 60 * 1000;
+                            Log.d("QQQQQ", "time3: " + leftMinutes);
 
-                            tv_start_date.setText(time1.split(" ")[0]);
-                            tv_end_date.setText(time2.split(" ")[0]);
+                            tv_start_date.setText(startTime.split(" ")[0]);
+                            tv_end_date.setText(endTime.split(" ")[0]);
                             handler.post(timeRunnable);
                         }
 

@@ -526,20 +526,20 @@ public class TradeRecordActivity extends BaseActivity {
             public void onClick(View v) {
 
                 String monthStart;
-                String t2;
+                String monthLabel;
                 // monthStart always zero-pads the month so the date can be sent ("2024-03"), while
-                // t2 is the unpadded label shown in the header ("2024-3").
+                // monthLabel is the unpadded label shown in the header ("2024-3").
                 if (month.getCurrentItem() + 1 < 10) {
                     monthStart = (year.getCurrentItem() + 1950) + "-0" + (month.getCurrentItem() + 1);
-                    t2 = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1);
+                    monthLabel = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1);
                 } else {
                     monthStart = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1);
-                    t2 = monthStart;
+                    monthLabel = monthStart;
                 }
                 starttime = monthStart + "-01";
 
                 timeFlag = !timeFlag;//每点击一次就改变一次状态，达到自动关闭的效果
-                tvTime.setText(t2);//将所显示的数据传递到子窗口的TextView中
+                tvTime.setText(monthLabel);//将所显示的数据传递到子窗口的TextView中
                 //传入的是年月日，有年月日来确定当前月有多少天
                 Date date = new Date(year.getCurrentItem() + 1950 - 1900, month.getCurrentItem() + 1, 1);
                 Calendar calendar = Calendar.getInstance();

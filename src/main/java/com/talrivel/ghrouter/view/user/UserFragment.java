@@ -56,12 +56,12 @@ public class UserFragment extends BaseFragment {
                     userInfoEntity = JSON.parseObject((String) msg.obj, UserInfoEntity.class);
                     SharedPreferencesUtils shareUtils = new SharedPreferencesUtils(context, "userInfo");
                     shareUtils.setObject("userInfo", userInfoEntity);
-                    String ui_nickName = userInfoEntity.getUI_Mobile();
+                    String ui_mobile = userInfoEntity.getUI_Mobile();
                     String ui_picture = userInfoEntity.getUI_Picture();
-                    if (ui_nickName != null || !TextUtils.isEmpty(ui_nickName)) {
-                        userName.setText(ui_nickName);
+                    if (ui_mobile != null || !TextUtils.isEmpty(ui_mobile)) {
+                        userName.setText(ui_mobile);
                     }
-                    if (!TextUtils.isEmpty(ui_nickName) || ui_picture != null) {
+                    if (!TextUtils.isEmpty(ui_mobile) || ui_picture != null) {
                         ImageController.getInstance().Icon(userIcon, userInfoEntity.getUI_Picture());
                     }
                     break;

@@ -223,8 +223,8 @@ public class ManagerPwdActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000:
-                    String enp = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(enp, ReouterInfoBean.class);
+                    String routerResult = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(routerResult, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -240,8 +240,8 @@ public class ManagerPwdActivity extends BaseActivity {
                     }
                     break;
                 case 1:  //管理员设置密码
-                    String ins = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(ins, SocketResultEntity.class);
+                    String socketResult = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(socketResult, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {

@@ -388,8 +388,8 @@ public class NetPlayActivity extends BaseActivity{
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                        errorCode = (int) reouterInfoBeanResult.get(0);
                         if(errorCode==0){
-                            final String machine = reouterInfoBeanResult.get(1).toString();
-                            final ResultEntity resultEntity = JSON.parseObject(machine, ResultEntity.class);
+                            final String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                            final ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                             final int status2 = resultEntity.getStatus();
                             if(status2==0){
                                 Toast.makeText(context,"上网设置保存成功!",Toast.LENGTH_SHORT).show();
