@@ -120,7 +120,7 @@ public class BindRouterActivity extends BaseActivity {
                     if (errorCodes == 0) {
                         String reouterInfoStr = reouterInfoBeanResultInfo.get(1).toString();
                         ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
-                        Log.d("okok", "1001" + reouterInfoStr.toString());
+                        Log.d("okok", "1001" + reouterInfoStr);
                         SharedPreferencesUtils mSharedPreference = new SharedPreferencesUtils(context, "routerBaseInfo");
                         mSharedPreference.setObject("routerBaseInfo", resultEntity);
                         String uuid = resultEntity.getUuid();

@@ -20,7 +20,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.app.Constants;
@@ -159,11 +158,11 @@ public class Splash2Activity extends BaseActivity {
                             //发送广告点击请求
                             adId = adBean.getBody().getData().get(0).getID();
 
-                            ((PostRequest) OkGo.post(Constants.Ad_Count).tag(this)
+                            OkGo.post(Constants.Ad_Count).tag(this)
                                     .params("AD_ID", adId)
                                     .params("ClientType", 1)
                                     .params("AppKey", appKey)
-                                    .params("Mobile", PrefUtils.getInstance().getUserName()))
+                                    .params("Mobile", PrefUtils.getInstance().getUserName())
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String body, Call call, Response response) {
@@ -210,8 +209,8 @@ public class Splash2Activity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    ((PostRequest) OkGo.post(Constants.Get_Ad).tag(this)
-                            .upJson(jsonObject.toString()))
+                    OkGo.post(Constants.Get_Ad).tag(this)
+                            .upJson(jsonObject.toString())
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String body, Call call, Response response) {

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.app.Constants;
@@ -459,7 +458,7 @@ public class TradeRecordActivity extends BaseActivity {
             Gson gson = new Gson();
             String result = gson.toJson(params);
 
-            ((PostRequest) OkGo.post(Constants.Withdraw_Record).upJson(result).tag(this)).execute(new StringCallback() {
+            OkGo.post(Constants.Withdraw_Record).upJson(result).tag(this).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String body, Call call, Response response) {
 

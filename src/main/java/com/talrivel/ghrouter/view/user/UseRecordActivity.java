@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.app.Constants;
@@ -229,7 +228,7 @@ public class UseRecordActivity extends BaseActivity {
             params.put("Mobile", PrefUtils.getInstance().getUserName());
             JSONObject jsonObject = new JSONObject(params);
             Log.d("Controller", "jsonObject " + jsonObject.toString());
-            ((PostRequest) OkGo.post(Constants.GetWithdrawRecord_MobileRelated).upJson(jsonObject.toString()).cacheMode(CacheMode.NO_CACHE).tag(this)).execute(new StringCallback() {
+            OkGo.post(Constants.GetWithdrawRecord_MobileRelated).upJson(jsonObject.toString()).cacheMode(CacheMode.NO_CACHE).tag(this).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     progressBar.setVisibility(View.INVISIBLE);

@@ -16,7 +16,6 @@ import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.entity.TradeRecordBean;
 import com.talrivel.ghrouter.view.user.TradeRecordDetailActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -84,7 +83,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, TradeRecordDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("detail", (Serializable) dataBeanList.get(position));
+                    bundle.putSerializable("detail", dataBeanList.get(position));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -15,7 +15,6 @@ import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.entity.UseRecordBean;
 import com.talrivel.ghrouter.view.user.UseRecordDetailActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -66,7 +65,7 @@ public class UseRecordAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UseRecordDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("detail", (Serializable) dataBeanList.get(position));
+                bundle.putSerializable("detail", dataBeanList.get(position));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
