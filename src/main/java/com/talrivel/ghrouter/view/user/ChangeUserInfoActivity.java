@@ -130,7 +130,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
         rlUpdateImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Api23WriteUtils api23WriteUtils = new Api23WriteUtils(context, permissions, ChangeUserInfoActivity.this, 100, 1);
+                Api23WriteUtils api23WriteUtils = new Api23WriteUtils(context, permissions, ChangeUserInfoActivity.this, REQUEST_CODE, 1);
                 api23WriteUtils.Write();
             }
         });

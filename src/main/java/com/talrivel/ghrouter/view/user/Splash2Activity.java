@@ -269,7 +269,7 @@ public class Splash2Activity extends BaseActivity {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         Bitmap bitmap = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -301,7 +302,7 @@ public class WiFiSettingActivity extends BaseActivity {
 
             etWiFiPwd.setText(key);
             etWiFiPwd.setSelection(key.length());
-            etWiFiPwd.setInputType(129);
+            etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             if ("1".equals(hidessid)) {
                 sbIsHideNet.setChecked(true);
@@ -351,11 +352,11 @@ public class WiFiSettingActivity extends BaseActivity {
                 if (isSee) {
                     ivIconHidePwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_13));
                     isSee = false;
-                    etWiFiPwd.setInputType(129);
+                    etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivIconHidePwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_12));
                     isSee = true;
-                    etWiFiPwd.setInputType(145);
+                    etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etWiFiPwd.setSelection(etWiFiPwd.getText().length());
                     etWiFiPwd.setFocusable(true);
                     etWiFiPwd.setFocusableInTouchMode(true);
