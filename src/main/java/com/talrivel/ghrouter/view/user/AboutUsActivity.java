@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.BuildConfig;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.AboutUsEntity;
 import com.talrivel.ghrouter.http.UserController;
 
@@ -49,7 +50,7 @@ public class AboutUsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10003) {
+            if (msg.what == Constants.GetAboutUs_CODE) {
                 AboutUsEntity aboutUsEntity = JSON.parseObject((String) msg.obj, AboutUsEntity.class);
                 tvContent.setText(aboutUsEntity.getSA_Content());
                 tvWebsite.setText("官方网站：" + aboutUsEntity.getSA_WebSite());

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.http.UserController;
 
 import org.xutils.view.annotation.ContentView;
@@ -55,7 +56,7 @@ public class AdviceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10004) { //提交成功
+            if (msg.what == Constants.InsertSuggestion_CODE) { //提交成功
                 Toast.makeText(context, "提交成功，感谢您的反馈！", Toast.LENGTH_SHORT).show();
                 finish();
             }

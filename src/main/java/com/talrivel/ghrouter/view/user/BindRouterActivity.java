@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.MainActivity;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.CommandEntity;
@@ -178,7 +179,7 @@ public class BindRouterActivity extends BaseActivity {
                     }
 
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     try{
                         String s= (String) msg.obj;
                         userBindRouterEntities.clear();
@@ -440,8 +441,8 @@ public class BindRouterActivity extends BaseActivity {
         // digit plus 2 or 3, so no bound router is treated as local.
         if (wifiInfo.getBSSID() != null) {
 
-            // The last byte's low hex digit is taken the same way as in case 10010, so both sides
-            // compare as values from 0 to 15. For example, "…:36" gives 6.
+            // The last byte's low hex digit is taken the same way as for the router list, so both
+            // sides compare as values from 0 to 15. For example, "…:36" gives 6.
             char aa = wifiInfo.getBSSID().split(":")[5].charAt(1);
             if ((aa + "").equals("a")) {
                 bssidDigit = 10;

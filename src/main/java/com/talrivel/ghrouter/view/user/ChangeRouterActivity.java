@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
@@ -213,7 +214,7 @@ public class ChangeRouterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     String info = (String) msg.obj;
                     // Results are appended, not replaced. Calling getRouterList twice would list
                     // each router twice. A null parse result throws from addAll before the check

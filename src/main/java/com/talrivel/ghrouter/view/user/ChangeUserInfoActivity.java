@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.ImageLoadEntity;
 import com.talrivel.ghrouter.entity.UserInfoEntity;
 import com.talrivel.ghrouter.http.ImageController;
@@ -76,13 +77,13 @@ public class ChangeUserInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 ///// 修改图片上传
-                case 10006:
+                case Constants.UploadImage_CODE:
                     // The list keeps only the latest upload reply, so item 0 is the newest image
                     // URL.
                     loadEntityArrayList.clear();
                     loadEntityArrayList.addAll(JSON.parseArray((String) msg.obj, ImageLoadEntity.class));
                     break;
-                case 10013:
+                case Constants.ChangeInfo_CODE:
                     try {
                         if (((String) msg.obj).equals("OK")) {
                             userInfo.setUI_NickName(et_user_nickName.getText().toString());

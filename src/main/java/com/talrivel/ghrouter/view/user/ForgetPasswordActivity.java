@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.MainActivity;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.LoginEntity;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.entity.UserBindRouterEntity;
@@ -266,7 +267,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }).show();
                     }
                     break;
-                case 10021:
+                case Constants.ForgetPassword_code:
                     prgDialog.closeDialog();
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header2 = requestReturnDataEntity.getHeader();
@@ -292,7 +293,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }).show();
                     }
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     prgDialog.closeDialog();
                     String data = (String) msg.obj;
                     userBindRouterEntities.clear();

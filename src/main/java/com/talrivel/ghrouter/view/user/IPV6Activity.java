@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.IPV6Bean;
@@ -265,7 +266,7 @@ public class IPV6Activity extends BaseActivity {
                         }
                         break;
                     }
-                    case 10043: {
+                    case Constants.GetQualification_IPv6_Code: {
 
                         final IPV6Bean ipv6Bean = new Gson().fromJson(result, IPV6Bean.class);
                         if (ipv6Bean.getBody().getData().getStatus() == 0) {

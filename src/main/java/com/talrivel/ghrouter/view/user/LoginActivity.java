@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.MainActivity;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.entity.LoginEntity;
 import com.talrivel.ghrouter.entity.UserBindRouterEntity;
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                         }).show();
                     }
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     prgDialog.closeDialog();
                     String routerJson = (String) msg.obj;
                     userBindRouterEntities.clear();
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                         startActivity(intent);
                     }
                     break;
-                case 10012:
+                case Constants.GetSocketUrlAndPort_CODE:
                     String info = (String) msg.obj;
                     try {
                         JSONObject listObj = new JSONObject(info);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.RequestReturnDataEntity;
 import com.talrivel.ghrouter.http.UserController;
 import com.talrivel.ghrouter.utils.AlertDialog;
@@ -94,7 +95,7 @@ public class ResetPwdActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 10022:
+                case Constants.ResetUserPassword_code:
                     RequestReturnDataEntity returnData= (RequestReturnDataEntity) msg.obj;
                     int resultType= returnData.getHeader().getResultType();
                     if(resultType==1){

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.UserAgreementEntity;
 import com.talrivel.ghrouter.http.UserController;
 
@@ -41,7 +42,7 @@ public class UserAgreementActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10011:
+                case Constants.GetUserAgreement_CODE:
                     List<UserAgreementEntity> userAgreementEntities = JSON.parseArray((String) msg.obj, UserAgreementEntity.class);
                     // Only the first agreement in the array is shown; an empty array leaves the
                     // text view unchanged.

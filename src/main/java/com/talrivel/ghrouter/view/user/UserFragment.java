@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.UserInfoEntity;
@@ -52,7 +53,7 @@ public class UserFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10007://获取用户信息
+                case Constants.GetUserInfo_CODE://获取用户信息
                     userInfoEntity = JSON.parseObject((String) msg.obj, UserInfoEntity.class);
                     SharedPreferencesUtils shareUtils = new SharedPreferencesUtils(context, "userInfo");
                     shareUtils.setObject("userInfo", userInfoEntity);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.QAEntity;
 import com.talrivel.ghrouter.http.UserController;
 import com.talrivel.ghrouter.view.user.adapter.UsuallyQAdapter;
@@ -54,7 +55,7 @@ public class UsuallyQuestionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10008:
+                case Constants.GetFAQ_CODE:
                     qaEntities.clear();
                     qaEntities.addAll(JSON.parseArray((String) msg.obj, QAEntity.class));
                     initQA(qaEntities);

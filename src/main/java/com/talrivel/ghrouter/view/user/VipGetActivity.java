@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.CodeListBean;
 import com.talrivel.ghrouter.entity.VipGetEntity;
 import com.talrivel.ghrouter.http.UserController;
@@ -69,10 +70,10 @@ public class VipGetActivity extends BaseActivity implements XRecyclerView.Loadin
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10018:
+                case Constants.GetIQIYI_KeyCode_NewCode_CODE:
                     UserController.getInstance().getVipList(context, handler);
                     break;
-                case 10017:
+                case Constants.GetIQIYI_KeyCode_History_CODE:
                     mRecyclerView.refreshComplete();
                     vipGetEntities.clear();
                     sizeAll = 0;
