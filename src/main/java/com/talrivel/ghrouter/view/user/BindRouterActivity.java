@@ -25,7 +25,6 @@ import com.talrivel.ghrouter.MainActivity;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.app.Constants;
-import com.talrivel.ghrouter.app.MyApplication;
 import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GivePramsEntity;
@@ -208,7 +207,6 @@ public class BindRouterActivity extends BaseActivity {
                             PrefUtils.getInstance().setUUID(ur_routerUUID);
                             SharedPreferencesUtils.isBindFirst(context, false);
                             SharedPreferencesUtils.isShow(context, true);
-                            MyApplication application = (MyApplication) getApplication();
                             PrefUtils.getInstance().setLoggin(false);
                             if (entity_.getSocketServer_IP().length() > 0 && entity_.getSocketServer_Port().length() > 0) {
                                     // The outer socket belongs to the same router as the UUID that
@@ -434,8 +432,7 @@ public class BindRouterActivity extends BaseActivity {
         }else{
             spRouterName.setText(""+wifiId);
         }
-        Context context1 = context;
-        WifiManager wifiManager = (WifiManager) context1.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // If Wi-Fi is not associated, the BSSID is null. The sentinel 2000 cannot equal any hex
         // digit plus 2 or 3, so no bound router is treated as local.

@@ -141,7 +141,6 @@ public class IPV6Activity extends BaseActivity {
                                                 String info = iqBean.getResponse().getResult().get(1).toString();
                                                 StatusBean resultEntity = new Gson().fromJson(info, StatusBean.class);
                                                 if (resultEntity.getStatus() != null) {
-                                                    int code = resultEntity.getCode();
                                                     status = resultEntity.getStatus();
 
                                                     clickOpen = true;

@@ -79,8 +79,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     public String getGateWay(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifi.getDhcpInfo();
-        String gateWay = intToIp(dhcpInfo.gateway);
-        return gateWay;
+        return intToIp(dhcpInfo.gateway);
     }
 
     private String intToIp(int ipInt) {

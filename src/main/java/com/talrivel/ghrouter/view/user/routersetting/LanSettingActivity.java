@@ -182,14 +182,12 @@ public class LanSettingActivity extends BaseActivity {
                         resultCode = status.getResultCode();
                         if (resultCode == 0) {
                             reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                            String jsonrpc = reouterInfoBean.getJsonrpc();
                             List<Object> reouterInfoBeanResult1 = reouterInfoBean.getResult();
                             int errorCode1 = (int) reouterInfoBeanResult1.get(0);
                             if (errorCode1 == 0) {
                                 String reouterInfoStr = reouterInfoBeanResult1.get(1).toString();
                                 ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                                 String ipAddr = resultEntity.getIpaddr();
-                                String maccaddr = resultEntity.getMacaddr();
                                 netmask = resultEntity.getNetmask();
                                 tvUserLan.setHint(ipAddr);
                             } else {
@@ -215,17 +213,12 @@ public class LanSettingActivity extends BaseActivity {
     private void initCommendEntity(String msg) {
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<>();
-        GivePramsEntity givePramsEntity = new GivePramsEntity();
         EmptyEntity emptyEntity = new EmptyEntity();
 
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str = "";
-        for (int i = 0; i < 32; i++) {
-            str = "0" + str;
-        }
         params.add(0, s);
         if ("lan设置".equals(msg)) {
             params.add(1, "luci2.basic");

@@ -137,10 +137,8 @@ public class ManagerPwdActivity extends BaseActivity {
             case R.id.tv_more:   //关闭Socket，延时后重新注册再下发密码
 
 
-                String oldpwd = etOldPwd.getText().toString();
                 String newpwd = etNewPwd.getText().toString();
                 String okpwd = etOkPwd.getText().toString();
-                String userName = SharedPreferencesUtils.readUserName(context);
                 if (!(newpwd.equals(okpwd)) || newpwd.length() < 4) {
                     new AlertDialog(context, "提示", "密码不一致或长度不够").show();
                 } else {
@@ -246,7 +244,6 @@ public class ManagerPwdActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
                         reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {
@@ -274,8 +271,6 @@ public class ManagerPwdActivity extends BaseActivity {
                         if (resultCode == 0) {
                             String oldpwd = etOldPwd.getText().toString();
                             String newpwd = etNewPwd.getText().toString();
-                            String okpwd = etOkPwd.getText().toString();
-                            String userName = SharedPreferencesUtils.readUserName(context);
                             initCommend(oldpwd, newpwd);
                             ipConn();
                         }

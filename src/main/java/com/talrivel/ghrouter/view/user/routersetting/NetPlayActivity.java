@@ -273,21 +273,16 @@ public class NetPlayActivity extends BaseActivity{
     }
     /**
      * Builds the status query "get_wan_connection_status" with an empty argument object. The msg
-     * parameter and the zero-padded str are not used in the request.
+     * parameter is not used in the request.
      */
     private void initCommendEntity(String msg) {
         commandEntity = new CommandEntity();
         final List<Object> params = new ArrayList<>();
-         GivePramsEntity givePramsEntity=new GivePramsEntity();
         EmptyEntity emptyEntity=new EmptyEntity();
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str="";
-        for(int i=0;i<32;i++){
-            str="0"+str;
-        }
         params.add(0, s);
         params.add(1, "luci2.basic");
         params.add(2, "get_wan_connection_status");

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity2;
 import com.talrivel.ghrouter.entity.CommandEntity;
-import com.talrivel.ghrouter.entity.EmptyEntity;
 import com.talrivel.ghrouter.entity.GivePramsEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.ReouterInfoBean;
@@ -151,7 +150,6 @@ public class RouterInfoActivity extends BaseActivity2 {
                     if (resultCode == 0) {
                         reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
 
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {
@@ -312,7 +310,6 @@ public class RouterInfoActivity extends BaseActivity2 {
         cpuCommend = new CommandEntity();
         List<Object> params = new ArrayList<>();
         GivePramsEntity givePramsEntity = new GivePramsEntity();
-        EmptyEntity emptyEntity = new EmptyEntity();
 
         cpuCommend.setJsonrpc("2.0");
         cpuCommend.setId(1);
@@ -332,7 +329,6 @@ public class RouterInfoActivity extends BaseActivity2 {
         readRouterCommend = new CommandEntity();
         List<Object> params = new ArrayList<>();
         GivePramsEntity givePramsEntity = new GivePramsEntity();
-        EmptyEntity emptyEntity = new EmptyEntity();
 
         readRouterCommend.setJsonrpc("2.0");
         readRouterCommend.setId(1);
@@ -407,7 +403,6 @@ public class RouterInfoActivity extends BaseActivity2 {
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<>();
         GivePramsEntity givePramsEntity = new GivePramsEntity();
-        EmptyEntity emptyEntity = new EmptyEntity();
 
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);

@@ -22,7 +22,6 @@ import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.EmptyEntity;
-import com.talrivel.ghrouter.entity.GivePramsEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.ReouterInfoBean;
 import com.talrivel.ghrouter.entity.ResultEntity;
@@ -98,7 +97,6 @@ public class RouterSettingActivity extends BaseActivity {
                         reouterInfoStr = reouterInfoBeanResult.get(1).toString();
                         ResultEntity resultEntity1 = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                         String ipaddr = resultEntity1.getIpaddr();
-                        String Macaddr = resultEntity1.getMacaddr();
                         String Netmask = resultEntity1.getNetmask();
                         intent.setClass(context,LanSettingActivity.class);
                         intent.putExtra("ipaddr",ipaddr);
@@ -648,17 +646,12 @@ public class RouterSettingActivity extends BaseActivity {
     private void initCommendEntity(String msg) {
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<>();
-        GivePramsEntity givePramsEntity = new GivePramsEntity();
         EmptyEntity emptyEntity = new EmptyEntity();
 
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str = "";
-        for (int i = 0; i < 32; i++) {
-            str = "0" + str;
-        }
         params.add(0, s);
         if ("lan设置".equals(msg)) {
             params.add(1, "luci2.basic");

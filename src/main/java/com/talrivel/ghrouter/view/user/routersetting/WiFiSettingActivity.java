@@ -369,8 +369,7 @@ public class WiFiSettingActivity extends BaseActivity {
                 final String signalStrong = tvSignalStrong.getText().toString();
                 final String wifiPwd = etWiFiPwd.getText().toString();
                 //加密判断
-                String pwStyles = tvPwStyle.getText().toString();
-                if (!"无加密（允许所与人链接）".equals(pwStyles)) {
+                if (!"无加密（允许所与人链接）".equals(pwStyle)) {
                     if (wifiPwd.length() < 8) {
                         new AlertDialog(context, "提示", "WIFI密码最少8位").show();
                         prgDialog.closeDialog();
