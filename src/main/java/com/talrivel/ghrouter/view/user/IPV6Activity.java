@@ -87,11 +87,10 @@ public class IPV6Activity extends BaseActivity {
             if (result != null && result.length() > 0) {
                 switch (msg.what) {
                     case 10: {
-                        String result1 = (String) msg.obj;
-                        if (!result1.equals("1")) {
-                            if (result1.length() > 0 && !result1.equals("1")) {
+                        if (!result.equals("1")) {
+                            if (result.length() > 0 && !result.equals("1")) {
                                 try {
-                                    SocketResultEntity socketResultEntity = JSON.parseObject(result1, SocketResultEntity.class);
+                                    SocketResultEntity socketResultEntity = JSON.parseObject(result, SocketResultEntity.class);
                                     SocketResultEntity.StatusBean status = socketResultEntity.getStatus();
                                     int resultCode = status.getResultCode();
                                     if (resultCode == 0) {
