@@ -535,9 +535,9 @@ public class BindRouterActivity extends BaseActivity {
         context.registerReceiver(netReceiver,filter);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getNetworkChange(NetWorkChaneEvent eva){
-        eva.getNET_TYPE();
-        des = eva.getNET_NAME();
+    public void getNetworkChange(NetWorkChaneEvent event){
+        event.getNET_TYPE();
+        des = event.getNET_NAME();
             spRouterName.setText(des);
     }
     @Override
