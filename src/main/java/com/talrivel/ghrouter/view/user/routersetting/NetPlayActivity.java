@@ -51,8 +51,8 @@ public class NetPlayActivity extends BaseActivity{
     private RelativeLayout rl_net_dns2;
     private RelativeLayout rl_net_pppoemtu;
     /**
-     * Reused for both the status query and the save; initCommend replaces it, so the save always
-     * sends a fresh command rather than the query built in initDate.
+     * Reused for both the status query and the save; initCommend replaces it, so a save with one of
+     * the popup's labels sends a fresh command rather than the query built in initDate.
      */
     private CommandEntity commandEntity;
     private EditText tvStaticIp;
