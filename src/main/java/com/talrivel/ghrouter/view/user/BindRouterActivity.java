@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.MainActivity;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
-import com.talrivel.ghrouter.app.MyApplication;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.board.NetWorkChangeBroadcastReceiver;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GivePramsEntity;
@@ -120,7 +120,7 @@ public class BindRouterActivity extends BaseActivity {
                     if (errorCodes == 0) {
                         String reouterInfoStr = reouterInfoBeanResultInfo.get(1).toString();
                         ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
-                        Log.d("okok", "1001" + reouterInfoStr.toString());
+                        Log.d("okok", "1001" + reouterInfoStr);
                         SharedPreferencesUtils mSharedPreference = new SharedPreferencesUtils(context, "routerBaseInfo");
                         mSharedPreference.setObject("routerBaseInfo", resultEntity);
                         String uuid = resultEntity.getUuid();
@@ -178,7 +178,7 @@ public class BindRouterActivity extends BaseActivity {
                     }
 
                     break;
-                case 10010:
+                case Constants.GetRouterList_CODE:
                     try{
                         String s= (String) msg.obj;
                         userBindRouterEntities.clear();
@@ -207,7 +207,6 @@ public class BindRouterActivity extends BaseActivity {
                             PrefUtils.getInstance().setUUID(ur_routerUUID);
                             SharedPreferencesUtils.isBindFirst(context, false);
                             SharedPreferencesUtils.isShow(context, true);
-                            MyApplication application = (MyApplication) getApplication();
                             PrefUtils.getInstance().setLoggin(false);
                             if (entity_.getSocketServer_IP().length() > 0 && entity_.getSocketServer_Port().length() > 0) {
                                     // The outer socket belongs to the same router as the UUID that
@@ -433,15 +432,14 @@ public class BindRouterActivity extends BaseActivity {
         }else{
             spRouterName.setText(""+wifiId);
         }
-        Context context1 = context;
-        WifiManager wifiManager = (WifiManager) context1.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // If Wi-Fi is not associated, the BSSID is null. The sentinel 2000 cannot equal any hex
         // digit plus 2 or 3, so no bound router is treated as local.
         if (wifiInfo.getBSSID() != null) {
 
-            // The last byte's low hex digit is taken the same way as in case 10010, so both sides
-            // compare as values from 0 to 15. For example, "…:36" gives 6.
+            // The last byte's low hex digit is taken the same way as for the router list, so both
+            // sides compare as values from 0 to 15. For example, "…:36" gives 6.
             char aa = wifiInfo.getBSSID().split(":")[5].charAt(1);
             if ((aa + "").equals("a")) {
                 bssidDigit = 10;
@@ -537,9 +535,9 @@ public class BindRouterActivity extends BaseActivity {
         context.registerReceiver(netReceiver,filter);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getNetworkChange(NetWorkChaneEvent eva){
-        eva.getNET_TYPE();
-        des = eva.getNET_NAME();
+    public void getNetworkChange(NetWorkChaneEvent event){
+        event.getNET_TYPE();
+        des = event.getNET_NAME();
             spRouterName.setText(des);
     }
     @Override

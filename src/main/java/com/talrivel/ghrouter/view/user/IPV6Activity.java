@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseActivity;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.IPV6Bean;
@@ -70,7 +71,7 @@ public class IPV6Activity extends BaseActivity {
 
     boolean isCloseCommand = false;
 
-    String time1, time2, time3;
+    String startTime, endTime, leftMinutes;
 
     long overtime;
     AlertDialog dialog;
@@ -86,11 +87,10 @@ public class IPV6Activity extends BaseActivity {
             if (result != null && result.length() > 0) {
                 switch (msg.what) {
                     case 10: {
-                        String result1 = (String) msg.obj;
-                        if (!result1.equals("1")) {
-                            if (result1.length() > 0 && !result1.equals("1")) {
+                        if (!result.equals("1")) {
+                            if (result.length() > 0 && !result.equals("1")) {
                                 try {
-                                    SocketResultEntity socketResultEntity = JSON.parseObject(result1, SocketResultEntity.class);
+                                    SocketResultEntity socketResultEntity = JSON.parseObject(result, SocketResultEntity.class);
                                     SocketResultEntity.StatusBean status = socketResultEntity.getStatus();
                                     int resultCode = status.getResultCode();
                                     if (resultCode == 0) {
@@ -140,7 +140,6 @@ public class IPV6Activity extends BaseActivity {
                                                 String info = iqBean.getResponse().getResult().get(1).toString();
                                                 StatusBean resultEntity = new Gson().fromJson(info, StatusBean.class);
                                                 if (resultEntity.getStatus() != null) {
-                                                    int code = resultEntity.getCode();
                                                     status = resultEntity.getStatus();
 
                                                     clickOpen = true;
@@ -265,22 +264,22 @@ public class IPV6Activity extends BaseActivity {
                         }
                         break;
                     }
-                    case 10043: {
+                    case Constants.GetQualification_IPv6_Code: {
 
-                        final IPV6Bean gxztBean = new Gson().fromJson(result, IPV6Bean.class);
-                        if (gxztBean.getBody().getData().getStatus() == 0) {
+                        final IPV6Bean ipv6Bean = new Gson().fromJson(result, IPV6Bean.class);
+                        if (ipv6Bean.getBody().getData().getStatus() == 0) {
                             iv_status.setClickable(false);
                             showDialog1();
 
                         } else {
-                            time1 = gxztBean.getBody().getData().getStartTime();
-                            time2 = gxztBean.getBody().getData().getEndTime();
-                            time3 = gxztBean.getBody().getData().getLeftMinutes();
-                            overtime = Long.parseLong(time3) * 60 * 1000;
-                            Log.d("QQQQQ", "time3: " + time3);
+                            startTime = ipv6Bean.getBody().getData().getStartTime();
+                            endTime = ipv6Bean.getBody().getData().getEndTime();
+                            leftMinutes = ipv6Bean.getBody().getData().getLeftMinutes();
+                            overtime = Long.parseLong(leftMinutes) * 60 * 1000;
+                            Log.d("QQQQQ", "time3: " + leftMinutes);
 
-                            tv_start_date.setText(time1.split(" ")[0]);
-                            tv_end_date.setText(time2.split(" ")[0]);
+                            tv_start_date.setText(startTime.split(" ")[0]);
+                            tv_end_date.setText(endTime.split(" ")[0]);
                             handler.post(timeRunnable);
                         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.ghrouter.R;
 import com.talrivel.ghrouter.app.BaseFragment;
+import com.talrivel.ghrouter.app.Constants;
 import com.talrivel.ghrouter.entity.CommandEntity;
 import com.talrivel.ghrouter.entity.GiveServiceEntity;
 import com.talrivel.ghrouter.entity.UserInfoEntity;
@@ -52,16 +53,16 @@ public class UserFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10007://获取用户信息
+                case Constants.GetUserInfo_CODE://获取用户信息
                     userInfoEntity = JSON.parseObject((String) msg.obj, UserInfoEntity.class);
                     SharedPreferencesUtils shareUtils = new SharedPreferencesUtils(context, "userInfo");
                     shareUtils.setObject("userInfo", userInfoEntity);
-                    String ui_nickName = userInfoEntity.getUI_Mobile();
+                    String ui_mobile = userInfoEntity.getUI_Mobile();
                     String ui_picture = userInfoEntity.getUI_Picture();
-                    if (ui_nickName != null || !TextUtils.isEmpty(ui_nickName)) {
-                        userName.setText(ui_nickName);
+                    if (ui_mobile != null || !TextUtils.isEmpty(ui_mobile)) {
+                        userName.setText(ui_mobile);
                     }
-                    if (!TextUtils.isEmpty(ui_nickName) || ui_picture != null) {
+                    if (!TextUtils.isEmpty(ui_mobile) || ui_picture != null) {
                         ImageController.getInstance().Icon(userIcon, userInfoEntity.getUI_Picture());
                     }
                     break;

@@ -45,7 +45,7 @@ public class ManagerPwdActivity extends BaseActivity {
     EditText etNewPwd;
     @ViewInject(R.id.tv_ok_pwd)
     EditText etOkPwd;
-    private TextView tvForgetPwd;
+    private TextView tvSave;
     private CommandEntity commandEntity;
     private ReouterInfoBean reouterInfoBean;
     private List<Object> reouterInfoBeanResult;
@@ -70,8 +70,8 @@ public class ManagerPwdActivity extends BaseActivity {
     @Override
     protected void findViews() {
         initTitle("管理员密码设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");           //保存
+        tvSave = (TextView) findViewById(R.id.tv_more);
+        tvSave.setText("保存");           //保存
         etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etOkPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -137,10 +137,8 @@ public class ManagerPwdActivity extends BaseActivity {
             case R.id.tv_more:   //关闭Socket，延时后重新注册再下发密码
 
 
-                String oldpwd = etOldPwd.getText().toString();
                 String newpwd = etNewPwd.getText().toString();
                 String okpwd = etOkPwd.getText().toString();
-                String userName = SharedPreferencesUtils.readUserName(context);
                 if (!(newpwd.equals(okpwd)) || newpwd.length() < 4) {
                     new AlertDialog(context, "提示", "密码不一致或长度不够").show();
                 } else {
@@ -223,8 +221,8 @@ public class ManagerPwdActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000:
-                    String enp = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(enp, ReouterInfoBean.class);
+                    String routerResult = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(routerResult, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -240,13 +238,12 @@ public class ManagerPwdActivity extends BaseActivity {
                     }
                     break;
                 case 1:  //管理员设置密码
-                    String ins = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(ins, SocketResultEntity.class);
+                    String socketResult = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(socketResult, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
                         reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {
@@ -274,8 +271,6 @@ public class ManagerPwdActivity extends BaseActivity {
                         if (resultCode == 0) {
                             String oldpwd = etOldPwd.getText().toString();
                             String newpwd = etNewPwd.getText().toString();
-                            String okpwd = etOkPwd.getText().toString();
-                            String userName = SharedPreferencesUtils.readUserName(context);
                             initCommend(oldpwd, newpwd);
                             ipConn();
                         }

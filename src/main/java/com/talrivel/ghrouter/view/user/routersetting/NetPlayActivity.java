@@ -51,8 +51,8 @@ public class NetPlayActivity extends BaseActivity{
     private RelativeLayout rl_net_dns2;
     private RelativeLayout rl_net_pppoemtu;
     /**
-     * Reused for both the status query and the save; initCommend replaces it, so the save always
-     * sends a fresh command rather than the query built in initDate.
+     * Reused for both the status query and the save; initCommend replaces it, so a save with one of
+     * the popup's labels sends a fresh command rather than the query built in initDate.
      */
     private CommandEntity commandEntity;
     private EditText tvStaticIp;
@@ -62,7 +62,7 @@ public class NetPlayActivity extends BaseActivity{
     private EditText tvPppoeName;
     private EditText tvPppoePwd;
     private RelativeLayout rl_net_pppoedns;
-    private TextView tvForgetPwd;
+    private TextView tvSave;
     private TextView tv_static_dns2;
     private String wan_proto;
     private TextView tv_static_pppoemtu;
@@ -77,8 +77,8 @@ public class NetPlayActivity extends BaseActivity{
     protected void findViews() {
         setContentView(R.layout.activity_net_play);
         initTitle("上网设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");
+        tvSave = (TextView) findViewById(R.id.tv_more);
+        tvSave.setText("保存");
         tvNetSetting = (TextView) findViewById(R.id.tv_net_setting);
         rlNetPlay = (RelativeLayout) findViewById(R.id.rl_net_play);
         rlNetIp = (RelativeLayout) findViewById(R.id.rl_net_ip);
@@ -109,7 +109,7 @@ public class NetPlayActivity extends BaseActivity{
                 showPopWindows();
             }
         });
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The branch is chosen by the visible label, not by an index. A label that matches
@@ -273,21 +273,16 @@ public class NetPlayActivity extends BaseActivity{
     }
     /**
      * Builds the status query "get_wan_connection_status" with an empty argument object. The msg
-     * parameter and the zero-padded str are not used in the request.
+     * parameter is not used in the request.
      */
     private void initCommendEntity(String msg) {
         commandEntity = new CommandEntity();
         final List<Object> params = new ArrayList<>();
-         GivePramsEntity givePramsEntity=new GivePramsEntity();
         EmptyEntity emptyEntity=new EmptyEntity();
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str="";
-        for(int i=0;i<32;i++){
-            str="0"+str;
-        }
         params.add(0, s);
         params.add(1, "luci2.basic");
         params.add(2, "get_wan_connection_status");
@@ -388,8 +383,8 @@ public class NetPlayActivity extends BaseActivity{
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                        errorCode = (int) reouterInfoBeanResult.get(0);
                         if(errorCode==0){
-                            final String machine = reouterInfoBeanResult.get(1).toString();
-                            final ResultEntity resultEntity = JSON.parseObject(machine, ResultEntity.class);
+                            final String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                            final ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                             final int status2 = resultEntity.getStatus();
                             if(status2==0){
                                 Toast.makeText(context,"上网设置保存成功!",Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -301,7 +302,7 @@ public class WiFiSettingActivity extends BaseActivity {
 
             etWiFiPwd.setText(key);
             etWiFiPwd.setSelection(key.length());
-            etWiFiPwd.setInputType(129);
+            etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             if ("1".equals(hidessid)) {
                 sbIsHideNet.setChecked(true);
@@ -351,11 +352,11 @@ public class WiFiSettingActivity extends BaseActivity {
                 if (isSee) {
                     ivIconHidePwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_13));
                     isSee = false;
-                    etWiFiPwd.setInputType(129);
+                    etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivIconHidePwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_12));
                     isSee = true;
-                    etWiFiPwd.setInputType(145);
+                    etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etWiFiPwd.setSelection(etWiFiPwd.getText().length());
                     etWiFiPwd.setFocusable(true);
                     etWiFiPwd.setFocusableInTouchMode(true);
@@ -368,8 +369,7 @@ public class WiFiSettingActivity extends BaseActivity {
                 final String signalStrong = tvSignalStrong.getText().toString();
                 final String wifiPwd = etWiFiPwd.getText().toString();
                 //加密判断
-                String pwStyles = tvPwStyle.getText().toString();
-                if (!"无加密（允许所与人链接）".equals(pwStyles)) {
+                if (!"无加密（允许所与人链接）".equals(pwStyle)) {
                     if (wifiPwd.length() < 8) {
                         new AlertDialog(context, "提示", "WIFI密码最少8位").show();
                         prgDialog.closeDialog();
