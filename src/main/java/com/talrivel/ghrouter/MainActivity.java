@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     updateManager = new UpdateManager(context, versionEntity);
                     Log.d("vvvvvv", "handleMessage: " + updateManager.isUpdate());
                     if (updateManager.isUpdate()) {
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //申请WRITE_EXTERNAL_STORAGE权限
                                 ActivityCompat.requestPermissions(MainActivity.this,

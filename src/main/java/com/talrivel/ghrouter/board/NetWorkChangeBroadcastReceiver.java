@@ -50,7 +50,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
             mContext.sendBroadcast(intent1);
             // The no-network event is posted plainly, not sticky, so subscribers registered later
             // will not see it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 EventBus.getDefault().post(new NetWorkChaneEvent(0, "没有网络,不能继续"));
             }
         } else if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {//有网络状态
@@ -67,7 +67,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
             }
             intent1.putExtra(NET_NAME, ssid);
             mContext.sendBroadcast(intent1);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The BSSID is read from info without a null check here, although info was checked
                 // earlier.
                 EventBus.getDefault().postSticky(new NetWorkChaneEvent(1, ssid, info.getBSSID()));
@@ -77,7 +77,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent(NET_CHANGE);
                 intent1.putExtra(NET_TYPE, 2);
                 mContext.sendBroadcast(intent1);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     EventBus.getDefault().postSticky(new NetWorkChaneEvent(2, "请链接示例wifi", "4G"));
                 }
             }

@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void createDownDialog() {
         mDialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.CustomProgressDialog).create();
-        mDialog.getWindow().setSoftInputMode(18);
+        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);

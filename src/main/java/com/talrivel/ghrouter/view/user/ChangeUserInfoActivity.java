@@ -237,7 +237,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
         // 321 is the request code used for this check. The picker opens only after permission is
         // granted and only on API 23 and above. On older versions nothing happens here.
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the first result is read, which matches the single write-storage permission
                 // requested.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
