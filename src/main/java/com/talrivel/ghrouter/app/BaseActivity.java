@@ -226,15 +226,15 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
 
     @Override
-    public void onNetChange(String ssid) {
-        Log.d("zzzzz","BaseActivity onNetChange: "+ssid);
+    public void onNetChange(String bssid) {
+        Log.d("zzzzz","BaseActivity onNetChange: "+bssid);
         // The string "4G" marks mobile data, which always uses the outside address and port.
-        if (ssid.equals("4G")){
+        if (bssid.equals("4G")){
             PrefUtils.getInstance().setSocketAdd(PrefUtils.getInstance().getOutSocketAdd());
             PrefUtils.getInstance().setSocketPort(PrefUtils.getInstance().getOutSocketPort());
         }
         else if(PrefUtils.getInstance().getMac().length()>0) {
-            Log.d("zzzzz","ssid: "+ssid);
+            Log.d("zzzzz","ssid: "+bssid);
             String spMac = PrefUtils.getInstance().getMac();
             // Both strings must have at least 16 characters. The first 16 are compared as a
             // prefix, and the last character is read as one lowercase hex digit. Any other final
@@ -261,8 +261,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
 
 
-            String nowMac03S = ssid.substring(0, 16);
-            String nowMacY = "" + ssid.substring(ssid.length() - 1, ssid.length());
+            String nowMac03S = bssid.substring(0, 16);
+            String nowMacY = "" + bssid.substring(bssid.length() - 1, bssid.length());
             int nowMac0;
             if (nowMacY.equals("a")) {
                 nowMac0 = 10;
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             } else if (nowMacY.equals("f")) {
                 nowMac0 = 15;
             } else {
-                nowMac0 = Integer.parseInt(ssid.substring(ssid.length() - 1, ssid.length()));
+                nowMac0 = Integer.parseInt(bssid.substring(bssid.length() - 1, bssid.length()));
             }
 
 
@@ -300,8 +300,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             }
 
         }
-        // The latest ssid value is always saved, whichever branch ran.
-        PrefUtils.getInstance().setNowMac(ssid);
+        // The latest bssid value is always saved, whichever branch ran.
+        PrefUtils.getInstance().setNowMac(bssid);
     }
 
     @Override

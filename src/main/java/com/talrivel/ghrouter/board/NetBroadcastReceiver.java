@@ -79,6 +79,6 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
          * Receives either a BSSID string or "4G", so implementations must tell the two apart by
          * value.
          */
-        public void onNetChange(String netName);
+        public void onNetChange(String bssid);
     }
 }

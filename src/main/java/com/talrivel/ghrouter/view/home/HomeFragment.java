@@ -1495,16 +1495,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getWifinow(NetWorkChaneEvent event) {
-        String ssid = event.getBSSID();//当前网络
+        String bssid = event.getBSSID();//当前网络
         initui();
         SocketUtils.closeSocket();
-        if (!TextUtils.isEmpty(ssid)) {
-            if (ssid.equals("4G")) {
+        if (!TextUtils.isEmpty(bssid)) {
+            if (bssid.equals("4G")) {
                 PrefUtils.getInstance().setSocketAdd(PrefUtils.getInstance().getOutSocketAdd());
                 PrefUtils.getInstance().setSocketPort(PrefUtils.getInstance().getOutSocketPort());
             } else {
                 if (PrefUtils.getInstance().getMac().length() > 0) {
-                    Log.d("xxxxxxx", "当前网络mac: " + ssid);
+                    Log.d("xxxxxxx", "当前网络mac: " + bssid);
                     String spMac = PrefUtils.getInstance().getMac();
                     String s1 = spMac.substring(0, 16);
                     Log.d("xxxxxxx", "路由器mac" + spMac);
@@ -1524,22 +1524,22 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else {
                         i1 = Integer.parseInt(spMac.substring(spMac.length() - 1, spMac.length()));
                     }
-                    String s2 = ssid.substring(0, 16);
+                    String s2 = bssid.substring(0, 16);
                     int i2 = 0;
-                    if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("a")) {
+                    if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("a")) {
                         i2 = 10;
-                    } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("b")) {
+                    } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("b")) {
                         i2 = 11;
-                    } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("c")) {
+                    } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("c")) {
                         i2 = 12;
-                    } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("d")) {
+                    } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("d")) {
                         i2 = 13;
-                    } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("e")) {
+                    } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("e")) {
                         i2 = 14;
-                    } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("f")) {
+                    } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("f")) {
                         i2 = 15;
                     } else {
-                        i2 = Integer.parseInt(ssid.substring(ssid.length() - 1, ssid.length()));
+                        i2 = Integer.parseInt(bssid.substring(bssid.length() - 1, bssid.length()));
                     }
                     if (s1.equals(s2)) {
                         if (i1 + 2 == i2 || i1 + 3 == i2) {
@@ -1574,7 +1574,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                 }
             }
-            PrefUtils.getInstance().setNowMac(ssid);
+            PrefUtils.getInstance().setNowMac(bssid);
         }
     }
 
@@ -1601,14 +1601,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onNetChange(String ssid) {
+    public void onNetChange(String bssid) {
         SocketUtils.closeSocket();
-        if (ssid.equals("4G")) {
+        if (bssid.equals("4G")) {
             PrefUtils.getInstance().setSocketAdd(PrefUtils.getInstance().getOutSocketAdd());
             PrefUtils.getInstance().setSocketPort(PrefUtils.getInstance().getOutSocketPort());
         } else {
             if (PrefUtils.getInstance().getMac().length() > 0) {
-                Log.d("xxxxxxx", "当前网络mac: " + ssid);
+                Log.d("xxxxxxx", "当前网络mac: " + bssid);
                 String spMac = PrefUtils.getInstance().getMac();
                 String s1 = spMac.substring(0, 16);
                 Log.d("xxxxxxx", "路由器mac" + spMac);
@@ -1628,22 +1628,22 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 } else {
                     i1 = Integer.parseInt(spMac.substring(spMac.length() - 1, spMac.length()));
                 }
-                String s2 = ssid.substring(0, 16);
+                String s2 = bssid.substring(0, 16);
                 int i2 = 0;
-                if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("a")) {
+                if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("a")) {
                     i2 = 10;
-                } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("b")) {
+                } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("b")) {
                     i2 = 11;
-                } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("c")) {
+                } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("c")) {
                     i2 = 12;
-                } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("d")) {
+                } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("d")) {
                     i2 = 13;
-                } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("e")) {
+                } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("e")) {
                     i2 = 14;
-                } else if (("" + ssid.substring(ssid.length() - 1, ssid.length())).equals("f")) {
+                } else if (("" + bssid.substring(bssid.length() - 1, bssid.length())).equals("f")) {
                     i2 = 15;
                 } else {
-                    i2 = Integer.parseInt(ssid.substring(ssid.length() - 1, ssid.length()));
+                    i2 = Integer.parseInt(bssid.substring(bssid.length() - 1, bssid.length()));
                 }
                 if (s1.equals(s2)) {
                     if (i1 + 2 == i2 || i1 + 3 == i2) {
@@ -1678,7 +1678,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
         }
-        PrefUtils.getInstance().setNowMac(ssid);
+        PrefUtils.getInstance().setNowMac(bssid);
         socketRegister(PrefUtils.getInstance().getUUID());
         handler.removeCallbacks(netSpeedRunn);
         handler.removeCallbacks(usbRunn);
