@@ -105,7 +105,7 @@ public class Record2Fragment extends BaseFragment implements ExchangeRecordAdapt
                         endtime,
                         1, Constants.GetOrderList_Code);
             } else if (msg.what == Constants.GetOrder_Code) {
-                TwiceOrderBean twiceOrderBean = new Gson().fromJson((String) msg.obj, TwiceOrderBean.class);
+                TwiceOrderBean twiceOrderBean = gson.fromJson((String) msg.obj, TwiceOrderBean.class);
 
                 // The pay request is built from the server's wechat entity, field by field. Fields
                 // left null are sent as they are, and a missing body or data throws here on the
